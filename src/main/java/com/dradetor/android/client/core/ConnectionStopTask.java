@@ -1,0 +1,15 @@
+package com.dradetor.android.client.core;
+
+class ConnectionStopTask implements Runnable {
+    final Connection owner;
+
+    ConnectionStopTask(Connection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Stops the connection on whichever thread runs this task.
+        this.owner.stop();
+    }
+}

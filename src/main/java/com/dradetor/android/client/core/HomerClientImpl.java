@@ -1,0 +1,626 @@
+package com.dradetor.android.client.core;
+
+import android.util.Log;
+
+import com.dradetor.android.client.constant.Rejection;
+import com.dradetor.android.client.core.data.Device;
+import com.dradetor.android.client.core.data.Scene;
+import com.dradetor.android.client.core.device.StateSensor;
+import com.dradetor.android.client.util.ClientUtils;
+import com.dradetor.android.client.util.Crypto;
+import com.dradetor.android.client.util.async.ValueCallback;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Client for one home identified by uuid. Its package-private fields are written directly by the
+ * helper tasks in this package (StateRefresher, TableSyncTask, PushEnabledUpdater).
+ */
+final class HomerClientImpl implements HomerClient {
+	/**
+	 * Field names sent with trigger add and update requests.
+	 */
+	private static final String[] TRIGGER_FIELDS = new String[] { "Name", "Enabled", "Condition", "Action" };
+	
+	/**
+	 * After the last release of an authenticated client, reconnectTask runs after this 30 second
+	 * delay.
+	 */
+	private static final int INTERVAL_BETWEEN_RECONNECT_ATTEMPTS_IN_MILLIS = 30000;
+					
+	final ListenerManager listeners;
+	private final Runnable reconnectTask;
+	
+	/**
+	 * With a null uuid, tableStore stays unset until a login supplies a uuid. The state always
+	 * starts as CLOSED.
+	 */
+	public HomerClientImpl(final UUID uuid) {
+		reconnectTask = new IdleCheckTask(this);
+		AppController.warmUp();
+		listeners = new ListenerManager();
+		setState(State.CLOSED);
+		if(uuid != null) {
+			init(uuid);
+		}
+		loaded = false;
+	}		
+		
+	// client state
+	UUID uuid;
+	boolean loaded;
+	boolean local;
+	double serverTimeOffset;
+	boolean pushEnabled;
+	int holdCount;
+	private State state;
+	private boolean pending;
+	
+	// network state
+	Connection connection;
+	ConnectionHandler handler;
+	boolean requesting;
+	boolean preparing;
+	
+	// application state
+	String host;
+	TableManagerApi tableStore;
+	VersionInfo session;
+	
+	// security context
+	byte[] secretKey;
+	byte[] secretNonce;
+	
+	@Override
+	public UUID getUuid() {
+		return uuid;
+	}
+
+	@Override
+	public VersionInfo getSession() {
+		return session;
+	}
+	
+	@Override
+	public State getState() {
+		return state;
+	}
+
+	@Override
+	public String getHost() {
+		return host;
+	}
+
+	@Override
+	public DataAccess getTableStore() {
+		return tableStore;
+	}
+
+	private void init(final UUID uuid) {
+		this.uuid = uuid;
+		this.tableStore = new TableManagerImpl(this);
+		AppController.runAsync(new UpdateAllTask(this));
+	}
+	
+	/**
+	 * The network state is refreshed first. init runs only when the server hands back a uuid;
+	 * otherwise the current uuid and tableStore are kept.
+	 */
+	private void onLoggedIn(final UUID uuid, final String login, final byte[] secret, final boolean lan, final String root) {
+		updateNetworkState();
+		final CustomerStore preferences = AppController.getPreferences();
+		if(uuid != null) {
+			init(uuid);			
+		}
+		preferences.setCurrentHid(this.uuid);
+		// pending is true for a LAN login or when the client is already in local mode.
+		pending = lan || local;
+		// In local mode the secret is stored as the nonce; otherwise it is stored as the key.
+		// Either way the same value is saved base64-encoded.
+		if(local) {
+			this.secretNonce = secret;
+		}
+		else {
+			this.secretKey = secret;
+		}
+		preferences.saveLanLogin(this.uuid, login, local, Crypto.base64Encode(secret));
+		// A null root keeps the previous host and its saved LAN IP.
+		if(root != null) {
+			host = root;
+			preferences.setLanIp(this.uuid, host);
+		}
+		listeners.fireEvent(ListenerManager.Event.ACCEPTED);
+	}
+	
+	/**
+	 * The flags passed to UPDATED depend on the result type. Device and scene results give 0x1, or
+	 * 0x11 for a StateSensor device. Scene, alarm and trigger table results give 0x4, 0x20 and
+	 * 0x80. Any other type gives 0, and listeners are still notified.
+	 */
+	private void notifyUpdated(final Connection.ResultType type, final UUID id, final int sop, final Rejection error, final JSONObject value) {
+		int flags = 0x1;
+		final boolean failed = error != null;
+		switch(type) {
+			case DEVICE: {
+				// The id must name a device that is already in tableStore, because the lookup
+				// result is used without a null check.
+				final Device device = tableStore.findDevice(id);
+				device.applyJson(value, failed);
+				if(device instanceof StateSensor) {
+					flags |= 0x10;
+				}
+				break;
+			}
+			case SCENE: {
+				final Scene scene = tableStore.findScene(id);
+				// Timestamps are applied only when applyJson reports true, the update did not
+				// fail, and the scene is a power scene.
+				if(scene.applyJson(value, failed) && !failed && scene.isPower()) {
+					scene.applyTimestamps(value.optDouble("Timestamp"), value.optDouble("ServerTimestamp"));	
+				}
+				break;
+			}
+			case SCENE_TABLE: {
+				flags = 0x4;
+				if(!failed) { // update itself
+					final JSONObject entry = new JSONObject();
+					try {
+						// This adds SOP to the caller's value object, then wraps it in a one-entry
+						// object keyed by the id string.
+						value.put("SOP", sop);
+						entry.put(id.toString(), value);
+					} 
+					catch (JSONException e) {
+						// cannot arrive here
+					}
+					tableStore.updateScenes(entry);
+				}
+				break;
+			}
+			case ALARM_TABLE: {
+				flags = 0x20;
+				if(!failed) { // update itself
+					final JSONObject entry = new JSONObject();
+					try {
+						value.put("SOP", sop);
+						entry.put(id.toString(), value);
+					} 
+					catch (JSONException e) {
+						// cannot arrive here
+					}
+					tableStore.updateAlarms(entry);
+				}
+				break;
+			}
+			case TRIGGER_TABLE: {
+				flags = 0x80;
+				if(!failed) { // update itself
+					final JSONObject entry = new JSONObject();
+					try {
+						value.put("SOP", sop);
+						entry.put(id.toString(), value);
+					} 
+					catch (JSONException e) {
+						// cannot arrive here
+					}
+					tableStore.updateTriggers(entry);
+				}
+				break;
+			}
+			default:
+				flags = 0;
+				break;
+		}
+		// notify state changed
+		listeners.fireEventWithData(ListenerManager.Event.UPDATED, flags);
+	}
+
+	private void syncTables(final JSONObject data) {
+		final Map<String,JSONObject> tables = new HashMap<String, JSONObject>();
+		// Only keys ending in TABLE are collected, with every "TABLE" removed from the name. For
+		// example, "FOO_TABLE" maps to "FOO_".
+		for(String key : (Iterable<String>) ClientUtils.jsonKeys(data)) {
+			if(key.endsWith("TABLE")) {
+				tables.put(key.replace("TABLE", ""), data.optJSONObject(key));
+			}
+		}
+		if(!tables.isEmpty()) {
+			AppController.runAsync(new TableSyncTask(this, tables));
+		}
+		// The settings task is always queued, even when no tables were found.
+		AppController.runAsync(new SettingsTask(this, data, tables));
+	}
+	
+	private void setState(final State state) {
+		Log.d("client", "update state to " + state);
+		this.state = state;
+	}
+	
+	/**
+	 * The state change and the AUTHENTICATING event happen before the background check. The
+	 * credentials are sent only once the callback fires.
+	 */
+	private void authenticateWithPassword(final String secret, final String login, final JSONObject data, final State newState) {	
+		beginRequest();
+		setState(newState);
+		
+		// perform authentication
+		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
+		final ValueCallback callback = ValueCallback.create();
+		AppController.runInBackground(new EmptyCheckTask(this, callback));
+		callback.then(new SendWithTagCallback(this, secret, login, data));
+	}
+	
+	private void authenticateWithCode(final String login, final JSONObject data, final State newState) {	
+		beginRequest();
+		setState(newState);
+		
+		// perform authentication
+		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
+		final ValueCallback callback = ValueCallback.create();
+		AppController.runInBackground(new EmptyStateTask(this, callback));
+		callback.then(new SendCallback(this, login, data));
+	}
+	
+	final URI buildUri() {	
+		boolean secure;
+		String host;
+		int port;
+		if(local && uuid != null) {
+			host = this.host;
+			secure = false;
+			port = 8887;
+		}
+		else {
+			final String uri = AppController.getHostInfo();
+			String[] info = uri.split(":");
+			if(info.length == 2) {				
+				info = new String[] { "ws", info[0], info[1] }; 
+			}
+			secure = "wss".equals(info[0]);
+			host = info[1];
+			// A non-numeric port throws NumberFormatException.
+			port = Integer.valueOf(info[2]);
+		}
+		try {
+			return new URI(secure ? "wss" : "ws", "", host, port, "/ws", "", "");
+		} 
+		catch (URISyntaxException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	final void disconnect() {
+		// The state becomes CLOSED even when there is no connection. The handler is marked
+		// inactive before the connection is closed.
+		setState(State.CLOSED);
+		if(connection != null) {
+			handler.active = false;
+			connection.close();
+			connection = null;
+		}
+	}
+	
+	/**
+	 * connection must be non-null. Status codes 1 to 4 map to the network states, and any other
+	 * value means READY.
+	 */
+	final void updateNetworkState() {
+		switch(connection.getStatus()) {
+			case 1:
+				setState(State.NETWORK_INITIALIZING);
+				break;
+			case 2:
+				setState(State.NETWORK_CONNECTING);
+				break;
+			case 3:
+				setState(State.NETWORK_DISCONNECTED);
+				break;
+			case 4:
+				setState(State.NETWORK_MAINTENANCE);
+				break;
+			default: 
+				setState(State.READY);
+				break;
+		}
+	}
+	
+	final void startAuthentication() {			
+		beginRequest();
+		setState(State.AUTHENTICATING);
+		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
+		AppController.runAsync(new SendLoopTask(this));
+	}
+	
+	private void beginRequest() {
+	}
+	
+	private void prepareRequest() {
+	}
+	
+	@Override
+	public void close() {
+		// Tables are saved before disconnecting. logout deletes them instead and also removes the
+		// stored customer.
+		AppController.stopDispatcher();
+		if(tableStore != null) {
+			tableStore.saveTables();
+		}
+		disconnect();
+	}
+
+	@Override
+	public void sendSmsRequest(final int number) {
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("SMS", number);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		connection.sendAuthRequest(0, params);
+	}
+
+	@Override
+	public void sendSmsCodeRequest(final int number, final String code) {
+		final JSONObject params = new JSONObject();	
+		try {
+			params.put("SMS", number);
+			params.put("CODE", code);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		connection.sendAuthRequest(2, params);
+	}
+
+	@Override
+	public void addListener(final CodeListener listener) {
+		listeners.addCodeListener(listener);
+		// A listener added after authentication gets 0x3ff immediately instead of waiting for the
+		// next event.
+		if(isAtLeast(State.AUTHENTICATED)) {
+			listener.onCode(0x3ff);
+		}
+	}
+
+	@Override
+	public void addObserver(final ResponseListener observer) {
+		listeners.addResponseListener(observer);
+	}
+	
+	@Override
+	public void hold(final ConnectionListener object) {
+		holdAndConnect(object, true);
+	}
+	
+	@Override
+	public void holdAndConnect(final ConnectionListener object , final boolean connect)
+	{
+		// Every hold cancels any pending reconnectTask. A connection is opened only from CLOSED,
+		// using the current local flag.
+		holdCount ++;
+		
+		AppController.getMainHandler().removeCallbacks(reconnectTask);
+			
+		Log.d("client", "hold, reference: " + holdCount + " needConnect: " + connect);
+		
+		listeners.addConnectionListener(object);
+		
+		if(getState() == State.CLOSED && connect) {
+			connect(local);
+		}
+	}
+	
+	@Override
+	public void setHostname(final String name, final UuidResultListener listener) {	
+		prepareRequest();
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("HOSTNAME", name);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		this.connection.sendSettingsRequest(8, params, listener);
+	}
+	
+	@Override
+	public void login(final String key, final String password, final JSONObject meta, final State newState) {
+		authenticateWithPassword(key, password, meta, newState);
+	}
+	
+	@Override
+	public void changePassword(final String old, final String password, final boolean lan, final UuidResultListener listener) {
+		prepareRequest();
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("OLDPASSWORD", old);
+			params.put("NEWPASSWORD", password);
+			params.put("CLEAR", lan);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		connection.sendSettingsRequest(7, params, listener);
+	}
+	
+	@Override
+	public void loginWithCode(final String code, final JSONObject meta, final State newState) {
+		authenticateWithCode(code, meta, newState);
+	}
+	
+	@Override
+	public void deleteTrigger(final UUID tid, final UuidResultListener listener) {
+		prepareRequest();
+		connection.sendTableRequest("TRIGGER", 1, "TID", tid, null, listener);
+	}
+	
+	@Override
+	public void updateAlarm(final UUID alarmId, final JSONObject value, final UuidResultListener listener) {
+		prepareRequest();
+		connection.sendTableRequest("ALARM", 2, "ALID", alarmId, value, listener, 
+				"When", "Enabled", "Status");
+	}
+	
+	@Override
+	public void addTrigger(final JSONObject value, final UuidResultListener listener) {
+		prepareRequest();
+		connection.sendTableRequest("TRIGGER", 0, null, null, value, listener, TRIGGER_FIELDS);
+	}
+	
+	@Override
+	public void connect(final boolean lan) {
+		
+		// Stored per-home state is loaded in the background only until loaded is set.
+		if(uuid != null && !loaded) {
+			AppController.runInBackground(new StateRefresher(this));
+		}
+		
+		local = lan;
+		setState(State.CONNECTING);	
+		listeners.fireEvent(ListenerManager.Event.CONNECTING);
+		AppController.runAsync(new ConnectionSetupTask(this));
+	}
+	
+	@Override
+	public boolean sendRequest(final int type, final UUID table, final JSONObject value, final UuidResultListener listener) {	
+		prepareRequest();
+		// When the send fails, the table is not marked as recently used. Type 5 never marks it.
+		if(!connection.send(type, table, value, listener)) {
+			return false; 
+		}
+		if(type != 5) {
+			tableStore.markRecentlyUsed(table);
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean isAtLeast(final State other) {
+		// This comparison depends on the declaration order of the State constants.
+		return state.compareTo(other) >= 0;
+	}
+	
+	@Override
+	public boolean isPending() {
+		return pushEnabled;
+	}
+
+	@Override
+	public boolean isLocal() {
+		return local;
+	}
+	
+	@Override
+	public boolean isHeld() {
+		return holdCount > 0;
+	}
+	
+	@Override
+	public void logout() {
+		AppController.stopDispatcher();
+		if(tableStore != null) {
+			tableStore.deleteTables();
+		}
+		disconnect();
+		AppController.getPreferences().removeCustomer(uuid);
+	}
+
+	@Override
+	public void notifyUpdated() {
+		listeners.fireEventWithData(ListenerManager.Event.UPDATED, 0x1);
+	}
+
+	@Override
+	public void removeListener(final CodeListener listener) {
+		listeners.removeCodeListener(listener);
+	}
+	
+	@Override
+	public void removeObserver(final ResponseListener observer) {
+		listeners.removeResponseListener(observer);
+	}
+	
+	@Override
+	public void release(final ConnectionListener object) {
+		holdCount --;
+		
+		Log.d("client", "unhold, reference: " + holdCount);
+		
+		listeners.removeConnectionListener(object);
+		
+		// When the count reaches zero, an unauthenticated client is closed. An authenticated one
+		// saves its tables and schedules reconnectTask.
+		if(holdCount == 0) {
+			// start the idle check task
+			if(!isAtLeast(State.AUTHENTICATED)) {
+	 			close(); 
+			}
+			else {
+				AppController.getMainHandler().postDelayed(
+						reconnectTask, INTERVAL_BETWEEN_RECONNECT_ATTEMPTS_IN_MILLIS);
+				tableStore.saveTables();
+			}
+		}
+	}
+
+	@Override
+	public void setCode(final String password, final UuidResultListener listener) {
+		prepareRequest();
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("CODE", password);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		connection.sendSettingsRequest(9, params, listener);
+	}
+		
+	@Override
+	public void resetPassword(final String password, final String code, final boolean internet, final UuidResultListener listener) {
+		prepareRequest();
+		final JSONObject params = new JSONObject();
+		try {
+			params.put("NEWPASSWORD", password);
+			params.put("CODE", code);
+			params.put("CLEAR", internet);
+		} 
+		catch (final JSONException e) {
+			e.printStackTrace();
+		}
+		connection.sendSettingsRequest(7, params, listener);
+	}
+
+	@Override
+	public void updateScene(final UUID sid, final JSONObject value, final UuidResultListener listener) {	
+		prepareRequest();
+		connection.sendTableRequest("SCENE", 2, "SID", sid, value, listener,
+				"Name", "Type", "Scene");
+	}
+
+	@Override
+	public void updateTrigger(final UUID tid, final JSONObject value, final UuidResultListener listener) {
+		prepareRequest();
+		connection.sendTableRequest("TRIGGER", 2, "TID", tid, value, listener, TRIGGER_FIELDS);
+	}
+
+	@Override
+	public void setPushEnabled(final boolean enabled) {	
+		// A repeated value is ignored only once serverTimeOffset is non-zero.
+		if(enabled == pushEnabled && serverTimeOffset != 0) {
+			return; // no effect
+		}	
+		pushEnabled = enabled;
+		Log.d("client", "set push enabled to " + enabled);
+		AppController.queryPush().then(new PushEnabledUpdater(this, enabled));
+	}
+}

@@ -1,0 +1,38 @@
+package com.dradetor.android.client.core;
+
+import com.dradetor.android.client.constant.Rejection;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * Carries a result from the connection callback to the main thread; it is applied only if the
+ * listener is still active when it runs.
+ */
+class ResultTask implements Runnable {
+    final ConnectionListener owner;
+    final Connection.ResultType type;
+    final UUID uuid;
+    final int status;
+    final Rejection rejection;
+    final JSONObject payload;
+
+    ResultTask(ConnectionListener owner,
+            Connection.ResultType type, UUID uuid, int status,
+            Rejection reason, JSONObject extra) {
+        this.owner = owner;
+        this.type = type;
+        this.uuid = uuid;
+        this.status = status;
+        this.rejection = reason;
+        this.payload = extra;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.active)
+            this.owner.client.applyResult(this.type, this.uuid, this.status,
+                    this.rejection, this.payload);
+    }
+}

@@ -1,0 +1,72 @@
+package com.dradetor.android.client.core;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Applies a settings message to the client and stores, then fires one UPDATED event whose integer
+ * code has one bit per changed part.
+ */
+class SettingsTask implements Runnable {
+
+    final HomerClientImpl client;
+    final JSONObject settings;
+    final Map ids;
+
+    SettingsTask(HomerClientImpl client, JSONObject settings, Map ids) {
+        this.client = client;
+        this.settings = settings;
+        this.ids = ids;
+    }
+
+    @Override
+    public void run() {
+        // Bit mask of the parts that were updated
+        int i = 0;
+        CustomerStore store = AppController.getPreferences();
+        int progress;
+        // Both the value and its time must be present; either one alone changes nothing.
+        if ((this.settings.has("MUSICPROGRESS")) && (this.settings.has("MUSICPROGRESSTIME"))) {
+            progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getMusicProgress());
+            this.client.tableStore.setMusicProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getMusicProgressTime()));
+            // Plain assignment works like OR here because the mask is still zero.
+            i = 8;
+        }
+        if ((this.settings.has("PUSHENABLED")) && (this.settings.has("PUSHSTATETIME"))) {
+            boolean enabled = this.settings.optBoolean("PUSHENABLED", this.client.pushEnabled);
+            this.client.serverTimeOffset = this.settings.optDouble("PUSHSTATETIME", this.client.serverTimeOffset);
+            this.client.setPushEnabled(enabled);
+            store.setPushState(this.client.uuid, enabled, this.client.serverTimeOffset);
+            i |= 64;
+        }
+        if (this.settings.has("HOSTNAME")) {
+            String hostName = this.settings.optString("HOSTNAME");
+            store.setName(this.client.uuid, hostName);
+            i |= 256;
+        }
+        if (this.settings.has("NEWPASSWORD") && this.settings.has("OLDPASSWORD")) {
+            i |= 512;
+        } else if (this.settings.optInt("TYPE") == 7 && !this.settings.has("OID")) {
+            i |= 2048;
+        }
+        // AID sets 19, the bits 1, 2 and 16; for example AID plus HOSTNAME gives 275.
+        if (this.ids.containsKey("AID"))
+            i |= 19;
+        if (this.ids.containsKey("AIDG"))
+            i |= 2;
+        if (this.ids.containsKey("SID"))
+            i |= 4;
+        if (this.ids.containsKey("MID"))
+            i |= 8;
+        if (this.ids.containsKey("ALID"))
+            i |= 32;
+        if (this.ids.containsKey("TID"))
+            i |= 128;
+        int j = i;
+        // TYPE 9 replaces the whole mask with 1024, dropping every bit set above.
+        if (this.settings.optInt("TYPE") == 9)
+            j = 1024;
+        this.client.listeners.dispatch(ListenerManager.Event.UPDATED, Integer.valueOf(j));
+    }
+}

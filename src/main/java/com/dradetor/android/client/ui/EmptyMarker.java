@@ -1,0 +1,6 @@
+package com.dradetor.android.client.ui;
+
+// Empty class without members.
+class EmptyMarker {
+
+}

@@ -1,0 +1,19 @@
+package com.dradetor.android.client.ui;
+
+class MainRefreshTask implements Runnable {
+    
+    final MainActivity activity;
+    
+    MainRefreshTask(MainActivity host) {
+        activity = host;
+    }
+    
+    @Override
+    public void run() {
+        // Skips the call while the drawer layout is not set.
+        if (activity.drawerLayout != null) {
+            activity.drawerLayout.i(activity.menuList);
+        }
+    }
+    
+}

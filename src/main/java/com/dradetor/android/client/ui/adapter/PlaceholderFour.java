@@ -1,0 +1,6 @@
+package com.dradetor.android.client.ui.adapter;
+
+class PlaceholderFour
+{
+    PlaceholderFour() {}
+}

@@ -1,0 +1,54 @@
+package com.dradetor.android.client.ui.descriptor.format;
+
+import android.content.Context;
+
+/**
+ * Float range with comparison operators, offered in 0.1 steps.
+ */
+public class FloatRangeFormat extends ComparisonFormat {
+	public final float minValue, maxValue;
+	public final int labelRes;
+
+	public FloatRangeFormat(float minValue, float maxValue, int resLabel) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.labelRes = resLabel;
+	}
+
+	public Float parseFloat(String str) {
+		return Float.valueOf(str);
+	}
+
+	public String formatFloat(Context context, float value) {
+		return context.getString(labelRes, value);
+	}
+
+	@Override
+	public String format(Context context, Object val) {
+		return formatFloat(context, (Float) val);
+	}
+
+	public Float[] getOptions() {
+		// One slot per tenth. For example, 16 to 30 gives (30 - 16) * 10 + 1 = 141 options.
+		Float[] values = new Float[((int) maxValue - (int) minValue) * 10 + 1];
+		int i = 0;
+		for (float j = minValue; j <= maxValue; j = (float) (j + .1))
+			values[i++] = j;
+		return values;
+	}
+
+	public Float middle() {
+		// Rounds the midpoint up. For example, 5 and 30 give ceil(17.5) = 18.0.
+		return (float) Math.ceil((minValue + maxValue) / 2);
+	}
+
+	@Override
+	public Object getDefault() {
+		return middle();
+	}
+
+	@Override
+	public Object parse(String str) {
+		return parseFloat(str);
+	}
+}

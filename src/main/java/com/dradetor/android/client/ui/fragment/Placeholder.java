@@ -1,0 +1,7 @@
+package com.dradetor.android.client.ui.fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,33 @@
+package com.dradetor.android.client.ui.trigger;
+
+import com.dradetor.android.client.ui.dialog.ChoiceCallback;
+import com.dradetor.android.client.util.ClientUtils;
+
+class ConditionLabelListener implements ChoiceCallback {
+
+	final ConditionFieldActivity activity;
+
+	ConditionLabelListener(ConditionFieldActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(Object item, String name) {
+
+		onLabelChosen((String) item, name);
+	}
+
+	/**
+	 * Progress is refreshed only when the value changes, using a null-safe compare. It is stored
+	 * either way.
+	 */
+	public void onLabelChosen(String value, String display) {
+
+		if (!ClientUtils.equalsNullSafe(activity.value, value)) {
+			activity.refreshProgress();
+		}
+
+		activity.value = value;
+		activity.refreshViews();
+	}
+}

@@ -1,0 +1,33 @@
+package com.dradetor.android.client.ui.trigger;
+
+import com.dradetor.android.client.ui.dialog.ChoiceCallback;
+import com.dradetor.android.client.util.ClientUtils;
+
+class ConditionStringListener implements ChoiceCallback {
+
+	final ConditionFieldActivity activity;
+
+	ConditionStringListener(ConditionFieldActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(Object item, String name) {
+
+		onStringSelected((String) item, name);
+	}
+
+	/**
+	 * Progress is refreshed only when the field changes, using a null-safe compare. The field is
+	 * stored and views refresh either way.
+	 */
+	public void onStringSelected(String value, String display) {
+
+		if (!ClientUtils.equalsNullSafe(activity.field, value)) {
+			activity.refreshProgress();
+		}
+
+		activity.setField(value);
+		activity.refreshViews();
+	}
+}

@@ -1,0 +1,32 @@
+package com.dradetor.android.client.ui.trigger;
+
+import com.dradetor.android.client.ui.dialog.ChoiceCallback;
+
+class IntegerSelectListener implements ChoiceCallback {
+
+	final ConditionFieldActivity activity;
+
+	IntegerSelectListener(ConditionFieldActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Stores the chosen comparison in op and refreshes views. Progress is refreshed first when the
+	 * check below sees a change.
+	 */
+	public void onIntegerSelected(Integer value, String display) {
+
+		if (activity.op != value) {
+			activity.refreshProgress();
+		}
+
+		activity.op = value;
+		activity.refreshViews();
+	}
+
+	@Override
+	public void onItemSelected(Object item, String name) {
+
+		onIntegerSelected((Integer) item, name);
+	}
+}

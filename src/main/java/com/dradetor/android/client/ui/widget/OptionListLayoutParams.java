@@ -1,0 +1,46 @@
+package com.dradetor.android.client.ui.widget;
+
+import android.content.Context;
+import android.content.res.Resources.Theme;
+import android.content.res.TypedArray;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dradetor.android.client.AttrStyleable;
+
+public class OptionListLayoutParams extends FrameLayout.LayoutParams {
+	public String label;
+	public int width;
+	public int textWidth;
+	public boolean enabled;
+	
+	public OptionListLayoutParams(Context context, AttributeSet attrs, int defaultWidth, Paint paint) {
+		super(context, attrs);
+		
+		Theme theme = context.getTheme();
+		TypedArray a = theme.obtainStyledAttributes(attrs, AttrStyleable.OptionListLayoutParams, 0, 0);
+		label = a.getString(0);
+		if (label == null) {
+			label = "";
+		}
+		
+		width = a.getDimensionPixelSize(1, -1);
+		if (width == -1) {
+			width = defaultWidth;
+		}
+		
+		textWidth = (int)paint.measureText(label);
+		enabled = a.getBoolean(2, false);
+		
+		a.recycle();
+	}
+	
+	public OptionListLayoutParams(ViewGroup.LayoutParams source, int defaultWidth) {
+		super(source);
+		label = "";
+		width = defaultWidth;
+		textWidth = 0;
+	}
+}

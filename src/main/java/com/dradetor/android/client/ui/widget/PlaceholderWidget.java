@@ -1,0 +1,4 @@
+package com.dradetor.android.client.ui.widget;
+
+class PlaceholderWidget {
+}

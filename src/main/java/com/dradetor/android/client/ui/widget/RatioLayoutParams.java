@@ -1,0 +1,33 @@
+package com.dradetor.android.client.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.dradetor.android.client.AttrStyleable;
+
+/**
+ * Insets as fractions of the parent's width and height. All default to 0, which fills the parent.
+ */
+public class RatioLayoutParams extends ViewGroup.LayoutParams {
+
+    public float top, bottom, left, right;
+
+    public RatioLayoutParams(Context c, AttributeSet attrs) {
+        super(c, attrs);
+        TypedArray array = c.obtainStyledAttributes(attrs, AttrStyleable.RatioLayout_Layout);
+        top = array.getFloat(0, 0f);
+        bottom = array.getFloat(1, 0f);
+        left = array.getFloat(2, 0f);
+        right = array.getFloat(3, 0f);
+        array.recycle();
+    }
+
+    /**
+     * Copied params leave all four insets at 0, so the child fills the layout.
+     */
+    public RatioLayoutParams(ViewGroup.LayoutParams source) {
+        super(source);
+    }
+}
