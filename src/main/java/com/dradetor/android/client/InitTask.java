@@ -15,7 +15,7 @@ class InitTask implements Runnable
     @Override
     public void run()
     {
-        AppController.getPreferences().load();
+        AppController.getPreferences().dumpAll();
     }
 
 }

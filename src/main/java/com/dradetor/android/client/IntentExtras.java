@@ -20,12 +20,15 @@ public interface IntentExtras
      */
     byte[] magicA = { 'J', 'S', 'O', 'N' };
     byte[] magicB = { 'G', 'Z', 'I', 'P' };
+    byte[] HEADER_PLAIN = magicA;
+    byte[] HEADER_DEFLATE = magicB;
 
     /**
      * Parsed once when the interface is first used; a malformed string would make that
      * initialization fail.
      */
     UUID serviceUuid = UUID.fromString("274f94a6-eb3b-409e-9600-3684c4ae68e7");
+    UUID DEFAULT_UUID = serviceUuid;
 
     String openSensorAction = packageName + ".OPEN_SENSOR";
     String deleteNotificationAction = packageName + ".DELETE_NOTIFICATION";

@@ -64,7 +64,7 @@ public enum Rejection {
     /**
      * UNKNOWN is also the fallback in fromReason for reasons not listed, such as 7.
      */
-    UNKNOWN(52, R.string.error_unknown);
+    UNKNOWN(-1, R.string.error_unknown);
 
     public final int reason;
     public final int resid;

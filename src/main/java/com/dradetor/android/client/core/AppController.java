@@ -7,8 +7,8 @@ import android.util.Log;
 import com.baidu.android.pushservice.PushManager;
 import com.dradetor.android.client.util.AppInfo;
 import com.dradetor.android.client.util.ClientUtils;
-import com.dradetor.android.client.util.async.PendingValue;
-import com.dradetor.android.client.util.async.ValueCallback;
+import com.dradetor.android.client.util.callback.PendingValue;
+import com.dradetor.android.client.util.callback.ValueCallback;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -105,7 +105,7 @@ public final class AppController {
 	
 
 	public static void runInBackground(Runnable runnable) {
-		dispatcher.execute(runnable);
+		dispatcher.post(runnable);
 	}
 
 	public static CustomerStore getPreferences() {
@@ -128,7 +128,7 @@ public final class AppController {
 	}
 
 	public static void stopDispatcher() {
-		dispatcher.stop();
+		dispatcher.cancelPending();
 	}
 
 	public static HomerClient getClient() {

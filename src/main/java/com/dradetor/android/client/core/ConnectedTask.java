@@ -13,7 +13,7 @@ class ConnectedTask implements Runnable {
         // uuid is known.
         if (this.owner.active) {
             this.owner.client.setState(HomerClient.State.CONNECTED);
-            this.owner.client.listeners.dispatch(ListenerManager.Event.CONNECTED);
+            this.owner.client.listeners.fireEvent(ListenerManager.Event.CONNECTED);
             if (this.owner.client.uuid != null)
                 this.owner.client.startAuthentication();
         }

@@ -59,7 +59,7 @@ public class Connection {
     }
 
     private Socket connectSocket(URI uri) {
-        ListenerManager$Error error = ListenerManager$Error.UNKNOWN;
+        ListenerManager.Error error = ListenerManager.Error.UNKNOWN;
 
         Socket socket = null;
         InetSocketAddress address = new InetSocketAddress(uri.getHost(), uri.getPort());
@@ -68,7 +68,7 @@ public class Connection {
             socket.connect(address, 20000);
             return socket;
         } catch (SocketTimeoutException e) {
-            error = ListenerManager$Error.CONNECTION_CONNECT_TIMEOUT;
+            error = ListenerManager.Error.CONNECTION_CONNECT_TIMEOUT;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class Connection {
     }
 
     private Socket wrapSsl(URI uri, Socket socket) {
-        ListenerManager$Error error = null;
+        ListenerManager.Error error = null;
         SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory
                 .getDefault(20000, new SSLSessionCache(AppController.getContext()));
 
@@ -88,20 +88,20 @@ public class Connection {
             Throwable ex = e;
             do {
                 if (ex instanceof CertificateNotYetValidException) {
-                    error = ListenerManager$Error.SSLHANDSHAKE_CERT_NOT_YET_VALID;
+                    error = ListenerManager.Error.SSLHANDSHAKE_CERT_NOT_YET_VALID;
                 } else if (ex instanceof CertificateExpiredException) {
-                    error = ListenerManager$Error.SSLHANDSHAKE_CERT_EXPIRED;
+                    error = ListenerManager.Error.SSLHANDSHAKE_CERT_EXPIRED;
                 }
                 ex = ex.getCause();
             } while (null != ex);
 
             if (error == null) {
                 e.printStackTrace();
-                error = ListenerManager$Error.SSLHANDSHAKE_UNKNOWN;
+                error = ListenerManager.Error.SSLHANDSHAKE_UNKNOWN;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            error = ListenerManager$Error.UNKNOWN;
+            error = ListenerManager.Error.UNKNOWN;
         }
         notifyError(error);
         return null;
@@ -127,7 +127,7 @@ public class Connection {
         return data;
     }
 
-    private void notifyError(ListenerManager$Error reason) {
+    private void notifyError(ListenerManager.Error reason) {
         AppController.postToMain(new ErrorNotifier(this, reason));
     }
 
@@ -172,11 +172,11 @@ public class Connection {
     private boolean verifyServerAuth(String serverAuth, byte[] msg) {
         byte[] mac = Crypto.hmacSha1Bytes(sessionKey, nonce, msg);
         if (mac == null) {
-            callback.onError(ListenerManager$Error.CONNECTION_MALFORMED_DATA);
+            callback.onError(ListenerManager.Error.CONNECTION_MALFORMED_DATA);
             disconnect();
             return false;
         } else if (!Arrays.equals(mac, Crypto.base64Decode(serverAuth))) {
-            callback.onError(ListenerManager$Error.SERVER_AUTHENTICATION_INVALID);
+            callback.onError(ListenerManager.Error.SERVER_AUTHENTICATION_INVALID);
             disconnect();
             return false;
         }
@@ -229,20 +229,20 @@ public class Connection {
         if (op != null) {
             JSONObject status = json.optJSONObject("STATUS");
             callback.onResult(OperationManager.isAidRequest(op.type) ?
-                    Connection$ResultType.DEVICE : Connection$ResultType.SCENE, op.id, op.type, null, status);
+                    Connection.ResultType.DEVICE : Connection.ResultType.SCENE, op.id, op.type, null, status);
             notifyRequestDone(op);
         }
     }
 
     final void connect() {
-        URI uri = transport.getUri();
+        URI uri = transport.getURI();
         Socket socket;
         if (null != (socket = connectSocket(uri))) {
             if ("wss".equals(uri.getScheme())) {
                 if (null == (socket = wrapSsl(uri, socket))) return;
             }
-            transport.attach(socket);
-            transport.open();
+            transport.setSocket(socket);
+            transport.connect();
         }
     }
 
@@ -253,7 +253,7 @@ public class Connection {
             Rejection error = parseRejection(json);
             JSONObject status = json.optJSONObject("STATUS");
             callback.onResult(OperationManager.isAidRequest(op.type) ?
-                    Connection$ResultType.DEVICE : Connection$ResultType.SCENE, op.id, op.type, error, status);
+                    Connection.ResultType.DEVICE : Connection.ResultType.SCENE, op.id, op.type, error, status);
             notifyRequestFailed(op, error);
         }
     }
@@ -267,7 +267,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "SID");
         if (req != null) {
             JSONObject data = copyFields(json, req, true, "Name", "Type", "Scene");
-            callback.onResult(Connection$ResultType.SCENE_TABLE, req.id, req.type, null, data);
+            callback.onResult(Connection.ResultType.SCENE_TABLE, req.id, req.type, null, data);
             notifyRequestDone(req);
         }
     }
@@ -277,7 +277,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "SID");
         if (req != null) {
             Rejection error = parseRejection(json);
-            callback.onResult(Connection$ResultType.SCENE_TABLE, req.id, req.type, error, null);
+            callback.onResult(Connection.ResultType.SCENE_TABLE, req.id, req.type, error, null);
             notifyRequestFailed(req, error);
         }
     }
@@ -287,7 +287,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "ALID");
         if (req != null) {
             JSONObject data = copyFields(json, req, false, "When", "Enabled", "Status");
-            callback.onResult(Connection$ResultType.ALARM_TABLE, req.id, req.type, null, data);
+            callback.onResult(Connection.ResultType.ALARM_TABLE, req.id, req.type, null, data);
             notifyRequestDone(req);
         }
     }
@@ -297,7 +297,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "ALID");
         if (req != null) {
             Rejection error = parseRejection(json);
-            callback.onResult(Connection$ResultType.ALARM_TABLE, req.id, req.type, error, null);
+            callback.onResult(Connection.ResultType.ALARM_TABLE, req.id, req.type, error, null);
             notifyRequestFailed(req, error);
         }
     }
@@ -307,7 +307,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "TID");
         if (req != null) {
             JSONObject data = copyFields(json, req, false, "Name", "Enabled", "Condition", "Action");
-            callback.onResult(Connection$ResultType.TRIGGER_TABLE, req.id, req.type, null, data);
+            callback.onResult(Connection.ResultType.TRIGGER_TABLE, req.id, req.type, null, data);
             notifyRequestDone(req);
         }
     }
@@ -317,7 +317,7 @@ public class Connection {
         Operation req = requests.getOperationByField(json, "TID");
         if (req != null) {
             Rejection error = parseRejection(json);
-            callback.onResult(Connection$ResultType.TRIGGER_TABLE, req.id, req.type, error, null);
+            callback.onResult(Connection.ResultType.TRIGGER_TABLE, req.id, req.type, error, null);
             notifyRequestFailed(req, error);
         }
     }
@@ -326,7 +326,7 @@ public class Connection {
         Log.d("connection", "processChallenge");
         nonce = Crypto.base64Decode(json.optString("NONCE"));
         if (nonce == null)
-            callback.onError(ListenerManager$Error.SERVER_NO_NONCE);
+            callback.onError(ListenerManager.Error.SERVER_NO_NONCE);
         else
             callback.onReady();
     }
@@ -479,7 +479,7 @@ public class Connection {
         return true;
     }
 
-    public boolean sendRequest(int type, JSONObject request) {
+    public boolean sendAuthRequest(int type, JSONObject request) {
         if (!isReady() || persistent)
             return false;
         try {
@@ -492,7 +492,7 @@ public class Connection {
         return true;
     }
 
-    public boolean sendModify(int type, JSONObject request, UuidResultListener callback) {
+    public boolean sendSettingsRequest(int type, JSONObject request, UuidResultListener callback) {
         if (!isReady() || persistent)
             return false;
         try {
@@ -505,7 +505,7 @@ public class Connection {
         return true;
     }
 
-    public boolean sendSceneOp(String command, int sceneOp, String idField, UUID sceneId,
+    public boolean sendTableRequest(String command, int sceneOp, String idField, UUID sceneId,
                                JSONObject params, UuidResultListener callback,
                                String... passFields) {
         if (!isReady() || persistent)
@@ -552,5 +552,36 @@ public class Connection {
         ready = false;
         transport.setListener(null);
         AppController.runInBackground(new TickTask(this));
+    }
+
+    /**
+     * Message types handled by a connection.
+     */
+    enum Event {
+        OK,
+        REJECT,
+        DONE,
+        FAIL,
+        SCENEOK,
+        SCENEFAIL,
+        ALARMOK,
+        ALARMFAIL,
+        TRIGGEROK,
+        TRIGGERFAIL,
+        CHALLENGE,
+        NOTIFY,
+        UPDATE,
+        MODIFYFAIL,
+        PUSHINFODONE,
+        REQUESTDONE,
+        REQUESTFAIL,
+    }
+
+    /**
+     * Kind of result reported by a connection.
+     */
+    public enum ResultType {
+
+        DEVICE, SCENE, SCENE_TABLE, ALARM_TABLE, TRIGGER_TABLE, HOSTNAME
     }
 }

@@ -46,7 +46,7 @@ class ConnectionListener implements ConnectionCallback {
 
             this.client.local = (!this.client.local);
 
-            this.client.listeners.dispatch(event, data);
+            this.client.listeners.fireEventWithData(event, data);
 
             return;
         }
@@ -144,7 +144,7 @@ class ConnectionListener implements ConnectionCallback {
     @Override
     public void onConnecting() {
         if (this.active)
-            this.client.listeners.dispatch(ListenerManager.Event.TOO_FREQUENT);
+            this.client.listeners.fireEvent(ListenerManager.Event.TOO_FREQUENT);
     }
 
     @Override

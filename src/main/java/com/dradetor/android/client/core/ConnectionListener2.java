@@ -26,7 +26,7 @@ public interface ConnectionListener2 {
 	/**
 	 * 当接收到主机已更新消息时调用。
 	 */
-	void onUpdated();
+	void onReady();
 
 	/**
 	 * 与服务器验证成功时调用。

@@ -21,7 +21,7 @@ class ConnectionMessageHandler implements SocketListener {
 	 * Marks the connection closed before notifying, so later non-handshake events are dropped.
 	 */
 	public void onError(ListenerManager.Error error) {
-		this.connection.open = false;
+		this.connection.ready = false;
 		this.connection.callback.onError(error);
 	}
 
@@ -41,7 +41,7 @@ class ConnectionMessageHandler implements SocketListener {
 		}
 
 		// Before the connection is open only the handshake events are handled.
-		if (!this.connection.open) {
+		if (!this.connection.ready) {
 			switch (event) {
 			case OK:
 			case CHALLENGE:
@@ -53,54 +53,55 @@ class ConnectionMessageHandler implements SocketListener {
 		}
 		switch (event) {
 		case CHALLENGE:
-			this.connection.handleChallenge(args);
+			this.connection.processChallenge(args);
 			break;
 		case OK:
-			this.connection.handleOk(args);
+			this.connection.processOk(args);
 			break;
 		case REJECT:
-			this.connection.handleReject(args);
+			this.connection.processReject(args);
 			break;
 		case DONE:
-			this.connection.handleDone(args);
+			this.connection.processDone(args);
 			break;
 		case FAIL:
-			this.connection.handleFail(args);
+			this.connection.processFail(args);
 			break;
 		case SCENEOK:
-			this.connection.handleSceneOk(args);
+			this.connection.processSceneOk(args);
 			break;
 		case SCENEFAIL:
-			this.connection.handleSceneFail(args);
+			this.connection.processSceneFail(args);
 			break;
 		case ALARMOK:
-			this.connection.handleAlarmOk(args);
+			this.connection.processAlarmOk(args);
 			break;
 		case ALARMFAIL:
-			this.connection.handleAlarmFail(args);
+			this.connection.processAlarmFail(args);
 			break;
 		case TRIGGEROK:
-			this.connection.handleTriggerOk(args);
+			this.connection.processTriggerOk(args);
 			break;
 		case TRIGGERFAIL:
-			this.connection.handleTriggerFail(args);
+			this.connection.processTriggerFail(args);
 			break;
 		case NOTIFY:
-			this.connection.handleNotify(args);
+			this.connection.processNotify(args);
 			break;
 		case UPDATE:
-			this.connection.handleUpdate(args);
+			this.connection.processUpdate(args);
 			break;
 		case MODIFYFAIL:
-			this.connection.handleModifyFail(args);
+			this.connection.processModifyFail(args);
+			break;
 		case PUSHINFODONE:
-			this.connection.handlePushInfoDone(args);
+			this.connection.processPushInfoDone(args);
 			break;
 		case REQUESTDONE:
-			this.connection.handleRequestDone(args);
+			this.connection.processRequestDone(args);
 			break;
 		case REQUESTFAIL:
-			this.connection.handleRequestFail(args);
+			this.connection.processRequestFail(args);
 		}
 	}
 
@@ -108,7 +109,7 @@ class ConnectionMessageHandler implements SocketListener {
 	 * Marks the connection closed before notifying, as onError does.
 	 */
 	public void onClose() {
-		this.connection.open = false;
+		this.connection.ready = false;
 		this.connection.callback.onDisconnected();
 	}
 }

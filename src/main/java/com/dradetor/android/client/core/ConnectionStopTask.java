@@ -9,7 +9,7 @@ class ConnectionStopTask implements Runnable {
 
     @Override
     public void run() {
-        // Stops the connection on whichever thread runs this task.
-        this.owner.stop();
+        // Opens the connection on whichever thread runs this task.
+        this.owner.connect();
     }
 }

@@ -21,7 +21,7 @@ class ErrorTask implements Runnable {
                 // all other errors go through disconnect handling.
                 case SSLHANDSHAKE_CERT_EXPIRED:
                 case SSLHANDSHAKE_CERT_NOT_YET_VALID:
-                    this.owner.client.listeners.dispatch(ListenerManager.Event.ERROR, this.error);
+                    this.owner.client.listeners.fireEventWithData(ListenerManager.Event.ERROR, this.error);
                 break;
                 default:
                     this.owner.onDisconnected(ListenerManager.Event.ERROR, this.error);

@@ -65,7 +65,7 @@ class EventDispatchTask implements Runnable {
 			break;
 		case UPDATED:
 			// Every update listener gets the same code, for example 1023 from UpdateAllTask.
-			Iterator iterator = this.owner.updateListeners.iterator();
+			Iterator iterator = this.owner.eventListeners.iterator();
 			while (iterator.hasNext())
 				((CodeListener) iterator.next()).onCode((Integer) this.data);
 			break;

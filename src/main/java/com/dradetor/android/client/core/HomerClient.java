@@ -6,74 +6,83 @@ import org.json.JSONObject;
 
 public interface HomerClient {
 
-    VersionInfo getHandler();
+    UUID getUuid();
 
-    boolean isLoggedIn();
+    VersionInfo getSession();
 
-    void clearSession();
+    State getState();
 
-    DataAccess getHost();
+    String getHost();
 
-    boolean isHostReady();
+    DataAccess getTableStore();
 
-    boolean isAuthenticated();
+    void close();
 
-    String getAccount();
+    void sendSmsRequest(int number);
 
-    HomerClient$State getState();
+    void sendSmsCodeRequest(int number, String code);
 
-    void setProperty(int key, String value);
+    void addListener(CodeListener listener);
 
-    void connect();
+    void addObserver(ResponseListener observer);
 
-    void disconnect();
+    void hold(ConnectionListener2 listener);
 
-    void setAutoReconnect(boolean enable);
+    void holdAndConnect(ConnectionListener2 listener, boolean connect);
 
-    void addEventListener(CodeListener listener);
+    void setHostname(String name, UuidResultListener callback);
 
-    void addRequestListener(ResponseListener listener);
+    void login(String account, String md5Password, JSONObject customInfo, State targetState);
 
-    void setHostListener(ConnectionListener2 listener);
+    void changePassword(String oldPassword, String newPassword, boolean clear, UuidResultListener callback);
 
-    void setPaused(boolean pause);
+    void loginWithCode(String account, JSONObject customInfo, State targetState);
 
-    void setMode(int mode);
+    void deleteTrigger(UUID id, UuidResultListener callback);
 
-    UUID getHostId();
+    void updateAlarm(UUID id, JSONObject arg, UuidResultListener callback);
 
-    void registerHostListener(ConnectionListener2 listener, boolean clear);
+    void addTrigger(JSONObject arg, UuidResultListener callback);
 
-    void unregisterHostListener(ConnectionListener2 listener);
+    void connect(boolean lan);
 
-    void removeEventListener(CodeListener listener);
+    boolean sendRequest(int operation, UUID id, JSONObject arg, UuidResultListener callback);
 
-    void removeRequestListener(ResponseListener listener);
+    boolean isAtLeast(State state);
 
-    void login(String account, UuidResultListener callback);
+    boolean isPending();
 
-    boolean isInState(HomerClient$State state);
+    boolean isLocal();
 
-    void requestHostInfo(UUID id, UuidResultListener callback);
+    boolean isHeld();
 
-    void initSession(String account, String md5Password,
-                     JSONObject customInfo, HomerClient$State targetLoginCmd);
+    void logout();
 
-    void startSession(String account, JSONObject customInfo, HomerClient$State targetState);
+    void notifyUpdated();
 
-    void modifyHost(UUID id, JSONObject arg, UuidResultListener callback);
+    void removeListener(CodeListener listener);
 
-    void cancelRequest(String requestType, UuidResultListener callback);
+    void removeObserver(ResponseListener observer);
 
-    void updateHost(UUID id, JSONObject arg, UuidResultListener callback);
+    void release(ConnectionListener2 listener);
 
-    void submitChange(UUID id, JSONObject arg, UuidResultListener callback);
+    void setCode(String code, UuidResultListener callback);
 
-    boolean doOperation(int operation, UUID id, JSONObject arg, UuidResultListener callback);
+    void resetPassword(String newPassword, String code, boolean clear, UuidResultListener callback);
 
-    void request(JSONObject request, UuidResultListener callback);
+    void updateScene(UUID id, JSONObject arg, UuidResultListener callback);
 
-    void sendPushInfo(String userId, String channelId, boolean option, UuidResultListener callback);
+    void updateTrigger(UUID id, JSONObject arg, UuidResultListener callback);
 
-    void pushInfo(String userId, String channelId, boolean option, UuidResultListener callback);
+    void setPushEnabled(boolean enabled);
+
+    /**
+     * This enum defines the state of HomerClient
+     */
+    enum State {
+        CLOSED, CONNECTING, CONNECTED, SMSCODESENDING, SMSCODEAUTHENTICATING,
+        REGISTERLOGGINGIN, LOGGINGIN, BINDLOGGINGIN, RESETPASSWORD, AUTHENTICATING,
+        REJECTED, AUTHENTICATED, NETWORK_INITIALIZING, NETWORK_CONNECTING,
+        NETWORK_DISCONNECTED, NETWORK_MAINTENANCE, READY
+    }
 }

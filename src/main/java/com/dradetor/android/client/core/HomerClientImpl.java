@@ -8,7 +8,7 @@ import com.dradetor.android.client.core.data.Scene;
 import com.dradetor.android.client.core.device.StateSensor;
 import com.dradetor.android.client.util.ClientUtils;
 import com.dradetor.android.client.util.Crypto;
-import com.dradetor.android.client.util.async.ValueCallback;
+import com.dradetor.android.client.util.callback.ValueCallback;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -65,7 +65,7 @@ final class HomerClientImpl implements HomerClient {
 	
 	// network state
 	Connection connection;
-	ConnectionHandler handler;
+	ConnectionListener connectionOptions;
 	boolean requesting;
 	boolean preparing;
 	
@@ -113,7 +113,7 @@ final class HomerClientImpl implements HomerClient {
 	 * The network state is refreshed first. init runs only when the server hands back a uuid;
 	 * otherwise the current uuid and tableStore are kept.
 	 */
-	private void onLoggedIn(final UUID uuid, final String login, final byte[] secret, final boolean lan, final String root) {
+	void onLoggedIn(final UUID uuid, final String login, final byte[] secret, final boolean lan, final String root) {
 		updateNetworkState();
 		final CustomerStore preferences = AppController.getPreferences();
 		if(uuid != null) {
@@ -144,7 +144,7 @@ final class HomerClientImpl implements HomerClient {
 	 * 0x11 for a StateSensor device. Scene, alarm and trigger table results give 0x4, 0x20 and
 	 * 0x80. Any other type gives 0, and listeners are still notified.
 	 */
-	private void notifyUpdated(final Connection.ResultType type, final UUID id, final int sop, final Rejection error, final JSONObject value) {
+	void notifyUpdated(final Connection.ResultType type, final UUID id, final int sop, final Rejection error, final JSONObject value) {
 		int flags = 0x1;
 		final boolean failed = error != null;
 		switch(type) {
@@ -222,7 +222,7 @@ final class HomerClientImpl implements HomerClient {
 		listeners.fireEventWithData(ListenerManager.Event.UPDATED, flags);
 	}
 
-	private void syncTables(final JSONObject data) {
+	void syncTables(final JSONObject data) {
 		final Map<String,JSONObject> tables = new HashMap<String, JSONObject>();
 		// Only keys ending in TABLE are collected, with every "TABLE" removed from the name. For
 		// example, "FOO_TABLE" maps to "FOO_".
@@ -238,7 +238,7 @@ final class HomerClientImpl implements HomerClient {
 		AppController.runAsync(new SettingsTask(this, data, tables));
 	}
 	
-	private void setState(final State state) {
+	void setState(final State state) {
 		Log.d("client", "update state to " + state);
 		this.state = state;
 	}
@@ -302,8 +302,8 @@ final class HomerClientImpl implements HomerClient {
 		// inactive before the connection is closed.
 		setState(State.CLOSED);
 		if(connection != null) {
-			handler.active = false;
-			connection.close();
+			connectionOptions.active = false;
+			connection.disconnect();
 			connection = null;
 		}
 	}
@@ -313,7 +313,7 @@ final class HomerClientImpl implements HomerClient {
 	 * value means READY.
 	 */
 	final void updateNetworkState() {
-		switch(connection.getStatus()) {
+		switch(connection.getHostNetwork()) {
 			case 1:
 				setState(State.NETWORK_INITIALIZING);
 				break;
@@ -383,7 +383,7 @@ final class HomerClientImpl implements HomerClient {
 
 	@Override
 	public void addListener(final CodeListener listener) {
-		listeners.addCodeListener(listener);
+		listeners.addEventListener(listener);
 		// A listener added after authentication gets 0x3ff immediately instead of waiting for the
 		// next event.
 		if(isAtLeast(State.AUTHENTICATED)) {
@@ -393,16 +393,16 @@ final class HomerClientImpl implements HomerClient {
 
 	@Override
 	public void addObserver(final ResponseListener observer) {
-		listeners.addResponseListener(observer);
+		listeners.addRequestListener(observer);
 	}
 	
 	@Override
-	public void hold(final ConnectionListener object) {
+	public void hold(final ConnectionListener2 object) {
 		holdAndConnect(object, true);
 	}
 	
 	@Override
-	public void holdAndConnect(final ConnectionListener object , final boolean connect)
+	public void holdAndConnect(final ConnectionListener2 object , final boolean connect)
 	{
 		// Every hold cancels any pending reconnectTask. A connection is opened only from CLOSED,
 		// using the current local flag.
@@ -412,7 +412,7 @@ final class HomerClientImpl implements HomerClient {
 			
 		Log.d("client", "hold, reference: " + holdCount + " needConnect: " + connect);
 		
-		listeners.addConnectionListener(object);
+		listeners.setHostListener(object);
 		
 		if(getState() == State.CLOSED && connect) {
 			connect(local);
@@ -494,7 +494,7 @@ final class HomerClientImpl implements HomerClient {
 	public boolean sendRequest(final int type, final UUID table, final JSONObject value, final UuidResultListener listener) {	
 		prepareRequest();
 		// When the send fails, the table is not marked as recently used. Type 5 never marks it.
-		if(!connection.send(type, table, value, listener)) {
+		if(!connection.doOperation(type, table, value, listener)) {
 			return false; 
 		}
 		if(type != 5) {
@@ -541,21 +541,21 @@ final class HomerClientImpl implements HomerClient {
 
 	@Override
 	public void removeListener(final CodeListener listener) {
-		listeners.removeCodeListener(listener);
+		listeners.removeEventListener(listener);
 	}
 	
 	@Override
 	public void removeObserver(final ResponseListener observer) {
-		listeners.removeResponseListener(observer);
+		listeners.removeRequestListener(observer);
 	}
 	
 	@Override
-	public void release(final ConnectionListener object) {
+	public void release(final ConnectionListener2 object) {
 		holdCount --;
 		
 		Log.d("client", "unhold, reference: " + holdCount);
 		
-		listeners.removeConnectionListener(object);
+		listeners.clearHostListener(object);
 		
 		// When the count reaches zero, an unauthenticated client is closed. An authenticated one
 		// saves its tables and schedules reconnectTask.

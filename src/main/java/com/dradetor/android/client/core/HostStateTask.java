@@ -13,7 +13,7 @@ class HostStateTask implements Runnable {
             // Network state is refreshed before listeners hear HOST_STATE_CHANGED, so they read
             // the new state.
             this.owner.client.updateNetworkState();
-            this.owner.client.listeners.dispatch(ListenerManager.Event.HOST_STATE_CHANGED);
+            this.owner.client.listeners.fireEvent(ListenerManager.Event.HOST_STATE_CHANGED);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class ListenerManager {
     private final Handler handler;
     List eventListeners;
     List requestListeners;
-    ConnectionListener2 hostListener;
+    ConnectionListener2 stateListener;
 
     public ListenerManager() {
         handler = AppController.getMainHandler();
@@ -26,19 +26,19 @@ public final class ListenerManager {
         requestListeners = new ArrayList(capacity);
     }
 
-    public void notifyEvent(ListenerManager$Event state) {
+    public void fireEvent(Event state) {
         postEvent(state, null, "");
     }
 
-    public void notifyEventWithData(ListenerManager$Event state, Object arg) {
+    public void fireEventWithData(Event state, Object arg) {
         postEvent(state, arg, "");
     }
 
-    public void postEvent(ListenerManager$Event state, Object data, String arg) {
+    public void postEvent(Event state, Object data, String arg) {
         handler.post(new EventDispatchTask(this, state, data, arg));
     }
 
-    public void postRequestEvent(ListenerManager$RequestEvent state, int operation, Rejection error,
+    public void postRequestEvent(RequestEvent state, int operation, Rejection error,
                                  JSONObject data) {
         handler.post(new RequestDispatchTask(this, state, operation, data, error));
     }
@@ -67,7 +67,7 @@ public final class ListenerManager {
      * @param listener the listener to be registered
      */
     public void setHostListener(ConnectionListener2 listener) {
-        hostListener = listener;
+        stateListener = listener;
     }
 
     public void removeEventListener(CodeListener listener) {
@@ -84,7 +84,52 @@ public final class ListenerManager {
      * @param listener the listener to be cleared
      */
     public void clearHostListener(ConnectionListener2 listener) {
-        if (hostListener == listener)
-            hostListener = null;
+        if (stateListener == listener)
+            stateListener = null;
+    }
+
+    /**
+     * Errors raised while connecting to or talking with the server.
+     */
+    public enum Error {
+
+        UNKNOWN,
+        CONNECTION_CONNECT_TIMEOUT,
+        CONNECTION_TIMEOUT,
+        CONNECTION_MALFORMED_DATA,
+        CONNECTION_UNKNOWN,
+        SSLHANDSHAKE_CERT_NOT_YET_VALID,
+        SSLHANDSHAKE_CERT_EXPIRED,
+        SSLHANDSHAKE_UNKNOWN,
+        SERVER_AUTHENTICATION_INVALID,
+        SERVER_NO_NONCE,
+    }
+
+    /**
+     * Events posted through {@link com.dradetor.android.client.core.ListenerManager}.
+     */
+    public enum Event {
+
+        CONNECTING,
+        CONNECTED,
+        AUTHENTICATING,
+        ACCEPTED,
+        READY,
+        REJECTED,
+        HOST_STATE_CHANGED,
+        UPDATED,
+        DISCONNECTED,
+        ERROR,
+        TOO_FREQUENT,
+        REQUESTDONE,
+        REQUESTFAIL,
+    }
+
+    /**
+     * Outcome of a request, posted through {@link com.dradetor.android.client.core.ListenerManager}.
+     */
+    public enum RequestEvent {
+        REQUEST_DONE,
+        REQUEST_FAIL,
     }
 }

@@ -143,7 +143,7 @@ public class OperationManager {
 			oper = removeOperation(oid);
 			try {
 				message.put("TYPE", oper.type);
-				for (String key : ClientUtils.jsonKeys(oper.data)) {
+				for (String key : (Iterable<String>) ClientUtils.jsonKeys(oper.data)) {
 					if (!message.has(key)) {
 						message.put(key, oper.data.opt(key));
 					}

@@ -1,6 +1,6 @@
 package com.dradetor.android.client.core;
 
-import com.dradetor.android.client.util.async.BaseCallback;
+import com.dradetor.android.client.util.callback.BaseCallback;
 
 class PushEnabledUpdater extends BaseCallback {
 	
@@ -14,7 +14,7 @@ class PushEnabledUpdater extends BaseCallback {
 	
 	/**
 	 * An empty login or password forces push off, both locally and in the request. Credentials are
-	 * sent only once authenticated, and the last argument is the inverse of enabled.
+	 * sent only once authenticated.
 	 */
 	public void apply(final Credentials credentials) {
 		boolean enabled = this.enabled;
@@ -23,7 +23,7 @@ class PushEnabledUpdater extends BaseCallback {
 			enabled = false;
 		}
 		if(client.isAtLeast(HomerClient.State.AUTHENTICATED)) { 
-			client.connection.setPushCredentials(credentials.login, credentials.password, !enabled);	
+			client.connection.pushInfo(credentials.login, credentials.password, enabled);	
 		}
 	}
 	

@@ -20,7 +20,7 @@ class RejectedTask implements Runnable {
             // are told.
             this.owner.clearRetryState();
             this.owner.client.setState(HomerClient.State.REJECTED);
-            this.owner.client.listeners.dispatch(ListenerManager.Event.REJECTED, this.rejection, this.message);
+            this.owner.client.listeners.postEvent(ListenerManager.Event.REJECTED, this.rejection, this.message);
         }
     }
 }

@@ -25,7 +25,7 @@ class RequestResultTask implements Runnable {
         try {
             // If TYPE is missing or not an integer, the trace is printed and no listener is told.
             int i = this.payload.getInt("TYPE");
-            this.owner.client.listeners.dispatchRequest(requestEvent, i, this.rejection, this.payload);
+            this.owner.client.listeners.postRequestEvent(requestEvent, i, this.rejection, this.payload);
             return;
         } catch (JSONException e) {
             e.printStackTrace();

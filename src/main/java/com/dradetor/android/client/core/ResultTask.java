@@ -32,7 +32,7 @@ class ResultTask implements Runnable {
     @Override
     public void run() {
         if (this.owner.active)
-            this.owner.client.applyResult(this.type, this.uuid, this.status,
+            this.owner.client.notifyUpdated(this.type, this.uuid, this.status,
                     this.rejection, this.payload);
     }
 }

@@ -23,6 +23,6 @@ class SendCallback extends BaseCallback<Boolean> {
     public void handleResult(Boolean result) {
         // If the client is not at least CONNECTED, nothing is sent.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED))
-            this.client.connection.send(this.name, this.payload);
+            this.client.connection.sendLogin(this.name, this.payload);
     }
 }

@@ -13,16 +13,16 @@ class SendLoopTask implements Runnable {
     public void run() {
         // Does nothing unless connected.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED)) {
-            this.client.tableStore.refresh();
-            if ((!this.client.local) || (this.client.tableStore.isLocalReady())) {
+            this.client.tableStore.resetDevices();
+            if ((!this.client.local) || (this.client.tableStore.isLoaded())) {
                 // LAN logs in with the nonce and local params, WAN with the secret key and remote
                 // params.
                 byte[] key = this.client.local ? this.client.secretNonce : this.client.secretKey;
-                PairList params = this.client.local ? this.client.tableStore.getLocalLoginParams() : this.client.tableStore.getRemoteLoginParams();
+                PairList params = this.client.local ? this.client.tableStore.getPowerStatus() : this.client.tableStore.getStatus();
                 // A zero or negative offset leaves PUSHSTATETIME out of the login.
                 if (this.client.serverTimeOffset > 0.0D)
                     params.put("PUSHSTATETIME", Double.valueOf(this.client.serverTimeOffset));
-                this.client.connection.login(key, this.client.uuid, params);
+                this.client.connection.authenticate(key, this.client.uuid, params);
             } else {
                 // LAN mode is not usable: fall back to WAN
                 this.client.close();

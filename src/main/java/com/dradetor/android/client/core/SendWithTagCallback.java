@@ -25,6 +25,6 @@ class SendWithTagCallback extends BaseCallback<Boolean> {
     public void handleResult(Boolean result) {
         // Below CONNECTED the message is dropped silently; it is not queued.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED))
-            this.client.connection.sendWithTag(this.name, result, this.tag, this.payload);
+            this.client.connection.sendInit(this.name, result, this.tag, this.payload);
     }
 }

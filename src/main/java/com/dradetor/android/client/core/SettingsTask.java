@@ -28,8 +28,8 @@ class SettingsTask implements Runnable {
         int progress;
         // Both the value and its time must be present; either one alone changes nothing.
         if ((this.settings.has("MUSICPROGRESS")) && (this.settings.has("MUSICPROGRESSTIME"))) {
-            progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getMusicProgress());
-            this.client.tableStore.setMusicProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getMusicProgressTime()));
+            progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getVolume());
+            this.client.tableStore.setSongProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getSongProgress()));
             // Plain assignment works like OR here because the mask is still zero.
             i = 8;
         }
@@ -67,6 +67,6 @@ class SettingsTask implements Runnable {
         // TYPE 9 replaces the whole mask with 1024, dropping every bit set above.
         if (this.settings.optInt("TYPE") == 9)
             j = 1024;
-        this.client.listeners.dispatch(ListenerManager.Event.UPDATED, Integer.valueOf(j));
+        this.client.listeners.fireEventWithData(ListenerManager.Event.UPDATED, Integer.valueOf(j));
     }
 }

@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Every message is a 4-byte header followed by a plain or deflated JSON body. The closed flag
  * makes the listener get at most one of onError or onClose.
  */
-public final class SocketClient extends org.java_websocket.a.a {
+public final class SocketClient extends org.java_websocket.client.WebSocketClient {
 	private final Runnable timeoutTask = new TimeoutTask(this);
 	private final Handler	handler =	AppController.getMainHandler();
 	private boolean	closed	=	false;
 	private SocketListener	listener;
 
 	public SocketClient(URI uri) {
-		super(uri, new org.java_websocket.drafts.a(), null, 20000);
+		super(uri, new org.java_websocket.drafts.Draft_6455(), null, 20000);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class SocketClient extends org.java_websocket.a.a {
 			if (this.listener != null)
 				this.listener.onError(error);
 			this.closed = true;
-			b();
+			close();
 		}
 	}
 
@@ -63,14 +63,14 @@ public final class SocketClient extends org.java_websocket.a.a {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void connect() {
+		super.connect();
 		// A 20 s timeout is armed after the superclass call.
 		scheduleTimeout(20000);
 	}
 
 	@Override
-	public void a(int code, String reason, boolean remote) {
+	public void onClose(int code, String reason, boolean remote) {
 		cancelTimeout();
 		notifyClosed();
 	}
@@ -80,17 +80,17 @@ public final class SocketClient extends org.java_websocket.a.a {
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void onError(Exception e) {
 		cancelTimeout();
 		e.printStackTrace();
 		fail(ListenerManager.Error.CONNECTION_UNKNOWN);
 	}
 
 	@Override
-	public void a(String message) {
+	public void onMessage(String message) {
 		// Text frames are fed through the binary handler, so they too must start with the 4-byte
 		// header.
-		a(ByteBuffer.wrap(message.getBytes()));
+		onMessage(ByteBuffer.wrap(message.getBytes()));
 	}
 
 	public void send(String name, JSONObject args) {
@@ -132,11 +132,11 @@ public final class SocketClient extends org.java_websocket.a.a {
 		if (withTimeout) {
 			scheduleTimeout(20000);
 		}
-		a(frame);
+		send(frame);
 	}
 
 	@Override
-	public void a(ByteBuffer buffer) {
+	public void onMessage(ByteBuffer buffer) {
 		// Any received message rearms the timeout to 60 s, replacing the 20 s one set on send.
 		scheduleTimeout(60000);
 		byte[] header = new byte[4];
@@ -178,13 +178,13 @@ public final class SocketClient extends org.java_websocket.a.a {
 	}
 
 	@Override
-	public void a(WebSocket socket, Framedata frame) {
+	public void onWebsocketPing(WebSocket socket, Framedata frame) {
 		scheduleTimeout(60000);
-		super.a(socket, frame);
+		super.onWebsocketPing(socket, frame);
 	}
 
 	@Override
-	public void a(org.java_websocket.b.h handshake) {
+	public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
 		// Once a timeout or error has closed the client, a late handshake is not reported as open.
 		if (!this.closed) {
 			scheduleTimeout(60000);
@@ -194,8 +194,8 @@ public final class SocketClient extends org.java_websocket.a.a {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void close() {
+		super.close();
 		notifyClosed();
 	}
 }

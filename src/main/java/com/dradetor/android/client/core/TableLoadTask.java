@@ -14,7 +14,7 @@ class TableLoadTask
 	public void run()
 	{
 		// Deleting the file first makes loadTables start from empty tables.
-		if (AppController.getPreferences().shouldClearData(manager.clientUuid.toString()))
+		if (AppController.getPreferences().runUpgradeOnce(manager.clientUuid.toString()))
 			manager.dataFile.delete();
 		manager.loadTables();
 	}

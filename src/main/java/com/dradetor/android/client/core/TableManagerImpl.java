@@ -123,7 +123,7 @@ final class TableManagerImpl implements TableManagerApi
 		putTime(results, "AIDG", roomTable.getLastModified());
 		putTime(results, "AID", deviceTable.getLastModified());
 		putTime(results, "SID", sceneTable.getLastModified());
-		putTime(results, "SCENE", sceneTable.maxValueG());
+		putTime(results, "SCENE", sceneTable.maxModifiedTimestamp());
 		putTime(results, "MID", songTable.getLastModified());
 		putTime(results, "MUSICPROGRESS", songTable.getProgressTime());
 		putTime(results, "ALID", alarmTable.getLastModified());
@@ -141,7 +141,7 @@ final class TableManagerImpl implements TableManagerApi
 			// Entries that don't parse as a UUID are dropped.
 			UUID uuid = ClientUtils.parseUuid((String) e);
 			if (uuid != null)
-				recentUsed.append(uuid);
+				recentUsed.add(uuid);
 		}
 
 	}
@@ -150,7 +150,7 @@ final class TableManagerImpl implements TableManagerApi
 	{
 		// Only the head is checked: a String head is taken to mean the whole set still holds
 		// strings.
-		Object obj = recentUsed.peek();
+		Object obj = recentUsed.first();
 		if ((obj != null) && ((obj instanceof String)))
 			reloadRecentUsed();
 	}
@@ -431,10 +431,10 @@ final class TableManagerImpl implements TableManagerApi
 	public PairList getStatus()
 	{
 		PairList results = buildStatusBase();
-		// Uses getMaxServerTimestamp and maxValueI, where getPowerStatus uses getMaxTimestamp and
-		// maxValueH.
+		// Uses getMaxServerTimestamp and maxPowerServerTimestamp, where getPowerStatus uses
+		// getMaxTimestamp and maxPowerTimestamp.
 		putTime(results, "STATUS", deviceTable.getMaxServerTimestamp());
-		putTime(results, "SIDPOWER", sceneTable.maxValueI());
+		putTime(results, "SIDPOWER", sceneTable.maxPowerServerTimestamp());
 		return results;
 	}
 
@@ -451,7 +451,7 @@ final class TableManagerImpl implements TableManagerApi
 	{
 		PairList results = buildStatusBase();
 		putTime(results, "STATUS", deviceTable.getMaxTimestamp());
-		putTime(results, "SIDPOWER", sceneTable.maxValueH());
+		putTime(results, "SIDPOWER", sceneTable.maxPowerTimestamp());
 		return results;
 	}
 
@@ -516,7 +516,7 @@ final class TableManagerImpl implements TableManagerApi
 			{
 				// Follows recentUsed order and skips ids missing from deviceTable and controllable
 				// devices.
-				List list = new ArrayList(recentUsed.getCount());
+				List list = new ArrayList(recentUsed.size());
 				for (UUID id : (Iterable<UUID>) recentUsed)
 				{
 					Device device = (Device) deviceTable.getItem(id);

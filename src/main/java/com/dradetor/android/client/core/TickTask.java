@@ -1,7 +1,7 @@
 package com.dradetor.android.client.core;
 
 /**
- * Advances the connection's ticker once each time it runs.
+ * Closes the connection's transport on whichever thread runs it.
  */
 class TickTask implements Runnable {
 	final Connection connection;
@@ -11,6 +11,6 @@ class TickTask implements Runnable {
 	}
 
 	public void run() {
-		this.connection.ticker.tick();
+		this.connection.transport.close();
 	}
 }

@@ -10,6 +10,6 @@ class UpdateAllTask implements Runnable {
     @Override
     public void run() {
         // 1023 sets every bit from 1 through 512; 2048 is not included.
-        this.client.listeners.dispatch(ListenerManager.Event.UPDATED, Integer.valueOf(1023));
+        this.client.listeners.fireEventWithData(ListenerManager.Event.UPDATED, Integer.valueOf(1023));
     }
 }

@@ -16,7 +16,7 @@ import java.util.UUID;
 public class DeleteNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(IntentExtras.ACTION_DELETE_NOTIFICATION) &&
+		if (intent.getAction().equals(IntentExtras.deleteNotificationAction) &&
 				intent.getData().getScheme().equals("qhome-notify")) {
 			List<String> pathComponents = intent.getData().getPathSegments();
 			UUID uuid = UUID.fromString(pathComponents.get(0));

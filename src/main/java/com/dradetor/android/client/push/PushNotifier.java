@@ -105,13 +105,13 @@ public class PushNotifier {
 	private static PendingIntent buildContentIntent(Context context, UUID uuid,
 			String itemName) {
 		Intent intent = new Intent(context, MainActivity.class);
-		intent.setAction(IntentExtras.ACTION_OPEN_NOTIFICATION);
+		intent.setAction(IntentExtras.openSensorAction);
 		intent.setData(buildNotificationUri(uuid, itemName));
-		intent.putExtra(IntentExtras.EXTRA_HOST_UUID, uuid);
+		intent.putExtra(IntentExtras.hidExtra, uuid);
 
-		TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(MainActivity.class);
-		stackBuilder.a(intent);
+		stackBuilder.addNextIntent(intent);
 
 		// All notifications share request code 0, but intents whose data URIs differ are still
 		// distinct PendingIntents. FLAG_UPDATE_CURRENT only refreshes the one for the same host
@@ -121,7 +121,7 @@ public class PushNotifier {
 
 	private static PendingIntent buildDeleteIntent(Context context, UUID uuid,
 			String itemName) {
-		Intent intent = new Intent(IntentExtras.ACTION_DELETE_NOTIFICATION,
+		Intent intent = new Intent(IntentExtras.deleteNotificationAction,
 				buildNotificationUri(uuid, itemName));
 		intent.setClass(context, DeleteNotificationReceiver.class);
 		return PendingIntent.getBroadcast(context, 0, intent,
@@ -159,17 +159,17 @@ public class PushNotifier {
 		// The count starts at 0, so the first notification for a slot has count 1.
 		slot.count++;
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(R.drawable.small_logo)
-				.a(context.getString(R.string.notify_detected)).c(itemName).b(itemName)
-				.a(buildContentIntent(context, uuid, itemName))
-				.b(buildDeleteIntent(context, uuid, itemName)).c(6).setSound(buildSoundUri(context, type));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.small_logo)
+				.setContentTitle(context.getString(R.string.notify_detected)).setTicker(itemName).setContentText(itemName)
+				.setContentIntent(buildContentIntent(context, uuid, itemName))
+				.setDeleteIntent(buildDeleteIntent(context, uuid, itemName)).setDefaults(6).setSound(buildSoundUri(context, type));
 		// The number is attached only on repeats, starting from the second notification.
 		if (slot.count > 1) {
-			builder.b(slot.count);
+			builder.setNumber(slot.count);
 		}
 		// Posting again with the same id replaces the shown notification instead of adding
 		// another.
-		getNotificationManager(context).notify(notificationId, builder.a());
+		getNotificationManager(context).notify(notificationId, builder.build());
 	}
 
 	public synchronized void cancelNotification(Context context, UUID uuid,

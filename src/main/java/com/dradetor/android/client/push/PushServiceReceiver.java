@@ -66,7 +66,7 @@ public class PushServiceReceiver extends PushMessageReceiver {
 				if (store.getName(uuid) != null && store.isPushEnabled(uuid)) {
 					HomerClient client = AppController.getClient();
 					// Skip the notification when the app is already connected to this host
-					if (client == null || !client.isConnected() || !uuid.equals(client.getHostUuid())) {
+					if (client == null || !client.isAtLeast(HomerClient.State.AUTHENTICATED) || !uuid.equals(client.getUuid())) {
 						// Only types 9 and 10 produce a notification. All other types are ignored.
 						switch (type) {
 							case 10:

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * The target is a scene for smart alarms and a device otherwise. Edits go to the alarm only
  * through saveChanges.
  */
-public class AlarmActivity extends ClientBaseActivity
+public class AlarmActivity extends EditorActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, UuidResultListener {
 
     private DataAccess deviceManager;
@@ -70,7 +70,7 @@ public class AlarmActivity extends ClientBaseActivity
      * Opens only the first alarm found for the part. With no alarm it shows a toast and returns
      * false.
      */
-    public static boolean openAlarmEditor(RepositoryActivity activity, UUID partId) {
+    public static boolean openAlarmEditor(ClientBaseActivity activity, UUID partId) {
         Iterator<Alarm> alarms = activity.getRepository().findAlarms(partId).iterator();
         UUID alarmId = null;
         if (alarms.hasNext()) alarmId = alarms.next().alid;
@@ -121,12 +121,12 @@ public class AlarmActivity extends ClientBaseActivity
                 if (resultCode == 2) {
                     setTime(data.getIntExtra(IntentExtras.hourExtra, hour),
                             data.getIntExtra(IntentExtras.minuteExtra, minute));
-                    refreshProgress();
+                    markEdited();
                 }
                 break;
             // This request comes from the device editor opened by detailsButton. If the returned
-            // JSON cannot be parsed, target keeps its previous state, but the label and progress
-            // are still refreshed.
+            // JSON cannot be parsed, target keeps its previous state, but the label is still
+            // refreshed and the edit marked.
             case 57575:
                 if (resultCode == RESULT_OK) {
                     String json = data.getStringExtra(IntentExtras.statusJsonExtra);
@@ -135,7 +135,7 @@ public class AlarmActivity extends ClientBaseActivity
                     } catch (JSONException e) {
                     }
                     detailsButton.setText(DeviceStatusFormatter.describe(this, deviceManager, target, getMutableDevice()));
-                    refreshProgress();
+                    markEdited();
                 }
                 break;
             default:
@@ -146,7 +146,7 @@ public class AlarmActivity extends ClientBaseActivity
     @Override
     public void onCheckedChanged(CompoundButton view, boolean changed) {
         // Only the power toggle changes target. The enabled toggle and the day boxes only reach
-        // refreshProgress, and their values are read in saveChanges.
+        // markEdited, and their values are read in saveChanges.
         if (view == powerToggle) {
             if (alarm.isSmart()) {
                 ((Scene) target).setPower(changed);
@@ -154,7 +154,7 @@ public class AlarmActivity extends ClientBaseActivity
                 ((Switchable) target).setPower(changed);
             }
         }
-        refreshProgress();
+        markEdited();
     }
 
     @Override

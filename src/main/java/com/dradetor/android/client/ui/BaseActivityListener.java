@@ -56,7 +56,7 @@ class BaseActivityListener implements CodeListener, ConnectionListener2 {
     public void onAuthenticating() {
         Log.d("BaseActivity", "onAuthenticating");
         activity.refreshProgress();
-        activity.onSessionEnded();
+        activity.onHostDisconnected();
     }
 
     @Override
@@ -70,7 +70,7 @@ class BaseActivityListener implements CodeListener, ConnectionListener2 {
     public void onReady() {
         Log.d("BaseActivity", "onReady");
         activity.refreshProgress();
-        activity.onScreenHidden();
+        activity.onClientReady();
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
             AlertDialogBuilder alert = new AlertDialogBuilder(this);
             alert.setMessage(reason.resid);
             alert.setIconResource(R.drawable.dialog_refresh);
-            alert.setSingleButton().show(REQUEST_RETRY_CONNECT, true);
+            alert.setOkButton().launchForResult(REQUEST_RETRY_CONNECT, true);
             break;
         }
     }
@@ -67,8 +67,8 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
         dialog.setMessage(errorMessage(error));
         dialog.setIconResource(R.drawable.dialog_refresh);
         // In onActivityResult, retry returns result 2 and switch user returns 1.
-        dialog.setPositiveButton(R.string.retry).setNegativeButton(R.string.switch_user);
-        dialog.show(REQUEST_CONNECT_ERROR, true);
+        dialog.setPositiveText(R.string.retry).setNegativeText(R.string.switch_user);
+        dialog.launchForResult(REQUEST_CONNECT_ERROR, true);
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      * Returns the repository of current client instance.
      */
     public final DataAccess getRepository() {
-        return client.getHost();
+        return client.getTableStore();
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      */
     protected final void openHome(boolean resetHost) {
         if (resetHost) {
-            AppController.getPreferences().clearCurrentHost();
+            AppController.getPreferences().clearCurrent();
         }
 
         Intent intent = new Intent(this, HomeActivity.class);
@@ -166,8 +166,8 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      */
     @Override
     public void onConfirmed() {
-        client.connect();
-        client.setAutoReconnect(true);
+        client.close();
+        client.connect(true);
     }
 
     /**
@@ -182,7 +182,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onScreenHidden() {
+    protected void onClientReady() {
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      * Disconnects and returns home, unassigning the current host.
      */
     public void reconnect() {
-        client.disconnect();
+        client.logout();
         openHome(true);
     }
 
@@ -203,10 +203,10 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      * Switches to a new host.
      */
     public void switchUser() {
-        PushNotifier.getInstance().cancelAllForUuid(this, client.getHostId());
-        AppController.getPreferences().clearCurrentHost();
-        client.connect();
-        client.disconnect();
+        PushNotifier.getInstance().cancelAllForUuid(this, client.getUuid());
+        AppController.getPreferences().clearCurrent();
+        client.close();
+        client.logout();
         openHome(false);
     }
 
@@ -214,7 +214,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
      * Closes the connection and returns home, unassigning the current host.
      */
     public void retryConnect() {
-        client.connect();
+        client.close();
         openHome(true);
     }
 
@@ -239,8 +239,8 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     @Override
     protected void onResume() {
         super.onResume();
-        if (client != null && client.isInState(HomerClient.State.AUTHENTICATED)) {
-            PushNotifier.getInstance().cancelAllForUuid(this, client.getHostId());
+        if (client != null && client.isAtLeast(HomerClient.State.AUTHENTICATED)) {
+            PushNotifier.getInstance().cancelAllForUuid(this, client.getUuid());
         }
     }
 
@@ -250,8 +250,8 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
         if (client != null) {
             // Registered in onStart and removed in onStop in the reverse order, so listeners live
             // only while the activity is visible.
-            client.registerHostListener(clientListener, lanMode);
-            client.addEventListener(clientListener);
+            client.holdAndConnect(clientListener, lanMode);
+            client.addListener(clientListener);
             refreshProgress();
         }
     }
@@ -260,8 +260,8 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     protected void onStop() {
         super.onStop();
         if (client != null) {
-            client.removeEventListener(clientListener);
-            client.unregisterHostListener(clientListener);
+            client.removeListener(clientListener);
+            client.release(clientListener);
             // Connection dialogs are closed on stop. showProgress(0) dismisses the progress dialog
             // and clears the stored message.
             finishActivity(REQUEST_CONNECT_ERROR);
@@ -279,7 +279,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
             if (resultCode == 2) {
                 // Retry keeps auto-reconnect in line with the current authentication state. Any
                 // result other than 1 or 2 does nothing.
-                client.setAutoReconnect(client.isAuthenticated());
+                client.connect(client.isLocal());
             } else if (resultCode == 1) {
                 retryConnect();
             }
@@ -324,7 +324,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     private boolean progressEnabled;
     private int progressMessage;
 
-    private void refreshProgress() {
+    void refreshProgress() {
         // A negative value from stateMessage keeps the last message. That happens for
         // AUTHENTICATED and for unexpected states. Zero dismisses the dialog.
         int message = stateMessage(client.getState());
@@ -340,7 +340,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
             return R.string.msg_connecting;
         case CONNECTED:
             // A connection without a host id shows no progress message.
-            return client.getHostId() == null ? 0 : R.string.msg_authenticating;
+            return client.getUuid() == null ? 0 : R.string.msg_authenticating;
         case AUTHENTICATING:
             return R.string.msg_authenticating;
         case LOGGINGIN:

@@ -7,7 +7,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.constant.Rejection;
 import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.client.core.CodeListener;
-import com.dradetor.android.client.core.ConnectionStateListener;
+import com.dradetor.android.client.core.ConnectionListener2;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.ListenerManager;
 import com.dradetor.android.client.push.PushNotifier;
@@ -24,7 +24,7 @@ import java.util.UUID;
  * result is RESULT_OK only when finishRemoval(true) runs.
  */
 public class DataRemovalActivity extends ToolbarActivity
-        implements CodeListener, ConnectionStateListener, ProgressListener {
+        implements CodeListener, ConnectionListener2, ProgressListener {
 
     private HomerClient client;
     private boolean removing;
@@ -33,8 +33,8 @@ public class DataRemovalActivity extends ToolbarActivity
         ProgressDialogActivity.dismissFor(this);
         new AlertDialogBuilder(this)
                 .setMessage(R.string.fail_to_remove)
-                .addConfirmButton()
-                .showForResult(43915);
+                .setOkButton()
+                .startForResult(43915);
     }
 
     @Override
@@ -46,36 +46,36 @@ public class DataRemovalActivity extends ToolbarActivity
     }
 
     @Override
-    public void onAuthenticated() {
+    public void onAccepted() {
     }
 
     @Override
     public void onDisconnected() {
         // A disconnect before authentication only clears removing. A disconnect while
         // authenticated reconnects and reports the failure.
-        if (!client.isAuthenticated()) {
+        if (!client.isLocal()) {
             removing = false;
         } else {
-            client.connect();
+            client.close();
             showRemoveFailure();
         }
     }
 
     @Override
-    public void onConnectFailed() {
+    public void onTooFrequent() {
         showRemoveFailure();
     }
 
     @Override
-    public void onDataLoading() {
+    public void onAuthenticating() {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onReady() {
     }
 
     @Override
-    public void onDataChanged() {
+    public void onHostStateChanged() {
     }
 
     @Override
@@ -105,8 +105,8 @@ public class DataRemovalActivity extends ToolbarActivity
         // logged in ends the removal with rejoin.
         if (!removing || (warningCode & 0x40) != 0) {
             removing = true;
-            if (client.isLoggedIn()) {
-                client.setPaused(false);
+            if (client.isPending()) {
+                client.setPushEnabled(false);
             } else {
                 finishRemoval(true);
             }
@@ -119,14 +119,14 @@ public class DataRemovalActivity extends ToolbarActivity
     }
 
     /**
-     * Cancels this host's notifications and clears the current entry before reconnecting. With
-     * autoRejoin the client is disconnected right after connect.
+     * Cancels this host's notifications and clears the current entry before closing. With
+     * autoRejoin the client is logged out right after close.
      */
     public void finishRemoval(boolean autoRejoin) {
-        PushNotifier.getInstance().cancelAllForUuid(this, client.getHostId());
+        PushNotifier.getInstance().cancelAllForUuid(this, client.getUuid());
         AppController.getPreferences().clearCurrent();
-        client.connect();
-        if (autoRejoin) client.disconnect();
+        client.close();
+        if (autoRejoin) client.logout();
         setResult(autoRejoin ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
@@ -161,10 +161,10 @@ public class DataRemovalActivity extends ToolbarActivity
     protected void onStart() {
         super.onStart();
         if (client != null) {
-            client.connect();
-            client.setAutoReconnect(false);
-            client.setHostListener(this);
-            client.addEventListener(this);
+            client.close();
+            client.connect(false);
+            client.hold(this);
+            client.addListener(this);
             ProgressDialogActivity.start(this, R.string.data_removing, 0, 0);
         }
     }
@@ -174,8 +174,8 @@ public class DataRemovalActivity extends ToolbarActivity
         super.onStop();
         if (client != null) {
             // Undoes the listener registration made in onStart.
-            client.unregisterHostListener(this);
-            client.removeEventListener(this);
+            client.release(this);
+            client.removeListener(this);
             ProgressDialogActivity.dismissFor(this);
         }
     }

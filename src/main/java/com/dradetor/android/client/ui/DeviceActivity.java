@@ -70,8 +70,8 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
             // RESULT_OK even if nothing was changed.
             JSONObject json = device.asMutable().toSaveJson();
             Intent data = new Intent();
-            data.putExtra(IntentExtras.DEVICE, device.aid);
-            data.putExtra(IntentExtras.DEVICE_JSON, json.toString());
+            data.putExtra(IntentExtras.aidExtra, device.aid);
+            data.putExtra(IntentExtras.statusJsonExtra, json.toString());
             setResult(Activity.RESULT_OK, data);
             finish();
         }
@@ -85,10 +85,10 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
         final HomerClient client = getClient();
         if (client != null) {
             final Intent intent = getIntent();
-            returnsResult = intent.getBooleanExtra(IntentExtras.RETURN_RESULT, false);
-            final UUID intentRoom = (UUID) intent.getSerializableExtra(IntentExtras.ROOM);
-            final UUID deviceId = (UUID) intent.getSerializableExtra(IntentExtras.DEVICE);
-            device = getRepository().getDevice(deviceId);
+            returnsResult = intent.getBooleanExtra(IntentExtras.fakeEditExtra, false);
+            final UUID intentRoom = (UUID) intent.getSerializableExtra(IntentExtras.ridExtra);
+            final UUID deviceId = (UUID) intent.getSerializableExtra(IntentExtras.aidExtra);
+            device = getRepository().findDevice(deviceId);
             // finish() does not leave onCreate, so the else branch is what keeps setup from
             // running for an unsupported device.
             if (!isSupported(device)) finish();
@@ -97,7 +97,7 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
                 // missing extra gives an empty object. originalDevice keeps the live instance.
                 if (returnsResult && device.isAutonomous()) {
                     final MutableDevice copy = device.asMutable().copyDevice();
-                    final String savedJson = intent.getStringExtra(IntentExtras.DEVICE_JSON);
+                    final String savedJson = intent.getStringExtra(IntentExtras.statusJsonExtra);
                     JSONObject json;
                     try {
                         if (savedJson == null) json = new JSONObject();
@@ -110,7 +110,7 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
                     originalDevice = device;
                     device = copy;
                 }
-                room = (intentRoom == null) ? null : getRepository().getRoom(intentRoom);
+                room = (intentRoom == null) ? null : getRepository().findRoom(intentRoom);
                 setTitle(device.getLabel(this, room));
                 initContent();
             }
@@ -127,7 +127,7 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
             if (!returnsResult) {
                 client.addListener(this);
             } else {
-                if (client.isInState(HomerClient.State.AUTHENTICATED)) {
+                if (client.isAtLeast(HomerClient.State.AUTHENTICATED)) {
                     onCode(1023); // all update bits 0-9 set
                 }
             }

@@ -32,14 +32,14 @@ public class DoneMenuHelper {
                     .setMessage(R.string.dialog_editor_discard)
                     .setPositiveText(android.R.string.yes)
                     .setNegativeText(android.R.string.no)
-                    .showForResult(32371);
+                    .startForResult(32371);
         } else activity.finish();
     }
     
     public void setDoneVisible(boolean doneVisible) {
         this.doneVisible = doneVisible;
         // Requests a menu refresh so that updateMenu applies the new visibility.
-        activity.refreshOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
     
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -24,7 +24,7 @@ public abstract class EditorActivity extends ClientBaseActivity implements Edito
     @Override
     public boolean canComplete() {
         // Editing can be completed only when the client is not in LAN mode.
-        return !getClient().isLanMode();
+        return !getClient().isLocal();
     }
     
     @Override
@@ -34,7 +34,7 @@ public abstract class EditorActivity extends ClientBaseActivity implements Edito
                 .setMessage(R.string.dialog_editor_lanmode)
                 .setPositiveText(R.string.switch_wan)
                 .setCancelButton()
-                .showForResult(42346);
+                .startForResult(42346);
     }
     
     protected void setDoneMenuVisible(boolean visible) {
@@ -52,7 +52,7 @@ public abstract class EditorActivity extends ClientBaseActivity implements Edito
                     // connection as it is.
                     if (resultCode == 2) {
                         final HomerClient client = getClient();
-                        client.disconnect();
+                        client.close();
                         client.connect(false);
                     }
                     break;

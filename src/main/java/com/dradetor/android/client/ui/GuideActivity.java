@@ -37,7 +37,7 @@ public class GuideActivity extends ToolbarActivity {
 
     int currentPage;
 
-    private void setCurrentPage(int page) {
+    void setCurrentPage(int page) {
         // A call for the page already shown does nothing, so neither pager scrolls.
         if (currentPage != page) {
             currentPage = page;

@@ -149,7 +149,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // This is the removeHost confirmation, where result 2 means confirmed. The info extra
-            // carries the host id set through setInfo.
+            // carries the host id set through setResultValue.
             case 54298:
                 if (resultCode == 2) {
                     Intent intent = new Intent(this, DataRemovalActivity.class);
@@ -161,7 +161,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
             // without a transition animation.
             case 39261:
                 if (resultCode == RESULT_OK) {
-                    selectedHostId = AppController.getClient().getHostId();
+                    selectedHostId = AppController.getClient().getUuid();
                     if (selectedHostId != null) {
                         rememberLogin = false;
                         openMain();
@@ -241,10 +241,10 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
         UUID hid = ((UuidNameEntry) hosts.get(hostPicker.getSelection())).uuid;
         new AlertDialogBuilder(this)
                 .setMessage(R.string.dialog_home_delete)
-                .addConfirmButton()
-                .addCancelButton()
-                .setInfo(hid)
-                .showForResult(54298);
+                .setOkButton()
+                .setCancelButton()
+                .setResultValue(hid)
+                .startForResult(54298);
     }
 
     public void scanQRCode(View view) {

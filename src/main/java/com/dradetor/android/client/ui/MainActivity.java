@@ -52,7 +52,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
 
     private MainMenuAdapter menuAdapter;
     private Handler handler;
-    private android.support.v7.a.e drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     /**
      * The bundle of the last selection that produced a fragment. onSaveInstanceState writes it
      * back, so a recreated activity reopens the same section.
@@ -79,9 +79,9 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         // Without a drawer, drawerToggle stays null, and every later use checks for that.
         if (drawerLayout == null) {
             // Layout without a drawer
-            g().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } else {
-            drawerToggle = new android.support.v7.a.e(this, drawerLayout, R.string.drawer_open,
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                     R.string.drawer_close);
             drawerLayout.setDrawerListener(drawerToggle);
         }
@@ -120,7 +120,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle gets the item first. Only items it leaves unhandled reach ToolbarActivity,
         // where home calls onBackPressed.
-        if (drawerToggle != null && drawerToggle.a(item)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -136,7 +136,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         super.onPause();
         HomerClient client = getClient();
         if (client != null) {
-            client.removeEventListener(this);
+            client.removeListener(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -164,7 +164,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
             // Resuming drops any pending revert, so a later cancel falls through to the base
             // handling.
             reconnectPending = false;
-            client.addEventListener(this);
+            client.addListener(this);
             // The update check runs on every resume that has a client, not only on the first one.
             if (UpdateDialogActivity.isUpdateAvailable(this)) {
                 startActivity(UpdateDialogActivity.createIntent(this, false));
@@ -188,7 +188,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     @Override
     protected HomerClient createClient() {
         // With no host id extra, the base client is used. With one, a current client for a
-        // different host gets connect() first. Then hid becomes the current host and its client is
+        // different host gets close() first. Then hid becomes the current host and its client is
         // fetched. Auto-reconnect follows the LAN extra only when that client is CLOSED.
         Intent intent = getIntent();
         UUID hid = (UUID) intent.getSerializableExtra(IntentExtras.hidExtra);
@@ -200,14 +200,14 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
             client = super.createClient();
         } else {
             client = AppController.getClient();
-            if (client != null && !hid.equals(client.getHostId())) {
-                client.connect();
+            if (client != null && !hid.equals(client.getUuid())) {
+                client.close();
             }
-            AppController.getPreferences().setCurrentHost(hid);
+            AppController.getPreferences().setCurrentHid(hid);
 
             client = AppController.getClient(hid);
             if (client.getState() == HomerClient.State.CLOSED) {
-                client.setAutoReconnect(shouldUseLocalPassword);
+                client.connect(shouldUseLocalPassword);
             }
         }
         return client;
@@ -257,7 +257,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         // A position without a menu item leaves the click unconsumed.
-        MenuItem2 item = (MenuItem2) menuAdapter.getMenuItem(groupPosition, childPosition);
+        MenuItem2 item = (MenuItem2) menuAdapter.getChildRow(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
@@ -288,7 +288,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (drawerToggle != null) {
-            drawerToggle.a(configuration);
+            drawerToggle.onConfigurationChanged(configuration);
         }
     }
 
@@ -370,7 +370,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         // created. An unmatched type leaves everything unchanged and returns false.
         if (fragment != null) {
             setTitle(path);
-            f().a().b(R.id.frame_main, fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_main, fragment).commit();
 
             menuAdapter.setSelection(type, rid);
             savedState = savedInstanceState;
@@ -387,9 +387,9 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     private void setConnected(boolean connected) {
         HomerClient client = getClient();
         // Does nothing when the authenticated state already equals the requested one.
-        if (client.isAuthenticated() != connected) {
-            client.connect();
-            client.setAutoReconnect(connected);
+        if (client.isLocal() != connected) {
+            client.close();
+            client.connect(connected);
         }
     }
 

@@ -12,7 +12,7 @@ class MainRefreshTask implements Runnable {
     public void run() {
         // Skips the call while the drawer layout is not set.
         if (activity.drawerLayout != null) {
-            activity.drawerLayout.i(activity.menuList);
+            activity.drawerLayout.closeDrawer(activity.menuList);
         }
     }
     

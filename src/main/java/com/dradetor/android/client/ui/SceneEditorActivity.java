@@ -66,7 +66,7 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
         setContentView(R.layout.view_expanded_listview);
         ExpandableListView listView = (ExpandableListView) findViewById(R.id.listview);
 
-        sceneAdapter = new DeviceSelectionAdapter(this, client.getHost());
+        sceneAdapter = new DeviceSelectionAdapter(this, client.getTableStore());
         sceneAdapter.setListener(this);
         listView.setAdapter(sceneAdapter);
 
@@ -88,7 +88,7 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
         super.onPause();
         HomerClient client = getClient();
         if (client != null) {
-            client.removeEventListener(this);
+            client.removeListener(this);
         }
     }
 
@@ -97,7 +97,7 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
         super.onResume();
         HomerClient client = getClient();
         if (client != null) {
-            client.addEventListener(this);
+            client.addListener(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
     @Override
     public void onCode(int code) {
         if ((code & 2) != 0) {
-            sceneAdapter.refreshDevices();
+            sceneAdapter.reload();
         }
         if ((code & 4) != 0) {
             DataAccess data = getRepository();
@@ -150,7 +150,7 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
             // result returns as REQUEST_SCENE_REMOVED.
             Scene scene = data.findScene(this.scene.sid);
             if (scene == null) {
-                new AlertDialogBuilder(this).setMessage(R.string.dialog_scene_removed).setSingleButton().show(
+                new AlertDialogBuilder(this).setMessage(R.string.dialog_scene_removed).setOkButton().startForResult(
                         REQUEST_SCENE_REMOVED);
             }
         }
@@ -217,6 +217,6 @@ public class SceneEditorActivity extends EditorActivity implements CodeListener,
         // kept in step with sceneJson.
         sceneJson.put(deviceId.toString(), newItem);
         sceneAdapter.updateDevice(deviceId, newItem);
-        markChanged();
+        markEdited();
     }
 }

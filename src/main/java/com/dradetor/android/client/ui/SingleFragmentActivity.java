@@ -35,7 +35,7 @@ public class SingleFragmentActivity extends ToolbarActivity {
 
         // All intent extras, including the title and fragment class keys, are given to the
         // fragment unchanged.
-        fragment.b(intent.getExtras());
-        f().a().a(android.R.id.content, fragment).a();
+        fragment.setArguments(intent.getExtras());
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 }

@@ -31,7 +31,7 @@ public class SingleFragmentBaseActivity extends ClientBaseActivity {
             return;
         }
 
-        fragment.b(intent.getExtras());
-        f().a().a(android.R.id.content, fragment).a();
+        fragment.setArguments(intent.getExtras());
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 }

@@ -17,19 +17,19 @@ public class SingleFragmentBaseIntentBuilder extends ActivityLauncher {
     }
     
     public SingleFragmentBaseIntentBuilder withPosition(int position) {
-        intent.putExtra(IntentExtras.POSITION, position);
+        intent.putExtra(IntentExtras.titleExtra, position);
         return this;
     }
     
     public SingleFragmentBaseIntentBuilder withExtras(Intent intent) {
         // Copies every extra of the given intent and overwrites existing keys. Call order
-        // therefore decides which POSITION or FRAGMENT_CLASS value is kept.
+        // therefore decides which title or fragment class value is kept.
         this.intent.putExtras(intent);
         return this;
     }
     
     public SingleFragmentBaseIntentBuilder withFragmentClass(Class fragmentClass) {
-        intent.putExtra(IntentExtras.FRAGMENT_CLASS, fragmentClass);
+        intent.putExtra(IntentExtras.fragmentExtra, fragmentClass);
         return this;
     }
     

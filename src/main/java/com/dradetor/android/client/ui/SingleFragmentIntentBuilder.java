@@ -21,13 +21,13 @@ public class SingleFragmentIntentBuilder extends ActivityLauncher {
     }
     
     public SingleFragmentIntentBuilder withPosition(int position) {
-        intent.putExtra(IntentExtras.POSITION, position);
+        intent.putExtra(IntentExtras.titleExtra, position);
         return this;
     }
     
     public SingleFragmentIntentBuilder withFragmentClass(Class fragmentClass) {
         // The Class object is stored as a Serializable extra.
-        intent.putExtra(IntentExtras.FRAGMENT_CLASS, fragmentClass);
+        intent.putExtra(IntentExtras.fragmentExtra, fragmentClass);
         return this;
     }
     

@@ -1,8 +1,8 @@
 package com.dradetor.android.client.ui;
 
 import android.os.Bundle;
-import android.support.v7.a.a;
-import android.support.v7.a.ag;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import java.util.HashSet;
@@ -12,20 +12,20 @@ import java.util.Set;
  * Base of every activity here. It enables the action bar's home arrow, and titles go to the action
  * bar.
  */
-public class ToolbarActivity extends ag {
-    public Set registeredListeners = new HashSet();
+public class ToolbarActivity extends AppCompatActivity {
+    public Set activeListeners = new HashSet();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Set up default arrow back
-        a actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         // Layouts without an action bar skip the home arrow setup.
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.c(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -52,11 +52,11 @@ public class ToolbarActivity extends ag {
 
     @Override
     public void setTitle(int titleId) {
-        g().a(titleId);
+        getSupportActionBar().setTitle(titleId);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        g().a(title);
+        getSupportActionBar().setTitle(title);
     }
 }

@@ -49,7 +49,7 @@ public class ActivityLauncher {
 	}
 	
 	public void startForResult(int requestCode) {
-		intent.putExtra(IntentExtras.EXTRA_REQUEST_CODE, requestCode);
+		intent.putExtra(IntentExtras.requestCodeExtra, requestCode);
 		launchForResult(requestCode, false);
 	}
 	

@@ -20,7 +20,7 @@ public class LRUSet implements Serializable, Iterable {
 		reset();
 	}
 	
-	private void unlink(Node node) {
+	void unlink(Node node) {
 		node.prev.next = node.next;
 		node.next.prev = node.prev;
 	}

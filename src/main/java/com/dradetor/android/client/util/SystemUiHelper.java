@@ -2,7 +2,7 @@ package com.dradetor.android.client.util;
 
 import android.app.Activity;
 import android.os.Build;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -45,13 +45,13 @@ public class SystemUiHelper {
 		// Action bar failures, such as getActionBar returning null, are swallowed, so the window
 		// change still stands.
 		try {
-			if (activity instanceof ag) {
+			if (activity instanceof AppCompatActivity) {
 				if (enable) {
-					((ag) activity).g()
-							.c();
+					((AppCompatActivity) activity).getSupportActionBar()
+							.hide();
 				} else {
-					((ag) activity).g()
-							.b();
+					((AppCompatActivity) activity).getSupportActionBar()
+							.show();
 				}
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (enable) {

@@ -63,7 +63,7 @@ public class Alarm extends ItemTable.Item {
 		} catch (JSONException ignored) {
 			// Can't happen
 		}
-		getClient().modifyHost(alid, changeset, cb);
+		getClient().updateAlarm(alid, changeset, cb);
 	}
 	
 	public boolean isSmart() {

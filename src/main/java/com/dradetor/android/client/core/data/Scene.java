@@ -150,7 +150,7 @@ public final class Scene extends ItemTable.NamedItem implements JsonStorable {
 			sceneUpdate.put("Scene", changes);
 		} catch (JSONException ignored) {}
 		
-		getClient().sendHostModify(sid, sceneUpdate, cb);
+		getClient().updateScene(sid, sceneUpdate, cb);
 	}
 
 	public void setPower(boolean on) {
@@ -211,12 +211,12 @@ public final class Scene extends ItemTable.NamedItem implements JsonStorable {
 
 		// Local power and the deactivation of other scenes change only when the operation is
 		// accepted; turning off leaves the other scenes as they are.
-		if (getClient().doOperation(5, sid, changes, null)) {
+		if (getClient().sendRequest(5, sid, changes, null)) {
 			setPower(on);
 			if (on) {
 				((SceneTable) getTable()).deactivateOthers(sid);
 			}
-			getClient().clearSession();
+			getClient().notifyUpdated();
 		}
 	}
 	

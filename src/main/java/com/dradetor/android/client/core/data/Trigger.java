@@ -66,7 +66,7 @@ public class Trigger extends ItemTable.NamedItem {
      */
     public void save(String name, List conditions, Trigger.Action action, UuidResultListener listener) {
         JSONObject json = buildJson(name, conditions, action);
-        getTable().modifyItem(tid, json, listener);
+        getClient().updateTrigger(tid, json, listener);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class Trigger extends ItemTable.NamedItem {
         } catch (JSONException e) {
             // should not happen
         }
-        getTable().modifyItem(tid, json, listener);
+        getClient().updateTrigger(tid, json, listener);
     }
 
     public boolean isEnabled() {

@@ -40,7 +40,7 @@ public class AirConditioner extends StatusDevice {
         } catch (JSONException e) {
             // never happen
         }
-        getClient().sendCommand(8, aid, jcmd, listener);
+        getClient().sendRequest(8, aid, jcmd, listener);
     }
 
     /**

@@ -63,7 +63,7 @@ public class Camera extends Device {
             // never happen
         }
         // No listener is passed, so the caller never learns whether the move succeeded.
-        getClient().sendCommand(6, aid, jcmd, null);
+        getClient().sendRequest(6, aid, jcmd, null);
     }
 
     @Override

@@ -319,7 +319,7 @@ public class LearningIR extends MutableDevice {
         }
 
         // No listener is passed, so only the boolean return reports whether sending succeeded.
-        return this.getClient().sendCommand(12, this.aid, jcmd, null);
+        return this.getClient().sendRequest(12, this.aid, jcmd, null);
     }
 
     /**
@@ -330,7 +330,7 @@ public class LearningIR extends MutableDevice {
      * @return 是否发送成功
      */
     public boolean sendCommand(DeviceCommand cmd, UuidResultListener listener) {
-        return this.getClient().sendCommand(11, this.aid, cmd.toJson(), listener);
+        return this.getClient().sendRequest(11, this.aid, cmd.toJson(), listener);
     }
 
     /**
@@ -350,7 +350,7 @@ public class LearningIR extends MutableDevice {
         } catch (JSONException e) {
         }
 
-        return this.getClient().sendCommand(13, this.aid, jcmd, listener);
+        return this.getClient().sendRequest(13, this.aid, jcmd, listener);
     }
 
     @Override

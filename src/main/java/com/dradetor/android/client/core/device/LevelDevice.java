@@ -88,9 +88,9 @@ public abstract class LevelDevice extends MutableDevice {
         }
         // The local level and listeners are updated only if sending succeeds. After a failed send,
         // getLevel still returns the old value.
-        if (getClient().sendCommand(3, aid, jcmd, null)) {
+        if (getClient().sendRequest(3, aid, jcmd, null)) {
             setLevel(level);
-            getClient().notifyChanged();
+            getClient().notifyUpdated();
         }
     }
 

@@ -50,7 +50,7 @@ public class MusicSystem extends MutableDevice {
         } catch (JSONException e) {
             // never happen
         }
-        return getClient().sendCommand(7, aid, jcmd, null);
+        return getClient().sendRequest(7, aid, jcmd, null);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MusicSystem extends MutableDevice {
         if (sendCommand(1, newStatus)) {
             playingStatus = newStatus != 0 ? 2 : 1;
             markPending();
-            getClient().notifyChanged();
+            getClient().notifyUpdated();
         }
     }
 
@@ -149,7 +149,7 @@ public class MusicSystem extends MutableDevice {
             if (newSong != 0) {
                 markPending();
             }
-            getClient().notifyChanged();
+            getClient().notifyUpdated();
         }
     }
 
@@ -212,7 +212,7 @@ public class MusicSystem extends MutableDevice {
         if (sendCommand(2, volume)) {
             this.volume = volume;
             markPending();
-            getClient().notifyChanged();
+            getClient().notifyUpdated();
         }
     }
 
@@ -227,7 +227,7 @@ public class MusicSystem extends MutableDevice {
         if (sendCommand(3, mode)) {
             this.mode = mode;
             markPending();
-            getClient().notifyChanged();
+            getClient().notifyUpdated();
         }
     }
 

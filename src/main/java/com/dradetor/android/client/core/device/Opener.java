@@ -21,6 +21,6 @@ public class Opener extends Switchable {
      */
     public void stop() {
         // Stop has no payload and no listener, so its outcome is not reported back.
-        getClient().sendCommand(4, aid, null, null);
+        getClient().sendRequest(4, aid, null, null);
     }
 }

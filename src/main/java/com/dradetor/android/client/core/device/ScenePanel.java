@@ -75,7 +75,7 @@ public class ScenePanel extends Device {
 		} catch (JSONException e) {
 		}
 
-		getClient().sendCommand(14, deviceId, json, null);
+		getClient().sendRequest(14, aid, json, null);
 	}
 
 	public UUID[] getPanel() {

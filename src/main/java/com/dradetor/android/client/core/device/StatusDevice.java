@@ -53,11 +53,11 @@ abstract public class StatusDevice extends MutableDevice {
 		}
 
 		// Local status is updated, and listeners notified, only when sendCommand returns true.
-		if (getClient().sendCommand(code, deviceId, json, null)) {
+		if (getClient().sendRequest(code, aid, json, null)) {
 			for (Enum<?> key : status.keySet()) {
 				setStatus(key, status.get(key));
 			}
-			getClient().notifyDevicesChanged();
+			getClient().notifyUpdated();
 		}
 	}
 

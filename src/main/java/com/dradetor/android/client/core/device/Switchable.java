@@ -68,9 +68,9 @@ public class Switchable extends MutableDevice {
 		}
 
 		// The local flag is set and listeners told only if the command was sent.
-		if (getClient().sendCommand(1, deviceId, json, null)) {
+		if (getClient().sendRequest(1, aid, json, null)) {
 			setPower(value);
-			getClient().notifyDevicesChanged();
+			getClient().notifyUpdated();
 		}
 	}
 

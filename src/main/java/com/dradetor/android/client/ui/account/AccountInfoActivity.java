@@ -104,7 +104,7 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
         {
             // If the extra is not valid JSON, params is left unassigned here and only a stack
             // trace is logged.
-            params = new JSONObject(getIntent().getStringExtra(IntentExtras.argExtra));
+            params = new JSONObject(getIntent().getStringExtra(IntentExtras.argsExtra));
         }
         catch(JSONException e)
         {

@@ -49,7 +49,7 @@ public class AccountLoginActivity extends HomerActivity
         if(getIntent().getExtras().get(IntentExtras.rejectedCodeExtra).equals(Rejection.PASSWORD))
             intent.putExtra(IntentExtras.phoneExtra, getIntent().getStringExtra(null));
         else
-            intent.putExtra(IntentExtras.phoneExtra, getIntent().getStringExtra(IntentExtras.phoneHintExtra));
+            intent.putExtra(IntentExtras.phoneExtra, getIntent().getStringExtra(IntentExtras.rejectedHintExtra));
         startActivityForResult(intent, 39261);
     }
 
@@ -71,7 +71,7 @@ public class AccountLoginActivity extends HomerActivity
         setContentView(R.layout.activity_account_login);
         try
         {
-            params = new JSONObject(getIntent().getStringExtra(IntentExtras.argExtra));
+            params = new JSONObject(getIntent().getStringExtra(IntentExtras.argsExtra));
         }
         catch(JSONException e)
         {
@@ -87,7 +87,7 @@ public class AccountLoginActivity extends HomerActivity
         passwordField.addTextChangedListener(this);
         passwordField.setOnEditorActionListener(this);
         passwordField.setOnFocusChangeListener(this);
-        String hint = getIntent().getStringExtra(IntentExtras.phoneHintExtra);
+        String hint = getIntent().getStringExtra(IntentExtras.rejectedHintExtra);
         ((TextView)findViewById(R.id.text_phone_hint)).setText(hint);
     }
 

@@ -127,7 +127,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
         state = HomerClient.State.RESETPASSWORD;
         try
         {
-            JSONObject intentParam = new JSONObject(getIntent().getStringExtra(IntentExtras.argExtra));
+            JSONObject intentParam = new JSONObject(getIntent().getStringExtra(IntentExtras.argsExtra));
             // optString means a missing CODE does not throw.
             putParam("CODE", intentParam.optString("CODE"));
         }

@@ -34,14 +34,14 @@ public class AccountSMSCodeActivity extends HomerActivity implements TextWatcher
 		// Checks run in order: PHONE_CODE_OK, then PHONE_OK with TYPE 1, then PHONE_OK with the
 		// "reg" hint this screen was opened with. Anything else goes to the base handling.
 		if (rc == Rejection.PHONE_CODE_OK) {
-			getClient().connect();
+			getClient().close();
 		} else if (rc == Rejection.PHONE_OK && params.optInt("TYPE") == 1 ) {
 			startRejectionActivity(rc, rejectedHint, AccountResetPassword.class);
-			getClient().connect();
+			getClient().close();
 		} else if (rc == Rejection.PHONE_OK && this.getIntent().getStringExtra(IntentExtras.rejectedHintExtra).equals("reg") ) {
 			// The stored phone number is passed as the hint in place of rejectedHint.
 			startRejectionActivity(rc, phoneNumber, AccountLoginActivity.class);
-			getClient().connect();
+			getClient().close();
 		}else {
 			super.onRejected(rc, rejectedHint);
 		}
@@ -49,7 +49,7 @@ public class AccountSMSCodeActivity extends HomerActivity implements TextWatcher
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		refreshOptionsMenu();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class FieldWatcher implements TextWatcher {
 
   @Override
   public void afterTextChanged(final Editable editable) {
-    activity.refreshOptionsMenu();
+    activity.supportInvalidateOptionsMenu();
   }
 
   @Override

@@ -70,7 +70,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
   }
 
   protected void showRetryDialog(int resId) {
-    new AlertDialogBuilder(this).setMessage(resId).setIconResource(R.drawable.dialog_refresh).create().show();
+    new AlertDialogBuilder(this).setMessage(resId).setIconResource(R.drawable.dialog_refresh).start();
   }
 
   @Override
@@ -78,7 +78,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
     // Version rejections get their own handling, and auth-related ones open the screen chosen by
     // code. Other rejections show a retry dialog, and every case reconnects.
     if (rc == Rejection.VERSION) {
-      handleVersionRejection();
+      openUpdateDialog();
     } else {
       if (Rejection.isAuthRelated(rc)) {
         setProgressShown(false);
@@ -87,7 +87,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
         showProgress(rc.resid);
       }
     }
-    getClient().connect();
+    getClient().close();
   }
 
   protected void startRejectionActivity(final Rejection rc, final String rejectedHint, final Class actClass) {
@@ -131,7 +131,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
     HomerClient client = getConnectedClient();
     if (client != null) {
       // Nothing is sent unless the client is connected.
-      client.initSession(sessionKey, params, state);
+      client.loginWithCode(sessionKey, params, state);
     }
   }
 
@@ -147,20 +147,20 @@ public abstract class HomerActivity extends ClientBaseActivity {
   protected void sendCommand(final String command) {
     HomerClient client = getConnectedClient();
     if (client != null) {
-      client.sendCommand(sessionKey, command, params, state);
+      client.login(sessionKey, command, params, state);
     }
   }
 
   /**
-   * Progress is shown before the state check. When CLOSED, auto-reconnect is turned off. Every
+   * Progress is shown before the state check. When CLOSED, it connects outside LAN mode. Every
    * state except CONNECTED returns null.
    */
   protected HomerClient getConnectedClient() {
     HomerClient client = getClient();
     setProgressShown(true);
     if (client.getState() == HomerClient.State.CLOSED) {
-      client.setAutoReconnect(false);
-    } else if (client.isInState(HomerClient.State.CONNECTED)) {
+      client.connect(false);
+    } else if (client.isAtLeast(HomerClient.State.CONNECTED)) {
       return client;
     }
     return null;
@@ -235,10 +235,10 @@ public abstract class HomerActivity extends ClientBaseActivity {
   public void onCancelled() {
     HomerClient client = getClient();
     setProgressShown(false);
-    // Only a client without a host id is reconnected on cancel, and auto-reconnect is turned off.
-    if (client.getHostId() == null) {
-      client.connect();
-      client.setAutoReconnect(false);
+    // Only a client without a host id is reconnected on cancel, outside LAN mode.
+    if (client.getUuid() == null) {
+      client.close();
+      client.connect(false);
     }
   }
 

@@ -79,8 +79,7 @@ public class QRScanActivity extends HomerActivity implements ScanResultListener 
 		if (scannerView != null) {
 			if (!scannerView.startScanning()) {
 				new AlertDialogBuilder(this).setMessage(R.string.qrscan_fail)
-								.create()
-								.showForResult(5466);
+								.startForResult(5466);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class TextVerifyActivity extends HomerActivity implements TextWatcher, Vi
 	public void afterTextChanged(final Editable s) {
 		// Refreshing the menu makes onPrepareOptionsMenu re-evaluate the done item after each
 		// edit.
-		refreshOptionsMenu();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override

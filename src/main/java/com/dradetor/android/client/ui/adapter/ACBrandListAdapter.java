@@ -65,7 +65,7 @@ public class ACBrandListAdapter extends BaseExpandableListAdapter {
 		HashMap<Character, ArrayList<ACModel>> map = new HashMap<Character, ArrayList<ACModel>>();
 
 		// Categorize models by starting character
-		for (ACModel model : ACModel.MODELS) {
+		for (ACModel model : ACModel.brands) {
 			// Uses the translated brand name, so grouping follows the current locale's strings.
 			char nameCh = context.getString(model.brand).charAt(0);
 			char indexCh = toIndexLetter(nameCh);

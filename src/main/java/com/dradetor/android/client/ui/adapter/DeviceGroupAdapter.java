@@ -85,7 +85,7 @@ public abstract class DeviceGroupAdapter extends BaseExpandableListAdapter {
 	public synchronized void reload() {
 		// Rooms are sorted by RoomTable and devices by natural order, so group and child positions
 		// follow those orders.
-		List<Room> rooms = home.getRooms();
+		List<Room> rooms = new ArrayList<Room>(home.getRooms());
 		rooms = RoomTable.sortRooms(rooms);
 
 		// A new list is built and then assigned, so a reload never appends to the old groups.

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Data-only adapter: it supplies MenuRecord rows, while views are drawn by the adapter that owns
+ * Data-only adapter: it supplies MenuRow rows, while views are drawn by the adapter that owns
  * it.
  */
 public abstract class RecordAdapter extends BaseAdapter {
 
-    public abstract MenuRecord getRecord(int position);
+    public abstract MenuRow getRecord(int position);
 
     @Override
     public Object getItem(int position) {

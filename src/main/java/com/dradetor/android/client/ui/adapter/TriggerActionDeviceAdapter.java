@@ -70,7 +70,7 @@ public class TriggerActionDeviceAdapter extends DeviceGroupAdapter
 
             // The description is built from a copy of the device, obtained through asMutable().
             holder.detailsButton.setText(
-                actionDescriber.describeTrigger
+                actionDescriber.describe
                     (context, home, selectedAction.parseStatus(),
                      device.asMutable().copyDevice()));
         }

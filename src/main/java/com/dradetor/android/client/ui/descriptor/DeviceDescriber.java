@@ -77,7 +77,7 @@ public abstract class DeviceDescriber {
     public static int getStatusCode(Device device) {
         DeviceDescriber dd = forDevice(device);
         int onValue = dd.getOnValue(device);
-        return device.type.getStatusCode(onValue);
+        return device.type.getIconResId(onValue);
     }
 
     /**

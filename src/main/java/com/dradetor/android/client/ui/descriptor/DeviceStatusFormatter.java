@@ -27,7 +27,7 @@ public class DeviceStatusFormatter {
             DeviceDescriptor dd = DeviceDescriber.forDevice(device).getActionDescriber();
             // The status comes from state, but the device passed along is trigger cast to
             // MutableDevice.
-            text = dd.describe(context, dataAccess, device.getStatus(), (MutableDevice) trigger);
+            text = dd.describe(context, dataAccess, device.toJson(), (MutableDevice) trigger);
         }
         return text;
     }

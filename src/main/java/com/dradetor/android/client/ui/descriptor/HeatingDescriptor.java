@@ -103,9 +103,9 @@ public class HeatingDescriptor extends ActionDescriber {
 		// submodel 2 gives 1 or 0, and any other submodel gives 0.
 		switch (model.getSubmodel()) {
 		case 1:
-			return model.isOn() ? 3 : 2;
+			return model.isOnline() ? 3 : 2;
 		case 2:
-			return model.isOn() ? 1 : 0;
+			return model.isOnline() ? 1 : 0;
 		default:
 			return 0;
 		}

@@ -10,6 +10,7 @@ import com.dradetor.android.client.ui.descriptor.format.IntRangeFormat;
 import com.dradetor.android.client.ui.descriptor.format.TriggerField;
 import com.dradetor.android.qhome.R;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class MusicSystemDescriber extends ActionDescriber {
 
         // Linear search, where the first song with a matching id wins. No match gives the "none"
         // string.
-        List<Song> songs = dataAccess.getSongs();
+        Collection<Song> songs = dataAccess.getSongs();
         for (Song song : songs) {
             if (song.getSongId() == songId) {
                 return context.getString(R.string.music_state_playing, song.getName());

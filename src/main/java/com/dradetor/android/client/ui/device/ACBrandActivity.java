@@ -18,7 +18,7 @@ import com.dradetor.android.qhome.R;
  * 空調遙控器列舉品牌
  *
  */
-@DeviceType2(value = AirConditioner.class)
+@DeviceType2(deviceClass = AirConditioner.class)
 public class ACBrandActivity extends DeviceActivity implements ExpandableListView.OnChildClickListener {
 
 	private ExpandableListView listview;
@@ -55,7 +55,7 @@ public class ACBrandActivity extends DeviceActivity implements ExpandableListVie
 		// Copy this screen's extras first so the model screen gets the same device extras, then
 		// add the chosen model.
 		intent.putExtras(getIntent());
-		intent.putExtra(IntentExtras.EXTRA_AC_MODEL, model);
+		intent.putExtra(IntentExtras.acModelExtra, model);
 		startActivityForResult(intent, 61513);
 		// Returning false reports the click as not handled by this listener.
 		return false;

@@ -18,7 +18,7 @@ import java.util.ListIterator;
  * 空調遙控器列舉型號
  *
  */
-@DeviceType2(value = AirConditioner.class)
+@DeviceType2(deviceClass = AirConditioner.class)
 public class ACModelActivity extends DeviceActivity implements View.OnClickListener {
 
 	private AirConditioner airConditioner;
@@ -34,8 +34,8 @@ public class ACModelActivity extends DeviceActivity implements View.OnClickListe
 
 	@Override
 	protected void initContent() {
-		airConditioner = (AirConditioner) refreshProgress();
-		model = (ACModel) getIntent().getSerializableExtra(IntentExtras.EXTRA_AC_MODEL);
+		airConditioner = (AirConditioner) getDevice();
+		model = (ACModel) getIntent().getSerializableExtra(IntentExtras.acModelExtra);
 		pending = false;
 		band = -1;
 
@@ -74,14 +74,14 @@ public class ACModelActivity extends DeviceActivity implements View.OnClickListe
 			} else if (view == nextButton) {
 				band = (Integer) modelIterator.next();
 			} else if (view == resetButton) {
-				modelIterator = model.codeIterator();
+				modelIterator = model.rangeIterator();
 				band = (Integer) modelIterator.next();
 			} else if (view == sendButton) {
-				airConditioner.sendTestCode(band, new ACModelStateCallback(this));
+				airConditioner.sendQuery(band, new ACModelStateCallback(this));
 				sendButton.setEnabled(false);
 				sendButton.setText(R.string.button_sending);
 			} else if (view == confirmButton) {
-				airConditioner.confirmModel(band, new ACModelResultCallback(this));
+				airConditioner.sendUpdate(band, new ACModelResultCallback(this));
 			}
 
 			// Only prev, next or reset can change band. A new band updates the label and

@@ -22,7 +22,7 @@ import java.util.Iterator;
  * 空調控制
  *
  */
-@DeviceType2(value = AirConditioner.class)
+@DeviceType2(deviceClass = AirConditioner.class)
 public class AirConditionerActivity extends DeviceActivity implements SeekBar.OnSeekBarChangeListener,
 		RadioGroupListener {
 
@@ -75,7 +75,7 @@ public class AirConditionerActivity extends DeviceActivity implements SeekBar.On
 		// Only bit 0x01 of the event is handled here.
 		if ((event & 0x01) != 0) {
 			int code = device.getModel();
-			ACModel m = ACModel.fromCode(code);
+			ACModel m = ACModel.findByCode(code);
 			String brand = m != null ? getString(m.brand) : "";
 
 			modelText.setText(getString(R.string.text_ac_model, brand, code));
@@ -107,7 +107,7 @@ public class AirConditionerActivity extends DeviceActivity implements SeekBar.On
 
 	@Override
 	protected void initContent() {
-		device = (AirConditioner) refreshProgress();
+		device = (AirConditioner) getDevice();
 		handler = new Handler();
 
 		setContentView(R.layout.activity_air_conditioner);

@@ -65,7 +65,7 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 	 * Turns fling speed into a step of at most 4. flingScale is density*160. At density 2.0 that
 	 * is 320, so 4800 px/s becomes 15, and ceil(15/6) = 3. A zero velocity gives 0.
 	 */
-	private int velocityToStep(float velocity)
+	int velocityToStep(float velocity)
 	{
 		velocity /= this.flingScale;
 		Log.v("CameraActivity", "velocity: " + velocity);
@@ -204,7 +204,7 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 			this.rightButton.setAnimation(rotate);
 		}
 
-		this.camera = (Camera) refreshProgress();
+		this.camera = (Camera) getDevice();
 		this.streaming = true;
 		// inverted starts false, so the first address tried follows isLocal.
 		this.inverted = false;
@@ -289,7 +289,7 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 		if (this.camera != null) {
 			// If the client isn't ready, streaming stays false so that onClientReady starts the
 			// stream later.
-			if (!getClient().isInState(HomerClient.State.READY)) {
+			if (!getClient().isAtLeast(HomerClient.State.READY)) {
 				this.streaming = false;
 			} else {
 				startStream();

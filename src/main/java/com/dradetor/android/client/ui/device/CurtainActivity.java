@@ -13,7 +13,7 @@ import com.dradetor.android.qhome.R;
  * 窗簾控制
  * 
  */
-@DeviceType2(value = Curtain.class)
+@DeviceType2(deviceClass = Curtain.class)
 public class CurtainActivity extends DeviceActivity implements SeekBar.OnSeekBarChangeListener {
 
 	private Curtain device;
@@ -63,7 +63,7 @@ public class CurtainActivity extends DeviceActivity implements SeekBar.OnSeekBar
 
 	@Override
 	protected void initContent() {
-		device = (Curtain) refreshProgress();
+		device = (Curtain) getDevice();
 
 		setContentView(R.layout.activity_curtain);
 		lightnessBar = (SeekBar) findViewById(R.id.seekbar_lightness);

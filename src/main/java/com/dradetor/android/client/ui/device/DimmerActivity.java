@@ -16,7 +16,7 @@ import com.dradetor.android.qhome.R;
  * 電燈控制
  *
  */
-@DeviceType2(value = Dimmer.class)
+@DeviceType2(deviceClass = Dimmer.class)
 public class DimmerActivity extends DeviceActivity implements View.OnClickListener, ArcDialListener {
 
 	private Button switchButton;
@@ -62,7 +62,7 @@ public class DimmerActivity extends DeviceActivity implements View.OnClickListen
 
 	@Override
 	protected void initContent() {
-		dimmer = (Dimmer) refreshProgress();
+		dimmer = (Dimmer) getDevice();
 
 		setContentView(R.layout.activity_dimmer);
 		dialView = (ArcDialView) findViewById(R.id.arc_dial_view);

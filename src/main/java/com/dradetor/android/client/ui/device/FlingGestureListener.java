@@ -25,8 +25,8 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
             absVelocity = Math.abs(velocityY);
             direction = velocityY > 0 ? 2 : 3;
         }
-        int speed = owner.convertVelocityToSpeed(absVelocity);
-        owner.camera.move(direction, speed);
+        int speed = owner.velocityToStep(absVelocity);
+        owner.camera.sendMove(direction, speed);
         // Every fling is consumed and sends exactly one move command.
         return true;
     }

@@ -46,7 +46,7 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 	 * The player steps run in this order and stop at the first failure. The stream opens with a 2
 	 * MiB buffer, and sound is applied only once playback has started.
 	 */
-	private boolean startStream(byte[] header, int size) {
+	boolean startStream(byte[] header, int size) {
 		boolean result = true;
 		if (!player.setStreamOpenMode(port, 0)) {
 			Log.e("HikvisionCameraActivity", "setStreamOpenMode failed");

@@ -255,7 +255,7 @@ public class HomeSensorActivity extends DeviceActivity {
     @Override
     protected void initContent() {
         // The target device is cast to HomeSensor, matching the class named in @DeviceType2.
-        sensor = (HomeSensor) getTargetDevice();
+        sensor = (HomeSensor) getDevice();
         setContentView(R.layout.activity_home_sensor);
         layoutView = findViewById(R.id.layout_home_sensor);
         tempText = (TextView) findViewById(R.id.sensor_temp_value);

@@ -108,10 +108,10 @@ public class IRCommandActivity extends DeviceActivity
      * Forwards all of this activity's extras so IRLearnActivity sees the same device. The caller
      * passes a command id, not a grid index.
      */
-    private void showProgress(int position) {
+    void showProgress(int position) {
         Intent i = new Intent(this, IRLearnActivity.class);
         i.putExtras(getIntent());
-        i.putExtra(IntentExtras.EXTRA_IR_COMMAND, position);
+        i.putExtra(IntentExtras.cmdExtra, position);
         startActivity(i);
     }
 
@@ -152,11 +152,11 @@ public class IRCommandActivity extends DeviceActivity
 
     @Override
     protected void initContent() {
-        learningIR = (LearningIR) getTargetDevice();
+        learningIR = (LearningIR) getDevice();
         loaderHelper = new DeviceSnapshot(learningIR);
 
         // This id scopes getDevice and every command this screen sends.
-        deviceId = (UUID) getIntent().getSerializableExtra(IntentExtras.EXTRA_IR_DEVICE_ID);
+        deviceId = (UUID) getIntent().getSerializableExtra(IntentExtras.lidExtra);
         handler = new Handler();
 
         setContentView(R.layout.activity_ir_command);
@@ -183,8 +183,8 @@ public class IRCommandActivity extends DeviceActivity
                 // Only result code 2 sends a command. Any other result leaves the device
                 // untouched.
                 if (resultCode == 2) {
-                    name = data.getStringExtra(IntentExtras.EXTRA_INPUT_TEXT);
-                    learningIR.execute(DeviceCommand.ofUuidNameCommand(deviceId,
+                    name = data.getStringExtra(IntentExtras.contentExtra);
+                    learningIR.sendCommand(DeviceCommand.ofUuidNameCommand(deviceId,
                                                                        name),
                                        addCallback);
                 }
@@ -192,10 +192,10 @@ public class IRCommandActivity extends DeviceActivity
 
             case REQUEST_IR_RENAME:
                 if (resultCode == 2) {
-                    name = data.getStringExtra(IntentExtras.EXTRA_INPUT_TEXT);
+                    name = data.getStringExtra(IntentExtras.contentExtra);
                     // The command id comes back through setResultValue on the dialog.
-                    command = (Integer) data.getSerializableExtra(IntentExtras.EXTRA_RESULT_VALUE);
-                    learningIR.execute(DeviceCommand.ofUuidCommandName(deviceId,
+                    command = (Integer) data.getSerializableExtra(IntentExtras.infoExtra);
+                    learningIR.sendCommand(DeviceCommand.ofUuidCommandName(deviceId,
                                                                        command,
                                                                        name),
                                        updateCallback);
@@ -204,8 +204,8 @@ public class IRCommandActivity extends DeviceActivity
 
             case REQUEST_IR_DELETE:
                 if (resultCode == 2) {
-                    command = (Integer) data.getSerializableExtra(IntentExtras.EXTRA_RESULT_VALUE);
-                    learningIR.execute(DeviceCommand.ofUuidCommand(deviceId,
+                    command = (Integer) data.getSerializableExtra(IntentExtras.infoExtra);
+                    learningIR.sendCommand(DeviceCommand.ofUuidCommand(deviceId,
                                                                    command),
                                        updateCallback);
                 }
@@ -230,7 +230,7 @@ public class IRCommandActivity extends DeviceActivity
                     .setTitle(Integer.valueOf(R.string.dialog_ir_rename_command))
                     .setInitialText(command.name)
                     .setResultValue(command.command)
-                    .show(REQUEST_IR_RENAME);
+                    .startForResult(REQUEST_IR_RENAME);
             r = true;
         } else if (itemId == R.id.menuitem_ir_learn) {
             showProgress(command.command);
@@ -238,10 +238,10 @@ public class IRCommandActivity extends DeviceActivity
         } else if (itemId == R.id.menuitem_delete) {
             new AlertDialogBuilder(this).setMessage(
                     Integer.valueOf(R.string.dialog_ir_delete_command))
-                                              .withOkButton()
-                                              .withCancelButton()
+                                              .setOkButton()
+                                              .setCancelButton()
                                               .setResultValue(command.command)
-                                              .show(REQUEST_IR_DELETE);
+                                              .startForResult(REQUEST_IR_DELETE);
             r = true;
         } else {
             r = super.onContextItemSelected(item);
@@ -309,7 +309,7 @@ public class IRCommandActivity extends DeviceActivity
         if (id == R.id.menuitem_add) {
             new InputDialogBuilder(this).setTitle(
                     Integer.valueOf(R.string.dialog_ir_add_command))
-                                        .show(REQUEST_IR_ADD);
+                                        .startForResult(REQUEST_IR_ADD);
         } else if (id == R.id.menuitem_edit) {
             setEditMode(true);
         } else if (id == R.id.menuitem_done) {

@@ -42,9 +42,9 @@ public class IRCommandSelectActivity extends EditorActivity
         int i = 0;
         // i follows selectedItems' order, so the first item picked gets 0. For example, picking
         // (1,0) then (0,2) gives indices 0 and 1. Each copy is marked learned.
-        for (Pair<Integer, Integer> itemPair : selectedItems) {
+        for (Pair<Integer, Integer> itemPair : (Iterable<Pair<Integer, Integer>>) selectedItems) {
             Pair<UUID, LearningDevice> virtualDevice =
-                    adapter.getDevicePair(itemPair.first);
+                    adapter.getGroupEntry(itemPair.first);
             LearningCommand prev =
                     adapter.getCommand(itemPair.first, itemPair.second);
             LearningCommand command =
@@ -56,7 +56,7 @@ public class IRCommandSelectActivity extends EditorActivity
         }
 
         Intent intent = new Intent();
-        intent.putExtra(IntentExtras.EXTRA_SCENE_COMMANDS, commands);
+        intent.putExtra(IntentExtras.editCommandsExtra, commands);
         setResult(RESULT_OK, intent);
     }
 
@@ -86,10 +86,10 @@ public class IRCommandSelectActivity extends EditorActivity
         super.onCreate(savedInstanceState);
         LearningIR learningIR;
         UUID deviceId =
-                (UUID) getIntent().getSerializableExtra(IntentExtras.EXTRA_DEVICE_ID);
+                (UUID) getIntent().getSerializableExtra(IntentExtras.aidExtra);
 
         // The device id is looked up through the device manager and cast to LearningIR.
-        learningIR = (LearningIR) getDeviceManager().findDevice(deviceId);
+        learningIR = (LearningIR) getRepository().findDevice(deviceId);
 
         setContentView(R.layout.view_expanded_listview);
         listView = (ExpandedListView) findViewById(R.id.listview);

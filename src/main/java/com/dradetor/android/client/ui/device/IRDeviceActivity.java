@@ -129,7 +129,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 	@Override
 	protected void initContent()
 	{
-		learningIR = (LearningIR) refreshProgress();
+		learningIR = (LearningIR) getDevice();
 		dataLoader = new DeviceSnapshot( learningIR );
 		setContentView( R.layout.activity_ir_device );
 
@@ -173,7 +173,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 			{
 				String name = data
 						.getStringExtra( IntentExtras.contentExtra );
-				learningIR.sendDeviceCommand( DeviceCommand.ofName( name ), this );
+				learningIR.sendCommand( DeviceCommand.ofName( name ), this );
 			}
 			break;
 		// Delete confirmation is shared by both modes. The extra is a list position in scene mode
@@ -197,7 +197,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 					UUID deviceId = (UUID) data
 							.getSerializableExtra(
 									IntentExtras.infoExtra );
-					learningIR.sendDeviceCommand( DeviceCommand.ofUuid( deviceId ),
+					learningIR.sendCommand( DeviceCommand.ofUuid( deviceId ),
 							this );
 				}
 			break;
@@ -209,7 +209,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 						.getStringExtra( IntentExtras.contentExtra );
 				UUID deviceId = (UUID) data
 						.getSerializableExtra( IntentExtras.infoExtra );
-				learningIR.sendDeviceCommand(
+				learningIR.sendCommand(
 						DeviceCommand.ofUuidName( deviceId, newName ), this );
 			}
 			break;
@@ -263,8 +263,8 @@ public class IRDeviceActivity extends DeviceActivity implements
 				// The position rides along as the dialog extra and comes back under request code
 				// 5742.
 				new AlertDialogBuilder( this ).setMessage( R.string.dialog_ir_delete_command )
-						.setNegativeButton().setPositiveButton().putExtra( position )
-						.showForResult( 5742 );
+						.setCancelButton().setOkButton().setResultValue( position )
+						.startForResult( 5742 );
 				return true;
 			}
 		}
@@ -278,17 +278,17 @@ public class IRDeviceActivity extends DeviceActivity implements
 				new InputDialogBuilder( this )
 						.setTitle( R.string.dialog_ir_rename_device )
 						.setInitialText( deviceInfo.name )
-						.putExtra( devicePair.first )
-						.showForResult( 24284 );
+						.setResultValue( devicePair.first )
+						.startForResult( 24284 );
 				return true;
 			}
 			else if( id == R.id.menuitem_delete )
 			{
 				new AlertDialogBuilder( this )
 						.setMessage( R.string.dialog_ir_delete_device )
-						.setNegativeButton().setPositiveButton()
-						.putExtra( devicePair.first )
-						.showForResult( 5742 );
+						.setCancelButton().setOkButton()
+						.setResultValue( devicePair.first )
+						.startForResult( 5742 );
 				return true;
 			}
 		}
@@ -351,7 +351,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 			else
 				new InputDialogBuilder( this )
 						.setTitle( R.string.dialog_ir_add_device )
-						.showForResult( 15114 );
+						.startForResult( 15114 );
 			return true;
 		}
 		return super.onOptionsItemSelected( item );

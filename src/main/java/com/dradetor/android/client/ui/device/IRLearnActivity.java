@@ -94,10 +94,10 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 	protected void initContent()
 	{
 		Intent intent = getIntent();
-		learningIR = (LearningIR) refreshProgress();
+		learningIR = (LearningIR) getDevice();
 		dataLoader = new DeviceSnapshot( learningIR );
 		deviceId = (UUID) intent.getSerializableExtra( IntentExtras.lidExtra );
-		commandIndex = intent.getIntExtra( IntentExtras.commandIndexExtra,
+		commandIndex = intent.getIntExtra( IntentExtras.cmdExtra,
 				0 );
 		// Index 0 is the default for a missing extra, so it is treated as absent and
 		// setContentView is skipped.
@@ -120,7 +120,7 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 			// reports false.
 			learnButton.setEnabled( false );
 			learnButton.setText( R.string.button_ir_learning );
-			learningIR.learnCommand( deviceId, commandIndex, this );
+			learningIR.sendSceneCommand( deviceId, commandIndex, this );
 		}
 	}
 

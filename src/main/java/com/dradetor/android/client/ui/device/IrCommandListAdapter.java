@@ -90,13 +90,13 @@ class IrCommandListAdapter extends BaseAdapter implements View.OnClickListener {
             return;
         }
         items = new ArrayList(owner.device2.commands.size());
-        for (LearningCommand command : owner.device2.commands) {
+        for (LearningCommand command : (List<LearningCommand>) owner.device2.commands) {
             if (command.learned) {
                 items.add(command);
             }
         }
         if (owner.editing) {
-            for (LearningCommand command : owner.device2.commands) {
+            for (LearningCommand command : (List<LearningCommand>) owner.device2.commands) {
                 if (!command.learned) {
                     items.add(command);
                 }

@@ -15,7 +15,7 @@ class IrCommandPollTask implements Runnable {
                 // Clearing pending timeouts first leaves one timeoutTask, restarted three seconds
                 // after each resent learn request.
                 owner.handler.removeCallbacks(owner.timeoutTask);
-                owner.learningIR.learn(owner.pendingCommandId, 1);
+                owner.learningIR.sendCommand(owner.pendingCommandId, 1);
                 owner.handler.postDelayed(owner.timeoutTask, 3000L);
             }
         }

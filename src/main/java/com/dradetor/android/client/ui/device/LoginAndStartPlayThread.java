@@ -22,8 +22,8 @@ class LoginAndStartPlayThread extends Thread {
     public void run() {
         NET_DVR_DEVICEINFO_V30 deviceInfo = new NET_DVR_DEVICEINFO_V30();
         owner.userId = HCNetSDK.getInstance().NET_DVR_Login_V30(owner.getDisplayName(),
-                owner.getDisplayMode(), owner.client.getUsername(),
-                owner.client.getPassword(), deviceInfo);
+                owner.getDisplayMode(), owner.camera.getUsername(),
+                owner.camera.getPassword(), deviceInfo);
         // A negative userId means login failed, and playback is then not attempted.
         if (owner.userId < 0) {
             // Log the technical error

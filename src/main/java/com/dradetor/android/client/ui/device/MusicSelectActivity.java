@@ -51,7 +51,7 @@ public class MusicSelectActivity extends DeviceActivity implements
 		if( playing )
 		{
 			// playing
-			Collection < Song > songList = getDeviceData().getSongs();
+			Collection < Song > songList = getRepository().getSongs();
 			int playingSongId = musicSystem.getPlayingSongId();
 			String selectableSongName = null;
 			int selectableSongId = playingSongId;
@@ -115,7 +115,7 @@ public class MusicSelectActivity extends DeviceActivity implements
 		volumeSeek.setOnSeekBarChangeListener( this );
 		loopModeButton.setOnClickListener( this );
 		songButton.setOnClickListener( this );
-		musicSystem = (MusicSystem) refreshProgress();
+		musicSystem = (MusicSystem) getDevice();
 
 		ToggleFormat modeField = (ToggleFormat) ( (MusicSystemDescriber) DeviceDescriber
 				.forDevice( musicSystem ).getSummary() ).getField( "Mode" ).format;
@@ -169,8 +169,8 @@ public class MusicSelectActivity extends DeviceActivity implements
 					// The returned status is applied to a copy so that only the playing song id is
 					// taken over; the other fields of musicSystem stay as they are.
 					MusicSystem simulation = (MusicSystem) musicSystem
-							.copy();
-					simulation.update( json, true );
+							.copyDevice();
+					simulation.applyJson( json, true );
 					musicSystem.setPlayingSongId( simulation
 							.getPlayingSongId() );
 					applyPlayState( true );

@@ -21,7 +21,7 @@ class MusicSelectCallback implements ChoiceCallback
 
 	public void applyInput(Integer value, String values)
 	{
-		this.activity.musicSystem.setLoopMode(value.intValue());
+		this.activity.musicSystem.setMode(value.intValue());
 		this.activity.loopModeButton.setText(values);
 	}
 }

@@ -47,11 +47,11 @@ public class MusicSystemActivity extends DeviceActivity implements
 		if( ( code & 8 ) != 0 )
 		{
 			List < Song > songs = SongTable
-					.sortSongs( getDeviceData().getSongs() );
-			songAdapter.setSongs( songs );
+					.sortSongs( getRepository().getSongs() );
+			songAdapter.setItems( songs );
 			MusicSyncDialogActivity.start(
 					this,
-					getDeviceData().getSyncTarget() );
+					getRepository().getVolume() );
 		}
 		// bit 1: playback status changed
 		if( ( code & 1 ) != 0 )
@@ -103,7 +103,7 @@ public class MusicSystemActivity extends DeviceActivity implements
 		if( isReturningResult )
 			findViewById( R.id.control_panel ).setVisibility( View.GONE );
 
-		musicSystem = (MusicSystem) refreshProgress();
+		musicSystem = (MusicSystem) getDevice();
 		songAdapter = new MusicListAdapter( this, musicSystem,
 				isReturningResult );
 		songList.setAdapter( songAdapter );

@@ -26,16 +26,16 @@ public class OpenerActivity extends DeviceActivity implements OnClickListener
 	@Override
 	public void onCode( int code )
 	{
-		// The selection follows device status on mask 1, so a tapped radio is re-set from isOpen()
+		// The selection follows device status on mask 1, so a tapped radio is re-set from getPower()
 		// when the status arrives.
 		if( ( code & 1 ) != 0 )
-			radioSelector.selectByValue( opener.isOpen() ? 1 : 0 );
+			radioSelector.selectByValue( opener.getPower() ? 1 : 0 );
 	}
 
 	@Override
 	protected void initContent()
 	{
-		opener = (Opener) refreshProgress();
+		opener = (Opener) getDevice();
 		setContentView( R.layout.activity_opener );
 
 		closeRadio = (RadioButton) findViewById( R.id.radio_opener_close );
@@ -54,9 +54,9 @@ public class OpenerActivity extends DeviceActivity implements OnClickListener
 	{
 		// Clicks only send commands; the shown selection is corrected by onCode.
 		if( v == closeRadio )
-			opener.setOpen( false );
+			opener.sendPower( false );
 		else if( v == openRadio )
-			opener.setOpen( true );
+			opener.sendPower( true );
 		else if( v == stopButton )
 			opener.stop();
 	}

@@ -15,7 +15,7 @@ class PeriodicResendTask implements Runnable {
                 // Clearing pending posts first leaves exactly one repeatRunnable scheduled, so
                 // resends stay one second apart while repeating holds.
                 owner.handler.removeCallbacks(owner.repeatRunnable);
-                owner.camera.move(owner.direction, 1);
+                owner.camera.sendMove(owner.direction, 1);
                 owner.handler.postDelayed(owner.repeatRunnable, 1000L);
             }
         }

@@ -96,7 +96,7 @@ public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekB
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initContent() {
-		device = (RadiantFloorHeating) refreshProgress();
+		device = (RadiantFloorHeating) getDevice();
 		handler = new Handler();
 		setContentView(R.layout.activity_radiant_floor_heating);
 		temperatureText = (TextView) findViewById(R.id.text_temperature);
@@ -108,7 +108,7 @@ public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekB
 		roomTempText = (TextView) findViewById(R.id.text_room_temp);
 
 		// Check the model of the device.
-		boolean cacModel = device.getModel() == 1;
+		boolean cacModel = device.getSubmodel() == 1;
 		// The inflated layout decides which radio ids exist. The cooling mode and fan speed ids
 		// are only looked up when cacModel is true.
 		ViewStub stub = (ViewStub) findViewById(R.id.buttons_stub);

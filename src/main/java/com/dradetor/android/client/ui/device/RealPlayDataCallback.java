@@ -41,7 +41,7 @@ class RealPlayDataCallback implements RealPlayCallBack {
                 if (owner.port < 0) {
                     owner.showProgress(R.string.dialog_fail_decoder);
                 } else if (dataLength > 0) {
-                    if (!owner.openStream(dataBuffer, dataLength)) {
+                    if (!owner.startStream(dataBuffer, dataLength)) {
                         owner.showProgress(R.string.dialog_fail_stream);
                     } else {
                         owner.runOnUiThread(new SendAidTask(this));

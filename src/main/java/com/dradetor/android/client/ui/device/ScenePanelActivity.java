@@ -49,7 +49,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 
 	@Override
 	protected void initContent() {
-		panel = (ScenePanel) refreshProgress();
+		panel = (ScenePanel) getDevice();
 		sceneIds = panel.getPanel();
 		setContentView(R.layout.activity_scene_panel);
 		GridView gridView = (GridView) findViewById(R.id.gridview);
@@ -101,9 +101,9 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 			return true;
 		case R.id.menuitem_delete:
 			new AlertDialogBuilder(this)
-					.setMessage(Integer.valueOf(R.string.dialog_sp_delete_scene)).setPositiveButton()
-					.setNegativeButton().setInfo(index)
-					.show(42303);
+					.setMessage(Integer.valueOf(R.string.dialog_sp_delete_scene)).setOkButton()
+					.setCancelButton().setResultValue(index)
+					.startForResult(42303);
 			return true;
 		}
 		return super.onContextItemSelected(item);
@@ -125,7 +125,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 			showProgress(position);
 		}
 		else {
-			Scene scene = getHome().getScene(sceneIds[position]);
+			Scene scene = getRepository().findScene(sceneIds[position]);
 			// If the home has no scene for this id, the tap does nothing.
 			if (scene != null) {
 				scene.requestPower(true);

@@ -31,7 +31,7 @@ class ScenePanelAdapter extends ArrayAdapter<Scene>
 		for (UUID sid : this.activity.sceneIds)
 		{
 			// If the home returns null for a non-null id, the cell is drawn as an empty slot too.
-			add(sid == null ? null : this.activity.getHome().getScene(sid));
+			add(sid == null ? null : this.activity.getRepository().findScene(sid));
 		}
 	}
 
@@ -59,9 +59,9 @@ class ScenePanelAdapter extends ArrayAdapter<Scene>
 		}
 		else
 		{
-			image.setImageResource(scene.getIcon().residOff);
+			image.setImageResource(scene.getType().residOff);
 			image2.setVisibility(View.INVISIBLE);
-			text.setText(scene.getName(this.activity));
+			text.setText(scene.getDisplayName(this.activity));
 		}
 		
 		return view;

@@ -34,7 +34,7 @@ public class ScenePanelSelectActivity extends DeviceActivity implements AdapterV
 		{
 			// The grid stays empty until a code with this flag arrives, since initContent sets no
 			// items.
-			List scenes = SceneTable.sortScenes(getHome().getScenes());
+			List scenes = SceneTable.sortScenes(getRepository().getScenes());
 			adapter.setItems(scenes);
 		}
 	}

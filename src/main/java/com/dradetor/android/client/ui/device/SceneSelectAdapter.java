@@ -18,8 +18,8 @@ public class SceneSelectAdapter extends ViewBindingAdapter
 	protected void bindView(int position, GridItemView view)
 	{
 		Scene scene = (Scene) getItem(position);
-		view.setMainText(scene.getName(this.context));
-		view.setIcon(scene.getIcon().residOff);
+		view.setMainText(scene.getDisplayName(this.context));
+		view.setIcon(scene.getType().residOff);
 		// Highlights the cell whose scene id equals selectedSceneId. A null selection highlights
 		// none.
 		view.setSelected(scene.sid.equals(this.activity.selectedSceneId));

@@ -12,6 +12,6 @@ class SendAidTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.getRepository().sendAid(owner.owner.client.aid);
+        owner.owner.getRepository().markRecentlyUsed(owner.owner.camera.aid);
     }
 }

@@ -16,6 +16,6 @@ class ShowDialogTask implements Runnable {
 
     @Override
     public void run() {
-        new AlertDialogBuilder(owner).setMessage(messageId).build().show(41190);
+        new AlertDialogBuilder(owner).setMessage(messageId).startForResult(41190);
     }
 }

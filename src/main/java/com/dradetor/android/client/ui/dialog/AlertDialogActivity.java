@@ -52,7 +52,7 @@ public class AlertDialogActivity extends BaseDialogActivity {
 	protected void readMessageExtra(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			setMessage(extras.get(IntentExtras.MESSAGE));
+			setMessage(extras.get(IntentExtras.messageExtra));
 		}
 	}
 
@@ -66,7 +66,7 @@ public class AlertDialogActivity extends BaseDialogActivity {
 		
 		Intent intent = getIntent();
 		// Without an ICON extra the icon is hidden.
-		setIconResource(intent.getIntExtra(IntentExtras.ICON, android.R.color.transparent));
+		setIconResource(intent.getIntExtra(IntentExtras.iconExtra, android.R.color.transparent));
 		
 		readMessageExtra(intent);
 	}

@@ -25,7 +25,7 @@ public class AlertDialogBuilder extends DialogIntentBuilder {
 	 * Pass android.R.color.transparent, or leave this unset, to show no icon.
 	 */
 	public AlertDialogBuilder setIconResource(int icon) {
-		intent.putExtra(IntentExtras.ICON, icon);
+		intent.putExtra(IntentExtras.iconExtra, icon);
 		return this;
 	}
 	
@@ -33,7 +33,7 @@ public class AlertDialogBuilder extends DialogIntentBuilder {
 	 * Text or an Integer string resource id. Other Serializable types hide the message.
 	 */
 	public AlertDialogBuilder setMessage(Serializable msg) {
-		intent.putExtra(IntentExtras.MESSAGE, msg);
+		intent.putExtra(IntentExtras.messageExtra, msg);
 		return this;
 	}
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -20,7 +20,7 @@ import java.io.Serializable;
  * dialog view, allowing the extended dialogs only adds their content. Extended
  * dialogs may define their result values to be passed back to their callers.
  */
-public abstract class BaseDialogActivity extends ag {
+public abstract class BaseDialogActivity extends AppCompatActivity {
 	
 	private FrameLayout contentFrame;
 	private Button positiveButton;
@@ -59,8 +59,8 @@ public abstract class BaseDialogActivity extends ag {
 	protected void applyButtonExtras(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			setPositiveText(extras.get(IntentExtras.POSITIVE_BUTTON));
-			setNegativeText(extras.get(IntentExtras.NEGATIVE_BUTTON));
+			setPositiveText(extras.get(IntentExtras.posButtonExtra));
+			setNegativeText(extras.get(IntentExtras.negButtonExtra));
 		}
 	}
 	
@@ -73,7 +73,7 @@ public abstract class BaseDialogActivity extends ag {
 			if (data == null) {
 				data = new Intent();
 			}
-			data.putExtra(IntentExtras.RESULT, resultData);
+			data.putExtra(IntentExtras.infoExtra, resultData);
 		}
 		setResult(2, data);
 		finish();
@@ -116,7 +116,7 @@ public abstract class BaseDialogActivity extends ag {
 		negativeButton.setOnClickListener(new NegativeClickListener(this));
 		
 		Intent intent = getIntent();
-		resultData = intent.getSerializableExtra(IntentExtras.RESULT);
+		resultData = intent.getSerializableExtra(IntentExtras.infoExtra);
 		
 		// A button without an extra is hidden.
 		applyButtonExtras(intent);

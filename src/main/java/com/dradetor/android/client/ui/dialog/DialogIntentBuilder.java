@@ -34,12 +34,12 @@ public class DialogIntentBuilder extends ActivityLauncher {
 	 * hidden.
 	 */
 	public DialogIntentBuilder setPositiveText(Serializable textOrRes) {
-		intent.putExtra(IntentExtras.POSITIVE_BUTTON, textOrRes);
+		intent.putExtra(IntentExtras.posButtonExtra, textOrRes);
 		return this;
 	}
 	
 	public DialogIntentBuilder setNegativeText(Serializable textOrRes) {
-		intent.putExtra(IntentExtras.NEGATIVE_BUTTON, textOrRes);
+		intent.putExtra(IntentExtras.negButtonExtra, textOrRes);
 		return this;
 	}
 	
@@ -47,7 +47,7 @@ public class DialogIntentBuilder extends ActivityLauncher {
 	 * Returned under RESULT only when the dialog is confirmed. Cancellation drops it.
 	 */
 	public DialogIntentBuilder setResultValue(Serializable result) {
-		intent.putExtra(IntentExtras.RESULT, result);
+		intent.putExtra(IntentExtras.infoExtra, result);
 		return this;
 	}
 }

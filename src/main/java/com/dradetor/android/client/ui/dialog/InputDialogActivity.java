@@ -23,7 +23,7 @@ public class InputDialogActivity extends BaseDialogActivity {
 	@Override
 	protected void onConfirm() {
 		Intent data = new Intent();
-		data.putExtra(IntentExtras.TEXT, inputView.getText().toString());
+		data.putExtra(IntentExtras.contentExtra, inputView.getText().toString());
 		finishWithResult(data);
 	}
 
@@ -36,10 +36,10 @@ public class InputDialogActivity extends BaseDialogActivity {
 		inputView = (EditText) findViewById(R.id.edit_content);
 		
 		Bundle extras = getIntent().getExtras();
-        setTextOrHide(titleView, extras.get(IntentExtras.TITLE));
+        setTextOrHide(titleView, extras.get(IntentExtras.titleExtra));
 		
 		// The initial text is optional. Without it the field keeps its layout content.
-		String text = extras.getString(IntentExtras.TEXT);
+		String text = extras.getString(IntentExtras.contentExtra);
 		if (text != null) {
 			inputView.append(text);
 		}

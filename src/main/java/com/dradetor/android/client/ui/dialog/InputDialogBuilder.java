@@ -28,7 +28,7 @@ public class InputDialogBuilder extends DialogIntentBuilder {
 	}
 	
 	public InputDialogBuilder setTitle(Serializable titleOrRes) {
-		intent.putExtra(IntentExtras.TITLE, titleOrRes);
+		intent.putExtra(IntentExtras.titleExtra, titleOrRes);
 		return this;
 	}
 	
@@ -36,7 +36,7 @@ public class InputDialogBuilder extends DialogIntentBuilder {
 	 * Null leaves the field with its layout content.
 	 */
 	public InputDialogBuilder setInitialText(String text) {
-		intent.putExtra(IntentExtras.TEXT, text);
+		intent.putExtra(IntentExtras.contentExtra, text);
 		return this;
 	}
 }

@@ -41,7 +41,7 @@ public class MusicSyncDialogActivity extends BaseDialogActivity {
 			syncActivity = activity;
 			syncing = true;
 			Intent intent = new Intent(syncActivity, MusicSyncDialogActivity.class);
-			intent.putExtra(IntentExtras.PROGRESS, progress);
+			intent.putExtra(IntentExtras.musicProgressExtra, progress);
 			activity.startActivity(intent);
 		}
 	}
@@ -52,7 +52,7 @@ public class MusicSyncDialogActivity extends BaseDialogActivity {
 			Activity activity = syncActivity;
 			syncActivity = null;
 			Intent intent = new Intent(activity, MusicSyncDialogActivity.class);
-	        intent.putExtra(IntentExtras.PROGRESS, 100);
+	        intent.putExtra(IntentExtras.musicProgressExtra, 100);
 	        activity.startActivity(intent);
 		}
 	}
@@ -82,7 +82,7 @@ public class MusicSyncDialogActivity extends BaseDialogActivity {
 		if (syncActivity == null) {
 			finish();
 		}
-		int progress = intent.getIntExtra(IntentExtras.PROGRESS, 0);
+		int progress = intent.getIntExtra(IntentExtras.musicProgressExtra, 0);
 		if (progress < 100) {
 			progressBar.setProgress(progress);
 		} else {

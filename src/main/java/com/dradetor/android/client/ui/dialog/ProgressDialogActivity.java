@@ -34,11 +34,11 @@ public class ProgressDialogActivity extends AlertDialogActivity {
 		listener = (ProgressListener) activity;
 		dismissRequested = false;
 		Intent intent = new Intent(activity, ProgressDialogActivity.class);
-		intent.putExtra(IntentExtras.MESSAGE, msgId);
+		intent.putExtra(IntentExtras.messageExtra, msgId);
         if (positiveBtn != 0) {
-			intent.putExtra(IntentExtras.POSITIVE_BUTTON, positiveBtn);
+			intent.putExtra(IntentExtras.posButtonExtra, positiveBtn);
 		}
-		intent.putExtra(IntentExtras.NEGATIVE_BUTTON,
+		intent.putExtra(IntentExtras.negButtonExtra,
 				negativeBtn == 0 ? android.R.string.cancel : negativeBtn);
 		activity.startActivity(intent);
 	}

@@ -21,8 +21,8 @@ public class TimePickerDialogActivity extends BaseDialogActivity {
 		// Clearing focus commits a value still being typed, so the returned hour and minute match
 		// what is shown.
 		timePicker.clearFocus();
-		data.putExtra(IntentExtras.HOUR, timePicker.getCurrentHour());
-		data.putExtra(IntentExtras.MINUTE, timePicker.getCurrentMinute());
+		data.putExtra(IntentExtras.hourExtra, timePicker.getCurrentHour());
+		data.putExtra(IntentExtras.minuteExtra, timePicker.getCurrentMinute());
 		// Same result code as finishWithResult, but this result never carries the RESULT extra.
 		setResult(2, data);
 		finish();
@@ -36,8 +36,8 @@ public class TimePickerDialogActivity extends BaseDialogActivity {
 		timePicker = (TimePicker) findViewById(R.id.timepicker);
 		Intent intent = getIntent();
 		// Missing extras start the picker at 0:00.
-		timePicker.setCurrentHour(intent.getIntExtra(IntentExtras.HOUR, 0));
-		timePicker.setCurrentMinute(intent.getIntExtra(IntentExtras.MINUTE, 0));
+		timePicker.setCurrentHour(intent.getIntExtra(IntentExtras.hourExtra, 0));
+		timePicker.setCurrentMinute(intent.getIntExtra(IntentExtras.minuteExtra, 0));
 		
 		setPositiveText(android.R.string.ok);
 		setNegativeText(android.R.string.cancel);

@@ -34,7 +34,7 @@ public class UpdateDialogActivity extends BaseDialogActivity {
 	 */
 	public static boolean isUpdateAvailable(Context context) {
 		boolean updateAvailable = false;
-		VersionInfo versionInfo = AppController.getClient().getVersionInfo();
+		VersionInfo versionInfo = AppController.getClient().getSession();
 		if (versionInfo != null) {
 			if (notifiedVersion == null) {
 				notifiedVersion = getPrefs(context).getString("NOTIFIED_VERSION", "");
@@ -60,7 +60,7 @@ public class UpdateDialogActivity extends BaseDialogActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		VersionInfo versionInfo = AppController.getClient().getVersionInfo();
+		VersionInfo versionInfo = AppController.getClient().getSession();
 		// Without version info there is nothing to show, so the dialog closes at once.
 		if (versionInfo == null) {
 			finish();
@@ -89,9 +89,9 @@ public class UpdateDialogActivity extends BaseDialogActivity {
 	 */
 	public static Intent createIntent(Activity activity, boolean mandatory) {
 		Intent intent = new Intent(activity, UpdateDialogActivity.class);
-		intent.putExtra(IntentExtras.POSITIVE_BUTTON, R.string.update_now);
+		intent.putExtra(IntentExtras.posButtonExtra, R.string.update_now);
 		if (!mandatory) {
-			intent.putExtra(IntentExtras.NEGATIVE_BUTTON, android.R.string.cancel);
+			intent.putExtra(IntentExtras.negButtonExtra, android.R.string.cancel);
 		}
 		return intent;
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -63,10 +63,10 @@ public class AboutFragment extends Fragment implements OnClickListener {
 			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 				startActivity(intent);
 			} else {
-				af builder = new af(getActivity());
-				builder.b(getString(R.string.about_call_service, number));
-				builder.a(android.R.string.ok, null);
-				builder.c();
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage(getString(R.string.about_call_service, number));
+				builder.setPositiveButton(android.R.string.ok, null);
+				builder.show();
 			}
 		} else if (v == openSourceButton) {
 			new SingleFragmentIntentBuilder(this).withPosition(R.string.about_opensource)

@@ -17,8 +17,8 @@ import com.dradetor.android.qhome.R;
 import org.json.JSONObject;
 
 /**
- * Base for fragments tied to the current client. It listens for codes and responses between j and
- * k and handles the LAN mode prompt.
+ * Base for fragments tied to the current client. It listens for codes and responses between onResume
+ * and onPause and handles the LAN mode prompt.
  */
 public abstract class BaseFragment extends Fragment implements CodeListener, ResponseListener {
 
@@ -29,13 +29,13 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	
 	protected final HomerClient getClient() {
 		prepare();
-		// Null until e has run.
+		// Null until onActivityCreated has run.
 		return client;
 	}
 
-	protected final DataAccess getClientSession() {
+	protected final DataAccess getDataAccess() {
 		prepare();
-		return client.getDataAccess();
+		return client.getTableStore();
 	}
 
 	/**
@@ -43,12 +43,12 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	 * action.
 	 */
 	protected boolean rejectIfLanMode() {
-		if (client.isLanMode()) {
+		if (client.isLocal()) {
 			new AlertDialogBuilder(this)
 				.setMessage(Integer.valueOf(R.string.not_avail_in_lan))
 				.setPositiveText(Integer.valueOf(R.string.switch_wan))
 				.setCancelButton()
-				.showForResult(42346);
+				.startForResult(42346);
 			return true;
 		}
 		return false;
@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 		case 42346:
 			if (resultCode == 2) {
 				// Disconnects before leaving LAN mode.
-				client.disconnect();
-				client.setLanMode(false);
+				client.close();
+				client.connect(false);
 			}
 			break;
 
@@ -75,12 +75,12 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	}
 
 	@Override
-	public void onRequestRejected(int reqId, Rejection rejection, JSONObject data) {
+	public void onRejected(int reqId, Rejection rejection, JSONObject data) {
 		ClientUtils.showRejection(getActivity(), rejection, R.string.request_operation_failed);
 	}
 
 	@Override
-	public void onResponse(int reqId, JSONObject data) {
+	public void onSuccess(int reqId, JSONObject data) {
 	}
 
 	@Override
@@ -88,27 +88,27 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The only assignment of client, so this fragment keeps the client it got here.
 		client = AppController.getClient();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		if (client != null) {
 			client.addListener((CodeListener) this);
-			client.addListener((ResponseListener) this);
+			client.addObserver((ResponseListener) this);
 		}
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		if (client != null) {
 			client.removeListener((CodeListener) this);
-			client.removeListener((ResponseListener) this);
+			client.removeObserver((ResponseListener) this);
 		}
 	}
 }

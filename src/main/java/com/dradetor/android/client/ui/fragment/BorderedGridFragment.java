@@ -47,13 +47,13 @@ public abstract class BorderedGridFragment extends BaseFragment implements OnIte
 	protected abstract void onGridItemClick(View view, int position);
 
 	protected boolean onGridContextItemSelected(int position, MenuItem item) {
-		// Calls the superclass's b, not this class's override, which would call back here and
+		// Calls the superclass's method, not this class's override, which would call back here and
 		// recurse.
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Context menu info from the grid is an AdapterContextMenuInfo carrying the pressed
 		// position.
 		int position = ((AdapterContextMenuInfo) item.getMenuInfo()).position;
@@ -62,18 +62,18 @@ public abstract class BorderedGridFragment extends BaseFragment implements OnIte
 
 	public BorderedSquareGridView createGridView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// gridView must be set here before f attaches the adapter.
+		// gridView must be set here before onViewStateRestored attaches the adapter.
 		gridView = (BorderedSquareGridView) inflater.inflate(R.layout.gridview, container, false);
 		gridView.setOnTouchListener(new ItemPressListener(this));
 		gridView.setOnItemClickListener(this);
-		a(gridView);
+		registerForContextMenu(gridView);
 		return gridView;
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		// A new adapter from createAdapter is attached each time f runs.
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		// A new adapter from createAdapter is attached each time onViewStateRestored runs.
 		gridView.setAdapter(createAdapter());
 	}
 

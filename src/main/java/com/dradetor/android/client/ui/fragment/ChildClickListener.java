@@ -19,10 +19,10 @@ class ChildClickListener implements OnChildClickListener {
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
-		// The entry's second element is the code string returned as INTENT_EXTRA_COUNTRY_CODE.
+		// The entry's second element is the code string returned as countryCodeExtra.
 		String prefix = (String) owner.adapter.getChildEntry(groupPosition, childPosition).second;
 		Intent data = new Intent();
-		data.putExtra(IntentExtras.INTENT_EXTRA_COUNTRY_CODE, prefix);
+		data.putExtra(IntentExtras.countryCodeExtra, prefix);
 		// Sets RESULT_OK with the code, then closes the picker activity.
 		owner.getActivity().setResult(Activity.RESULT_OK, data);
 		owner.getActivity().finish();

@@ -31,8 +31,8 @@ public class ChildSelectFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		adapter = new CountryCodeAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(new ChildClickListener(this));

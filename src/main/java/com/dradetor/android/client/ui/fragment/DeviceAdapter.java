@@ -25,9 +25,9 @@ class DeviceAdapter extends ViewBindingAdapter {
 	protected void bindView(int position, GridItemView view) {
 		StateSensor sensor = (StateSensor) getItem(position);
 		view.setIcon(DeviceDescriber.getStatusCode(sensor));
-		// A sensor that is not powered is drawn in the down state.
-		view.setDown(!sensor.isPower());
-		view.setSubText(sensor.getSubText(context));
+		// A sensor that is not on the network is drawn in the down state.
+		view.setDown(!sensor.isNetwork());
+		view.setSubText(sensor.getLabel(context));
 		// isOn() drives both the abnormal marker and the abnormal or normal text below.
 		view.setAbnormal(sensor.isOn());
 		view.setMainText(sensor.isOn() ? R.string.sensor_state_abnormal : R.string.sensor_state_normal);
@@ -45,7 +45,7 @@ class DeviceAdapter extends ViewBindingAdapter {
             if(!i.hasNext())
                 break;
             StateSensor device = (StateSensor)i.next();
-            if(device.isVisible())
+            if(device.supportsSubmodel())
                 visibleItems.add(device);
         } while(true);
         super.setItems(visibleItems);

@@ -36,9 +36,9 @@ public class ExpandableListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		adapter = new DeviceStatusAdapter(getActivity(), getClientSession());
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		adapter = new DeviceStatusAdapter(getActivity(), getDataAccess());
 		listView.setAdapter(adapter);
 	}
 }

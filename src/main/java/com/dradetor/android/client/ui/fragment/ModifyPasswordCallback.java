@@ -5,7 +5,7 @@ import com.dradetor.android.client.constant.Rejection;
 import java.util.UUID;
 
 /**
- * Result handler for modifyPassword. It runs the base handling first, then closes the screen or
+ * Result handler for changePassword. It runs the base handling first, then closes the screen or
  * re-shows the done item.
  */
 class ModifyPasswordCallback extends ModifyResultCallback {
@@ -21,7 +21,7 @@ class ModifyPasswordCallback extends ModifyResultCallback {
   public void onSuccess(int requestCode, UUID aid) {
     super.onSuccess(requestCode, aid);
     // Runs after the base handler so its work happens before the activity finishes.
-    fragment.c().finish();
+    fragment.getActivity().finish();
   }
 
   @Override

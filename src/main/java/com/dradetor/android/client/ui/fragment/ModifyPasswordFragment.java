@@ -96,9 +96,9 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   boolean skipFocusCheck = false;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
     View rootView = inflater.inflate(R.layout.fragment_modify_password, container, false);
     oldPasswordField = (EditText) rootView.findViewById(R.id.edit_modify_password_old);
     newPasswordField = (EditText) rootView.findViewById(R.id.edit_modify_password_new);
@@ -115,31 +115,31 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       // 7883 is the code used to start SmsCodeFragment below. An OK result there closes this
       // screen with RESULT_CANCELED.
       case 7883:
         if (resultCode == Activity.RESULT_OK) {
-          c().setResult(Activity.RESULT_CANCELED);
-          c().finish();
+          getActivity().setResult(Activity.RESULT_CANCELED);
+          getActivity().finish();
         }
         break;
       default:
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
   @Override
   public void onRejected(int requestCode, Rejection reason, JSONObject packet) {
-    ClientUtils.showRejection(c(), reason,
+    ClientUtils.showRejection(getActivity(), reason,
         R.string.request_operation_failed);
     setDoneVisible(true);
   }
 
   @Override
   public void onSuccess(int requestCode, JSONObject packet) {
-    // Starts the SMS code step only while resumed is true (set in j(), cleared in k()). The done
+    // Starts the SMS code step only while resumed is true (set on resume, cleared on pause). The done
     // item comes back either way.
     if (requestCode == 0) {
       if (!resumed) {
@@ -147,7 +147,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
       }
       String userHint = packet.optString("HINT");
       Intent intent = new Intent();
-      intent.putExtra(IntentExtras.EXTRA_HINT, userHint);
+      intent.putExtra(IntentExtras.rejectedHintExtra, userHint);
       new SingleFragmentBaseIntentBuilder(this).withPosition(R.string.title_account_smscode)
           .withExtras(intent).withFragmentClass(SmsCodeFragment.class).startForResult(7883);
     }
@@ -155,17 +155,17 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void a(Menu menu) {
-    super.a(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     menu.findItem(R.id.menuitem_done).setEnabled(prepare());
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     // Clearing first stops the done item from appearing twice when the menu is rebuilt.
     menu.clear();
     inflater.inflate(R.menu.actionbar_done, menu);
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     doneMenuItem = menu.findItem(R.id.menuitem_done);
   }
 
@@ -176,24 +176,24 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     boolean result = false;
     int itemId = item.getItemId();
     if (itemId == R.id.menuitem_done) {
       if (rejectIfLanMode()) {
         return result;
       }
-      // Only SHA-512 hex digests of the trimmed text are passed to modifyPassword.
+      // Only SHA-512 hex digests of the trimmed text are passed to changePassword.
       String oldPassword = Crypto.sha512Hex(readText(oldPasswordField));
       String newPassword = Crypto.sha512Hex(readText(newPasswordField));
       boolean clearAccounts = clearCheckBox.isChecked();
-      getClient().modifyPassword(oldPassword, newPassword, clearAccounts,
+      getClient().changePassword(oldPassword, newPassword, clearAccounts,
           new ModifyPasswordCallback(this));
       // Hidden until ModifyPasswordCallback or a rejection shows it again, so the request cannot
       // be sent twice meanwhile.
       setDoneVisible(false);
     }
-    result = super.a(item);
+    result = super.onOptionsItemSelected(item);
     return result;
   }
 
@@ -226,21 +226,21 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    b(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onResume() {
+    super.onResume();
     resumed = true;
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onPause() {
+    super.onPause();
     resumed = false;
   }
 
@@ -250,7 +250,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
       return;
     }
     // The done item is hidden while the verify-code request is pending.
-    getClient().requestVerifyCode(1);
+    getClient().sendSmsRequest(1);
     setDoneVisible(false);
   }
 
@@ -259,7 +259,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     if (hasFocus) {
       // When skipFocusCheck is set, every field is marked, not only those before v.
       precedingValid(skipFocusCheck ? null : v);
-      c().k_();
+      getActivity().supportInvalidateOptionsMenu();
     }
   }
 }

@@ -20,18 +20,18 @@ import java.io.InputStream;
 public class OpenSourceFragment extends Fragment {
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
     // Stays empty if reading fails, so the WebView then gets no content.
     String source = "";
     try {
-      InputStream is = d().openRawResource(R.raw.opensource);
+      InputStream is = getResources().openRawResource(R.raw.opensource);
       source = ClientUtils.readStream(is);
       is.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
-    FragmentActivity activity = c();
+    FragmentActivity activity = getActivity();
     // The WebView is returned directly as the root view; no layout is inflated.
     WebView rootView = new WebView(activity);
     rootView.loadData(source, "text/html", "UTF-8");

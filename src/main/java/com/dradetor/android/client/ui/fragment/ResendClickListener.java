@@ -11,13 +11,13 @@ class ResendClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        if (owner.isBusy())
+        if (owner.rejectIfLanMode())
             return;
-        // The button is disabled and the countdown started before the request, and a busy owner
+        // The button is disabled and the countdown started before the request, and LAN mode
         // skips all of it.
         owner.setButtonEnabled(Boolean.valueOf(false), owner.resendButton);
         owner.resendTimer.start();
-        owner.getController().resendCode(owner.smsMode);
+        owner.getClient().sendSmsRequest(owner.smsMode);
     }
 
     final SmsCodeFragment owner;

@@ -19,14 +19,14 @@ class ResendTimer extends CountDownTimer {
   @Override
   public void onFinish() {
     // Drops the seconds suffix and makes the button clickable again.
-    this.fragment.resendButton.setText(this.fragment.a(R.string.label_account_resend));
+    this.fragment.resendButton.setText(this.fragment.getString(R.string.label_account_resend));
     this.fragment.setButtonEnabled(true, this.fragment.resendButton);
   }
 
   @Override
   public void onTick(long millisUntilFinished) {
     // Integer division truncates; for example, 59400 ms left shows as "59s".
-    this.fragment.resendButton.setText(this.fragment.a(R.string.label_account_resend) + " "
+    this.fragment.resendButton.setText(this.fragment.getString(R.string.label_account_resend) + " "
         + millisUntilFinished / 1000 + "s");
   }
 }

@@ -22,18 +22,18 @@ class ResetPasswordCallback implements UuidResultListener {
 
   @Override
   public void onSuccess(int requestCode, UUID aid) {
-    ClientUtils.showOperationDone(fragment.c());
+    ClientUtils.showOperationDone(fragment.getActivity());
     // RESULT_OK makes SmsCodeFragment finish with OK too, which in turn closes
     // ModifyPasswordFragment's screen.
-    fragment.c().setResult(Activity.RESULT_OK);
-    fragment.c().finish();
+    fragment.getActivity().setResult(Activity.RESULT_OK);
+    fragment.getActivity().finish();
   }
 
   @Override
   public void onRejected(int requestCode, UUID aid, Rejection reason) {
     // Lets the user retry after a rejection.
     fragment.setDoneVisible(true);
-    ClientUtils.showRejection(fragment.c(), reason,
+    ClientUtils.showRejection(fragment.getActivity(), reason,
         R.string.modify_operation_failed);
   }
 }

@@ -78,7 +78,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   boolean skipFocusCheck = false;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.activity_account_reset_password, container,
         false);
@@ -93,17 +93,17 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   }
 
   @Override
-  public void a(Menu menu) {
-    super.a(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     menu.findItem(R.id.menuitem_done).setEnabled(prepare());
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     // Clearing before inflating keeps a single done item when the menu is rebuilt.
     menu.clear();
     inflater.inflate(R.menu.actionbar_done, menu);
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
     doneMenuItem = menu.findItem(R.id.menuitem_done);
   }
 
@@ -114,7 +114,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     boolean result = false;
     int itemId = item.getItemId();
     if (itemId == R.id.menuitem_done) {
@@ -124,8 +124,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
       // Only the SHA-512 hex digest of the trimmed new password is sent.
       String newPassword = Crypto.sha512Hex(readText(newPasswordField));
       // Put into the launch intent by SmsCodeFragment as the trimmed code the user entered.
-      String verifyCode = c().getIntent().getStringExtra(
-          IntentExtras.EXTRA_VERIFY_CODE);
+      String verifyCode = getActivity().getIntent().getStringExtra(
+          IntentExtras.codeExtra);
       boolean clearAccounts = clearCheckBox.isChecked();
       getClient().resetPassword(newPassword, verifyCode, clearAccounts,
           new ResetPasswordCallback(this));
@@ -134,7 +134,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
       // The done tap is consumed here and is not passed on to the superclass.
       result = true;
     } else {
-      result = super.a(item);
+      result = super.onOptionsItemSelected(item);
     }
     return result;
   }
@@ -159,9 +159,9 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    b(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   public boolean showFieldStatus(EditText field) {
@@ -177,7 +177,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
     if (hasFocus) {
       // skipFocusCheck makes every field show its status.
       precedingValid(skipFocusCheck ? null : v);
-      c().k_();
+      getActivity().supportInvalidateOptionsMenu();
     }
   }
 }

@@ -41,7 +41,7 @@ public class RoomFragment extends BorderedGridFragment implements
   /**
    * Holds the room's rid as a Serializable. It is absent when newInstance gets a null room.
    */
-  private static final String ARG_ROOM_ID = IntentExtras.EXTRA_PREFIX + ".RID";
+  private static final String ARG_ROOM_ID = IntentExtras.packageName + ".RID";
 
   /**
    * Static, so it is shared by all instances. It holds columns times rows of the last measured
@@ -61,7 +61,7 @@ public class RoomFragment extends BorderedGridFragment implements
     if (room != null) {
       args.putSerializable(ARG_ROOM_ID, room.rid);
     }
-    fragment.b(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -111,24 +111,19 @@ public class RoomFragment extends BorderedGridFragment implements
 
   private void startDeviceActivity(Device item, Class activity, int requestCode) {
     if (activity != null) {
-      Intent intent = new Intent(c(), activity);
+      Intent intent = new Intent(getActivity(), activity);
       if (room != null) {
-        intent.putExtra(IntentExtras.EXTRA_ROOM_ID, room.rid);
+        intent.putExtra(IntentExtras.ridExtra, room.rid);
       }
-      intent.putExtra(IntentExtras.EXTRA_AID, item.aid);
+      intent.putExtra(IntentExtras.aidExtra, item.aid);
       if (requestCode == 0) {
-        a(intent);
+        startActivity(intent);
       } else {
         // Remembered so the result handler can open the same device again.
         pendingDevice = item;
-        a(intent, requestCode);
+        startActivityForResult(intent, requestCode);
       }
     }
-  }
-
-  @Override
-  protected ViewBindingAdapter prepare() {
-    return createAdapter();
   }
 
   /**
@@ -136,19 +131,19 @@ public class RoomFragment extends BorderedGridFragment implements
    * full adapter.
    */
   protected DeviceListAdapter createAdapter() {
-    DataAccess access = getClientSession();
-    room = access.findRoom((UUID) b().getSerializable(ARG_ROOM_ID));
+    DataAccess access = getDataAccess();
+    room = access.findRoom((UUID) getArguments().getSerializable(ARG_ROOM_ID));
     if (room == null) {
-      deviceAdapter = new LimitedDeviceAdapter(c(), access, columnCount);
+      deviceAdapter = new LimitedDeviceAdapter(getActivity(), access, columnCount);
     } else {
-      deviceAdapter = new DeviceListAdapter(c(), access);
+      deviceAdapter = new DeviceListAdapter(getActivity(), access);
     }
     return deviceAdapter;
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // 13964 is used both here and from the context menu. After an OK result the device is opened
     // again, reaching its normal screen once getModel no longer returns -1.
     if (requestCode == 13964) {
@@ -162,7 +157,7 @@ public class RoomFragment extends BorderedGridFragment implements
   protected void addContextMenuItems(int position, ContextMenu menu) {
     Device item = (Device) deviceAdapter.getItem(position);
     if (item.isAutonomous()) {
-      MenuInflater inflater = c().getMenuInflater();
+      MenuInflater inflater = getActivity().getMenuInflater();
       inflater.inflate(R.menu.menu_time_settings, menu);
       if (item instanceof AirConditioner) {
         inflater.inflate(R.menu.menu_ac_model, menu);
@@ -182,7 +177,7 @@ public class RoomFragment extends BorderedGridFragment implements
     UUID aid = ((Device) deviceAdapter.getItem(position)).aid;
     if (itemId == R.id.menuitem_time_settings) {
       // If the alarm editor does not open, the superclass still handles the item.
-      if (AlarmActivity.openAlarmEditor((ClientBaseActivity) c(), aid)) {
+      if (AlarmActivity.openAlarmEditor((ClientBaseActivity) getActivity(), aid)) {
         return true;
       }
     } else if (itemId == R.id.menuitem_ac_model) {
@@ -194,12 +189,12 @@ public class RoomFragment extends BorderedGridFragment implements
   }
 
   @Override
-  public void onUpdated(int event) {
+  public void onCode(int event) {
     Log.d(TAG, "onUpdated");
     if (room == null) {
       // Bit 1 reloads recent devices; otherwise bit 0x20 only redraws.
       if ((event & 1) != 0) {
-        deviceAdapter.setItems(getClientSession().getRecentDevices());
+        deviceAdapter.setItems(getDataAccess().getRecentDevices());
       } else if ((event & 0x20) != 0) {
         deviceAdapter.notifyDataSetChanged();
       }
@@ -216,18 +211,18 @@ public class RoomFragment extends BorderedGridFragment implements
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onResume() {
+    super.onResume();
     // The layout listener is needed only for the limited adapter. Register it here and remove it
-    // in k() as a pair.
+    // in onPause() as a pair.
     if (deviceAdapter != null && deviceAdapter instanceof LimitedDeviceAdapter) {
       getGridView().getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onPause() {
+    super.onPause();
     if (deviceAdapter != null && deviceAdapter instanceof LimitedDeviceAdapter) {
       removeLayoutListener(getGridView().getViewTreeObserver());
     }
@@ -239,6 +234,6 @@ public class RoomFragment extends BorderedGridFragment implements
     // Item limit is recomputed on every layout pass. For example, 4 columns by 2 rows caps recent
     // devices at 8.
     columnCount = getGridView().getColumns() * getGridView().getRows();
-    ((LimitedDeviceAdapter) deviceAdapter).setItemLimit(columnCount);
+    ((LimitedDeviceAdapter) deviceAdapter).setLimit(columnCount);
   }
 }

@@ -22,7 +22,7 @@ public class SceneFragment extends BorderedGridFragment {
 	private SceneAdapter adapter;
 	
 	@Override
-	protected ViewBindingAdapter prepare() {
+	protected ViewBindingAdapter createAdapter() {
 		return createSceneAdapter();
 	}
 
@@ -65,7 +65,7 @@ public class SceneFragment extends BorderedGridFragment {
 	}
 
 	@Override
-	public void onDataChanged(int mask) {
+	public void onCode(int mask) {
 		// Bit 4 rebuilds the sorted scene list, while bits 0x21 only redraw existing cells. A mask
 		// with both does the rebuild only.
 		if ((mask & (1<<2)) != 0)

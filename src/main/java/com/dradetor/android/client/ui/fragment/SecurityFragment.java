@@ -27,7 +27,7 @@ public class SecurityFragment extends BorderedGridFragment {
 	}
 
 	@Override
-	protected ViewBindingAdapter prepare() {
+	protected ViewBindingAdapter createAdapter() {
 		return createDeviceAdapter();
 	}
 
@@ -40,7 +40,7 @@ public class SecurityFragment extends BorderedGridFragment {
 	}
 
 	@Override
-	public void onDataChanged(int mask) {
+	public void onCode(int mask) {
 		// Bit 2 rebuilds the list and bit 1 only redraws; the rebuild wins when both are set.
 		if ((mask & 2) != 0)
 			adapter.setItems(listDevices(getDataAccess()));

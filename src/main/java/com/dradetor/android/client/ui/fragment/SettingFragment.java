@@ -41,7 +41,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 	private String getHostnameText() {
 		// Hostnames are kept in preferences per host id, so this follows the host of the current
 		// client.
-		return AppController.getPreferences().getHostname(getClient().getHostId());
+		return AppController.getPreferences().getName(getClient().getUuid());
 	}
 
 	/**
@@ -54,15 +54,15 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			return;
 		}
 
-		lanModeToggle.setChecked(client.isLanMode());
-		boolean disable = getClient().isLanMode();
+		lanModeToggle.setChecked(client.isLocal());
+		boolean disable = getClient().isLocal();
 		// Push cannot be changed while in LAN mode.
 		pushToggle.setEnabled(!disable);
 
 		hostnameButton.setText(getHostnameText());
 
 		// update button
-		if (client.getUpdateInfo() == null) {
+		if (client.getSession() == null) {
 			// No update info means nothing to install, so the button is disabled.
 			updateButton.setEnabled(false);
 			updateButton.setText(R.string.setting_button_no_update);
@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 				if (rejectIfLanMode()) {
 					break;
 				}
-				String name = data.getStringExtra(IntentExtras.INTENT_EXTRA_NAME);
+				String name = data.getStringExtra(IntentExtras.contentExtra);
 				getClient().setHostname(name, new ModifyResultCallback(this));
 			}
 			break;
@@ -131,18 +131,18 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onRequestRejected(int reqId, Rejection rejection, JSONObject data) {
+	public void onRejected(int reqId, Rejection rejection, JSONObject data) {
 		ClientUtils.showRejection(getActivity(), rejection, R.string.request_operation_failed);
 	}
 
 	@Override
-	public void onResponse(int reqId, JSONObject data) {
+	public void onSuccess(int reqId, JSONObject data) {
 		// Only response 0 with SMS field 2 opens the SMS code screen; 2 is the value the
-		// unregister button passes to requestSmsCode. optInt gives 0 for a missing field.
+		// unregister button passes to sendSmsRequest. optInt gives 0 for a missing field.
 		if (reqId == 0 && data.optInt("SMS") == 2) {
 			Intent i = new Intent();
 			// The server's HINT text is forwarded as the unregister note.
-			i.putExtra(IntentExtras.KEY_UNREGISTER_NOTE, data.optString("HINT"));
+			i.putExtra(IntentExtras.rejectedHintExtra, data.optString("HINT"));
 
 			new SingleFragmentBaseIntentBuilder(this)
 					.withPosition(R.string.title_account_smscode)
@@ -156,7 +156,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 	public void onCode(int code) {
 		// The first matching bit wins. Codes with neither bit go to the base handler.
 		if ((code & 0x40) != 0) {
-			pushToggle.setChecked(getClient().isPushEnabled());
+			pushToggle.setChecked(getClient().isPending());
 		} else if ((code & 0x100) != 0) {
 			hostnameButton.setText(getHostnameText());
 		} else {
@@ -165,16 +165,16 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		// Must follow super.e, which assigns the client that getHostnameText reads.
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Must follow super.onActivityCreated, which assigns the client that getHostnameText reads.
 		hostnameButton.setText(getHostnameText());
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		// Runs after super.j has registered this fragment as a listener.
+	public void onResume() {
+		super.onResume();
+		// Runs after super.onResume has registered this fragment as a listener.
 		refreshState();
 	}
 
@@ -183,8 +183,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 		if (buttonView == pushToggle) {
 			getClient().setPushEnabled(isChecked);
 		} else if (buttonView == lanModeToggle) {
-			((MainActivity) getActivity()).requestReconnect(isChecked);
-			// refreshState re-reads isLanMode from the client, so the push toggle follows the
+			((MainActivity) getActivity()).requestConnection(isChecked);
+			// refreshState re-reads isLocal from the client, so the push toggle follows the
 			// client, not the checkbox.
 			refreshState();
 		}
@@ -213,7 +213,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			new InputDialogBuilder(this)
 					.setTitle(Integer.valueOf(R.string.setting_label_hostname))
 					.setInitialText(hostnameButton.getText().toString())
-					.showForResult(4780);
+					.startForResult(4780);
 		} else if (v == resetPasswordButton) {
 			if (rejectIfLanMode()) {
 				return;
@@ -226,8 +226,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			if (rejectIfLanMode()) {
 				return;
 			}
-			// The reply is handled in onResponse, which opens the SMS code screen.
-			getClient().requestSmsCode(2);
+			// The reply is handled in onSuccess, which opens the SMS code screen.
+			getClient().sendSmsRequest(2);
 		}
 	}
 }

@@ -41,23 +41,23 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
   CountDownTimer resendTimer;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
     View rootView = inflater.inflate(R.layout.activity_account_smscode, container, false);
 
-    requestCode = c().getIntent().getExtras()
-        .getInt(IntentExtras.EXTRA_REQUEST_CODE);
+    requestCode = getActivity().getIntent().getExtras()
+        .getInt(IntentExtras.requestCodeExtra);
     // 7883 is the request code ModifyPasswordFragment uses to start this screen. Any other code
     // gives mode 2.
     smsMode = requestCode == 7883 ? 1 : 2;
 
     sentHintView = (TextView) rootView.findViewById(R.id.text_send_smscode);
-    String userHint = c().getIntent().getStringExtra(IntentExtras.EXTRA_HINT);
+    String userHint = getActivity().getIntent().getStringExtra(IntentExtras.rejectedHintExtra);
     userHint = String.format("<font color='%s'>%s</font>",
-        c().getResources().getColor(R.color.text_highlight),
+        getActivity().getResources().getColor(R.color.text_highlight),
         userHint);
-    sentHintView.setText(Html.fromHtml(String.format(d().getString(
+    sentHintView.setText(Html.fromHtml(String.format(getResources().getString(
         R.string.text_account_sent_smscode), userHint)));
 
     codeField = (EditText) rootView.findViewById(R.id.edit_account_code);
@@ -71,9 +71,9 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
     // 60-second countdown with a tick every second. Resend stays disabled until it finishes.
     resendTimer = new ResendTimer(this, 60000L, 1000L);
 
-    nextButton.setOnClickListener(new SmsCodeNextClickListener(this));
+    nextButton.setOnClickListener(new VerifyClickListener(this));
 
-    resendButton.setOnClickListener(new SmsCodeResendClickListener(this));
+    resendButton.setOnClickListener(new ResendClickListener(this));
     // disable button
     setButtonEnabled(false, resendButton);
     resendTimer.start();
@@ -81,13 +81,13 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Any child screen returning OK closes this screen with OK, which passes success back up the
     // chain.
     if (resultCode == Activity.RESULT_OK) {
-      c().setResult(Activity.RESULT_OK);
-      c().finish();
+      getActivity().setResult(Activity.RESULT_OK);
+      getActivity().finish();
     }
   }
 
@@ -104,7 +104,7 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
     if (requestCode == 2) {
       Intent intent = new Intent();
       int smsType = 0;
-      intent.putExtra(IntentExtras.EXTRA_VERIFY_CODE, codeField
+      intent.putExtra(IntentExtras.codeExtra, codeField
           .getText().toString().trim());
       try {
         // If the SMS field is missing or not an int, smsType stays 0 and nothing is started.
@@ -115,7 +115,7 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
 
       // go to reset password or unregister confirm
       if (smsType == 1) {
-        // 7883 here matches the OK check in a(int, int, Intent), which closes this screen when the
+        // 7883 here matches the OK check in onActivityResult, which closes this screen when the
         // reset succeeds.
         new SingleFragmentBaseIntentBuilder(this)
             .withPosition(R.string.title_account_reset_password)
@@ -136,7 +136,7 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
    */
   public void setButtonEnabled(Boolean able, TextView button) {
     button.setClickable(able);
-    int color = d().getColor(
+    int color = getResources().getColor(
         able ? R.color.text_highlight : R.color.text_disable);
     button.setTextColor(color);
   }
@@ -155,8 +155,8 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
   }
 
   @Override
-  public void m() {
-    super.m();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Stops the timer from touching resendButton once this runs.
     resendTimer.cancel();
   }

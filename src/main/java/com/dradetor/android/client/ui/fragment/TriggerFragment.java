@@ -54,7 +54,7 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 
 		listView = (ListView) view.findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
-		a(listView);
+		registerForContextMenu(listView);
 
 		emptyView = (EmptyIndicatorView) view.findViewById(R.id.view_empty);
 		emptyView.setFragmentId(container.getId());
@@ -72,8 +72,8 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 
 		case 49378: {
 			if (resultCode == 2) {
-				// tid is the value attached with setData when the delete dialog was shown.
-				UUID tid = (UUID) data.getSerializableExtra(IntentExtras.INTENT_EXTRA_DIALOG_DATA);
+				// tid is the value attached with setResultValue when the delete dialog was shown.
+				UUID tid = (UUID) data.getSerializableExtra(IntentExtras.infoExtra);
 
 				// The local entry is removed at once, without waiting for the server. A rejection
 				// only shows a toast.
@@ -125,20 +125,20 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean consumed;
 
 		switch (item.getItemId()) {
 
 		case R.id.menuitem_add:// create new trigger
-			// New triggers start without a tid extra. Editing passes INTENT_EXTRA_TID.
+			// New triggers start without a tid extra. Editing passes tidExtra.
 			startActivity(new Intent(getActivity(), EditingActivity.class));
 
 			consumed = true;
 			break;
 
 		default:
-			consumed = super.a(item);
+			consumed = super.onOptionsItemSelected(item);
 			break;
 		}
 		return consumed;
@@ -149,7 +149,7 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 		if ((code & 0x80) != 0) {
 			// Bit 0x80 rebuilds the list from the session. Other codes are ignored here and not
 			// passed on.
-			triggers = TriggerTable.sortTriggers(getClientSession().getTriggers());
+			triggers = TriggerTable.sortTriggers(getDataAccess().getTriggers());
 			// An empty list shows the empty indicator instead.
 			if (triggers.size() > 0) {
 				emptyView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
 		Trigger trigger = (Trigger) adapter.getItem(menuInfo.position);
 		boolean consumed;
@@ -171,7 +171,7 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 
 		case R.id.menuitem_edit: {// pop up editing activity
 			Intent data = new Intent(getActivity(), EditingActivity.class);
-			data.putExtra(IntentExtras.INTENT_EXTRA_TID, trigger.tid);
+			data.putExtra(IntentExtras.tidExtra, trigger.tid);
 			startActivityForResult(data, 24596);
 			consumed = true;
 			break;
@@ -179,15 +179,15 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 
 		case R.id.menuitem_delete: {// delete the trigger
 			// Deletion is not offered in LAN mode; only a notice with an OK button appears.
-			if (getClient().isLanMode()) {
+			if (getClient().isLocal()) {
 				new AlertDialogBuilder(this)
 						.setMessage(Integer.valueOf(R.string.dialog_editor_lanmode))
-						.setOkButton().show();
+						.setOkButton().start();
 			} else {
 				new AlertDialogBuilder(this)
 						.setMessage(Integer.valueOf(R.string.dialog_trigger_delete))
 						.setOkButton().setCancelButton()
-						.setData(trigger.tid).showForResult(49378);
+						.setResultValue(trigger.tid).startForResult(49378);
 			}
 
 			consumed = true;
@@ -195,33 +195,33 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 		}
 
 		default:
-			consumed = super.b(item);
+			consumed = super.onContextItemSelected(item);
 			break;
 		}
 		return consumed;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		// Needs listView from onCreateView.
-		adapter = new TriggerListAdapter(getActivity(), getClientSession());
+		adapter = new TriggerListAdapter(getActivity(), getDataAccess());
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		HomerClient client = AppController.getClient();
 		if (client != null) {
 			// With no client, the enabled display is left unchanged.
-			adapter.setShowEnabled(!client.isLanMode());
+			adapter.setShowEnabled(!client.isLocal());
 		}
 	}
 
@@ -235,11 +235,11 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// In LAN mode taps do nothing. The adapter flips the row and returns the new state, which
 		// is sent for the trigger found by tid, with this fragment receiving the result.
-		if (!AppController.getClient().isLanMode()) {
+		if (!AppController.getClient().isLocal()) {
 			Trigger trigger = (Trigger) adapter.getItem(position);
 			boolean isEnabled = adapter.toggleEnabled(view);
 
-			getClientSession().findTrigger(trigger.tid).setEnabled(isEnabled, this);
+			getDataAccess().findTrigger(trigger.tid).setEnabled(isEnabled, this);
 		}
 	}
 }

@@ -21,8 +21,8 @@ class UnregisterClickListener implements OnClickListener {
 		}
 
 		Intent intent = owner.getActivity().getIntent();
-		String sms = intent.getStringExtra(IntentExtras.INTENT_EXTRA_SMS_CODE);
-		owner.getClient().unregister(sms, new UnregisterResultCallback(owner));
+		String sms = intent.getStringExtra(IntentExtras.codeExtra);
+		owner.getClient().setCode(sms, new UnregisterResultCallback(owner));
 
 		// Clicks stay blocked until the result callback re-enables the button, so one tap sends
 		// only one unregister request.

@@ -11,13 +11,13 @@ class VerifyClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        if (owner.isBusy())
+        if (owner.rejectIfLanMode())
             return;
         // Only a code of exactly six characters after trimming is sent; any other length is
         // ignored silently.
         String code = owner.codeField.getText().toString().trim();
         if (code.length() == 6) {
-            owner.getController().verifyCode(owner.smsMode, code);
+            owner.getClient().sendSmsCodeRequest(owner.smsMode, code);
             // The next button is disabled once the code is sent, so another tap cannot submit it
             // again here.
             owner.setButtonEnabled(Boolean.valueOf(false), owner.nextButton);

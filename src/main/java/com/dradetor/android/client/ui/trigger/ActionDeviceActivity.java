@@ -2,7 +2,7 @@ package com.dradetor.android.client.ui.trigger;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -10,7 +10,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.CodeListener;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.data.Device;
-import com.dradetor.android.client.core.data.Trigger$Action;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.core.device.MutableDevice;
 import com.dradetor.android.client.ui.EditorActivity;
 import com.dradetor.android.client.ui.adapter.TriggerActionDeviceAdapter;
@@ -33,7 +33,7 @@ public class ActionDeviceActivity extends EditorActivity implements
 
     ExpandedListView listView;
     private TriggerActionDeviceAdapter adapter;
-    private Trigger$Action action;
+    private Trigger.Action action;
 
     boolean scrolled;
 
@@ -85,11 +85,11 @@ public class ActionDeviceActivity extends EditorActivity implements
 
         if (client.isReady()) {
             // Simple devices only offer an on/off choice
-            af builder = new af(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] entries = new CharSequence[] { getString(R.string.device_status_on),
                     getString(R.string.device_status_off) };
-            builder.a(entries, new PowerClickListener(this, data));
-            builder.c();
+            builder.setItems(entries, new PowerClickListener(this, data));
+            builder.show();
         } else {
             Intent intent = new Intent(this, data.type.editorActivity);
             intent.putExtra(IntentExtras.fakeEditExtra, true);
@@ -111,7 +111,7 @@ public class ActionDeviceActivity extends EditorActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        action = (Trigger$Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
+        action = (Trigger.Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
         if (savedInstanceState != null)
             scrolled = savedInstanceState.getBoolean(scrolledKey, false);
 
@@ -143,7 +143,7 @@ public class ActionDeviceActivity extends EditorActivity implements
         super.onStart();
         HomerClient client = getClient();
         if (client != null)
-            client.addEventListener(this);
+            client.addListener(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActionDeviceActivity extends EditorActivity implements
         super.onStop();
         HomerClient client = getClient();
         if (client != null)
-            client.removeEventListener(this);
+            client.removeListener(this);
     }
 
     /**
@@ -192,10 +192,10 @@ public class ActionDeviceActivity extends EditorActivity implements
                     new ActionDevicePreDrawListener(this));
     }
 
-    private void setAction(UUID aid, JSONObject status) {
+    void setAction(UUID aid, JSONObject status) {
         // Type 1 is the device action type, as in ActionTypeActivity and scrollToSelectedAction.
-        action = new Trigger$Action(1, aid, status);
-        refreshProgress();
+        action = new Trigger.Action(1, aid, status);
+        markEdited();
         // The adapter is given the new action before notifyDataSetChanged so the redraw shows the
         // new selection.
         adapter.setSelectedAction(action);

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.dradetor.android.client.IntentExtras;
-import com.dradetor.android.client.core.data.Trigger$Action;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.EditorActivity;
 import com.dradetor.android.qhome.R;
 
@@ -34,7 +34,7 @@ public class ActionPushActivity extends EditorActivity implements TextWatcher {
     public void saveChanges() {
         String text = editText.getText().toString();
         Intent intent = new Intent();
-        intent.putExtra(IntentExtras.actionExtra, Trigger$Action.createPushAction(text));
+        intent.putExtra(IntentExtras.actionExtra, Trigger.Action.createPushAction(text));
         setResult(RESULT_OK, intent);
     }
 
@@ -45,7 +45,7 @@ public class ActionPushActivity extends EditorActivity implements TextWatcher {
         setTitle(R.string.title_trigger_action_push);
         setContentView(R.layout.activity_trigger_action_push);
         editText = (EditText) findViewById(R.id.edit_content);
-        Trigger$Action action = (Trigger$Action) getIntent().getSerializableExtra(
+        Trigger.Action action = (Trigger.Action) getIntent().getSerializableExtra(
                 IntentExtras.actionExtra);
         // Existing text is loaded only from a push action; other action types start empty.
         if (action != null && action.type == 3)

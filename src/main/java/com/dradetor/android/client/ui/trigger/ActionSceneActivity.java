@@ -10,7 +10,7 @@ import com.dradetor.android.client.core.CodeListener;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.data.Scene;
 import com.dradetor.android.client.core.data.SceneTable;
-import com.dradetor.android.client.core.data.Trigger$Action;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.ClientBaseActivity;
 import com.dradetor.android.client.ui.widget.BorderedSquareGridView;
 import com.dradetor.android.qhome.R;
@@ -23,7 +23,7 @@ import java.util.Collection;
 public class ActionSceneActivity extends ClientBaseActivity implements AdapterView.OnItemClickListener,
         CodeListener {
     private ActionSceneAdapter adapter;
-    Trigger$Action action;
+    Trigger.Action action;
 
     @Override
     public void onCode(int code) {
@@ -31,7 +31,7 @@ public class ActionSceneActivity extends ClientBaseActivity implements AdapterVi
         // before it is shown.
         if ((code & 4) != 0) {
             Collection<Scene> scenes = getRepository().getScenes();
-            adapter.setScenes(SceneTable.sortScenes(scenes));
+            adapter.setItems(SceneTable.sortScenes(scenes));
         }
     }
 
@@ -39,7 +39,7 @@ public class ActionSceneActivity extends ClientBaseActivity implements AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        action = (Trigger$Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
+        action = (Trigger.Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
         setTitle(R.string.title_trigger_action_scene);
         setContentView(R.layout.gridview);
         BorderedSquareGridView gridView = (BorderedSquareGridView) findViewById(R.id.gridview);
@@ -51,7 +51,7 @@ public class ActionSceneActivity extends ClientBaseActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Scene scene = (Scene) adapter.getItem(position);
-        Trigger$Action action = Trigger$Action.createPowerAction(scene.sid);
+        Trigger.Action action = Trigger.Action.createPowerAction(scene.sid);
         Intent intent = new Intent();
         intent.putExtra(IntentExtras.actionExtra, action);
         setResult(RESULT_OK, intent);
@@ -64,7 +64,7 @@ public class ActionSceneActivity extends ClientBaseActivity implements AdapterVi
         super.onStart();
         HomerClient client = getClient();
         if (client != null)
-            client.addEventListener(this);
+            client.addListener(this);
     }
 
     @Override
@@ -72,6 +72,6 @@ public class ActionSceneActivity extends ClientBaseActivity implements AdapterVi
         super.onStop();
         HomerClient client = getClient();
         if (client != null)
-            client.removeEventListener(this);
+            client.removeListener(this);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dradetor.android.client.IntentExtras;
-import com.dradetor.android.client.core.data.Trigger$Action;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.ClientBaseActivity;
 import com.dradetor.android.qhome.R;
 
@@ -15,7 +15,7 @@ import com.dradetor.android.qhome.R;
  * back unchanged.
  */
 public class ActionTypeActivity extends ClientBaseActivity implements View.OnClickListener {
-    private Trigger$Action action;
+    private Trigger.Action action;
     private Button deviceButton;
     private Button sceneButton;
     private Button pushButton;
@@ -65,7 +65,7 @@ public class ActionTypeActivity extends ClientBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.action = (Trigger$Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
+        this.action = (Trigger.Action) getIntent().getSerializableExtra(IntentExtras.actionExtra);
         setTitle(R.string.title_trigger_action_type);
         setContentView(R.layout.activity_trigger_action_type);
 

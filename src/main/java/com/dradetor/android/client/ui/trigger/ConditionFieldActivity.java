@@ -11,7 +11,7 @@ import com.dradetor.android.client.core.CodeListener;
 import com.dradetor.android.client.core.DataAccess;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.data.Device;
-import com.dradetor.android.client.core.data.Trigger$Condition;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.EditorActivity;
 import com.dradetor.android.client.ui.descriptor.DeviceDescriber;
 import com.dradetor.android.client.ui.descriptor.DeviceDescriptor;
@@ -184,7 +184,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
             pickEnumValue();
     }
 
-    private void setField(String field) {
+    void setField(String field) {
         // A different field invalidates the chosen operator and value
         if (field == null || !ClientUtils.equalsNullSafe(this.field, field)) {
             op = -1;
@@ -193,7 +193,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         this.field = field;
     }
 
-    private void setDeviceId(UUID deviceId) {
+    void setDeviceId(UUID deviceId) {
         // The field is kept only when switching between devices of the same type
         boolean resetField = true;
         // A null old or new id, or a device missing from the repository, always resets the field.
@@ -245,7 +245,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
                         deviceId = null;
                 }
                 if (deviceId == null)
-                    refreshProgress();
+                    markEdited();
                 refreshViews();
             }
         }
@@ -256,7 +256,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         Intent intent = new Intent();
         // Saves the four values as they stand; refreshViews is what fills defaults for any unset
         // ones.
-        intent.putExtra(IntentExtras.conditionExtra, new Trigger$Condition(deviceId, field, op,
+        intent.putExtra(IntentExtras.conditionExtra, new Trigger.Condition(deviceId, field, op,
                 value));
         setResult(RESULT_OK, intent);
     }
@@ -278,7 +278,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        Trigger$Condition condition = (Trigger$Condition) intent
+        Trigger.Condition condition = (Trigger.Condition) intent
                 .getSerializableExtra(IntentExtras.conditionExtra);
         conditionType = (ConditionType) intent
                 .getSerializableExtra(IntentExtras.conditionTypeExtra);
@@ -314,7 +314,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         super.onStart();
         HomerClient client = getClient();
         if (client != null)
-            client.addEventListener(this);
+            client.addListener(this);
     }
 
     @Override
@@ -322,6 +322,6 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         super.onStop();
         HomerClient client = getClient();
         if (client != null)
-            client.removeEventListener(this);
+            client.removeListener(this);
     }
 }

@@ -18,13 +18,13 @@ class ConditionNameListener implements ChoiceCallback {
 	}
 
 	/**
-	 * The chosen alias name goes into value. Progress is refreshed only when it differs, using a
+	 * The chosen alias name goes into value. Marked edited only when it differs, using a
 	 * null-safe compare.
 	 */
 	public void onNameChosen(String aliasName, String name) {
 
 		if (!ClientUtils.equalsNullSafe(activity.value, aliasName)) {
-			activity.refreshProgress();
+			activity.markEdited();
 		}
 
 		activity.value = aliasName;

@@ -18,13 +18,13 @@ class ConditionStringListener implements ChoiceCallback {
 	}
 
 	/**
-	 * Progress is refreshed only when the field changes, using a null-safe compare. The field is
+	 * Marked edited only when the field changes, using a null-safe compare. The field is
 	 * stored and views refresh either way.
 	 */
 	public void onStringSelected(String value, String display) {
 
 		if (!ClientUtils.equalsNullSafe(activity.field, value)) {
-			activity.refreshProgress();
+			activity.markEdited();
 		}
 
 		activity.setField(value);

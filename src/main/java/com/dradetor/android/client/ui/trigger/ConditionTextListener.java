@@ -18,13 +18,13 @@ class ConditionTextListener implements ChoiceCallback {
 	}
 
 	/**
-	 * Progress is refreshed only when the value changes, using a null-safe compare. It is stored
+	 * Marked edited only when the value changes, using a null-safe compare. It is stored
 	 * either way.
 	 */
 	public void onTextChosen(String value, String display) {
 
 		if (!ClientUtils.equalsNullSafe(activity.value, value)) {
-			activity.refreshProgress();
+			activity.markEdited();
 		}
 
 		activity.value = value;

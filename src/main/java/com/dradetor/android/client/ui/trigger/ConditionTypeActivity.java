@@ -12,7 +12,7 @@ import com.dradetor.android.client.constant.DeviceType;
 import com.dradetor.android.client.core.CodeListener;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.data.Device;
-import com.dradetor.android.client.core.data.Trigger$Condition;
+import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.ClientBaseActivity;
 import com.dradetor.android.client.ui.widget.BorderedSquareGridView;
 import com.dradetor.android.client.util.PairList;
@@ -27,7 +27,7 @@ import java.util.Collection;
 public class ConditionTypeActivity extends ClientBaseActivity implements AdapterView.OnItemClickListener,
         CodeListener {
     private ConditionTypeAdapter adapter;
-    private Trigger$Condition condition;
+    private Trigger.Condition condition;
     DeviceType deviceType;
     int deviceSubModel;
 
@@ -44,7 +44,7 @@ public class ConditionTypeActivity extends ClientBaseActivity implements Adapter
                         pairs.put(type, device);
                         break;
                     }
-            adapter.setPairs(pairs);
+            adapter.setItems(pairs);
         }
     }
 
@@ -73,7 +73,7 @@ public class ConditionTypeActivity extends ClientBaseActivity implements Adapter
         if (client == null)
             return;
 
-        condition = (Trigger$Condition) getIntent().getSerializableExtra(
+        condition = (Trigger.Condition) getIntent().getSerializableExtra(
                 IntentExtras.conditionExtra);
         if (condition != null) {
             // The condition's device must be in the repository here, since its type is read
@@ -108,7 +108,7 @@ public class ConditionTypeActivity extends ClientBaseActivity implements Adapter
         super.onStart();
         HomerClient client = getClient();
         if (client != null)
-            client.addEventListener(this);
+            client.addListener(this);
     }
 
     @Override
@@ -116,6 +116,6 @@ public class ConditionTypeActivity extends ClientBaseActivity implements Adapter
         super.onStop();
         HomerClient client = getClient();
         if (client != null)
-            client.removeEventListener(this);
+            client.removeListener(this);
     }
 }

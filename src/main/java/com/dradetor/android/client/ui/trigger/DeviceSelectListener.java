@@ -13,13 +13,13 @@ class DeviceSelectListener implements ChoiceCallback {
 	}
 
 	/**
-	 * Progress is refreshed only when a different device is picked, using a null-safe compare. The
+	 * Marked edited only when a different device is picked, using a null-safe compare. The
 	 * id is stored and views refresh either way.
 	 */
 	public void onDeviceSelected(Device device, String name) {
 
 		if (!ClientUtils.equalsNullSafe(activity.deviceId, device.aid)) {
-			activity.refreshProgress();
+			activity.markEdited();
 		}
 
 		activity.setDeviceId(device.aid);

@@ -232,7 +232,7 @@ UuidResultListener {
 			} else {
 				
 				Trigger trigger = getRepository().findTrigger(triggerId);
-				String aliasName = trigger.getAliasName();
+				String aliasName = trigger.getName();
 				
 				nameInput.append(aliasName);
 				

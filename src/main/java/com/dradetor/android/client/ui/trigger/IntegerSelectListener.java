@@ -11,13 +11,13 @@ class IntegerSelectListener implements ChoiceCallback {
 	}
 
 	/**
-	 * Stores the chosen comparison in op and refreshes views. Progress is refreshed first when the
+	 * Stores the chosen comparison in op and refreshes views. Marked edited first when the
 	 * check below sees a change.
 	 */
 	public void onIntegerSelected(Integer value, String display) {
 
 		if (activity.op != value) {
-			activity.refreshProgress();
+			activity.markEdited();
 		}
 
 		activity.op = value;

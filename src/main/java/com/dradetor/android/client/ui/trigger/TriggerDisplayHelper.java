@@ -37,7 +37,7 @@ public class TriggerDisplayHelper {
 			int iconResId = DeviceDescriber.getStatusCode(modified);
 			
 			info.iconResId = iconResId;
-			info.label = DeviceDescriber.forDevice(device).getActionDescriber().describe(
+			info.label = DeviceDescriber.forDevice(device).getActionDescriber().describeTrigger(
 					context, cache, device.getDisplayName(context), 
 					action.parseStatus(), original);
 			

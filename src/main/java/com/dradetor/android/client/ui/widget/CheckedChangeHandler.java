@@ -16,7 +16,7 @@ class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking the others calls back in with isChecked false, which does nothing.
         if (isChecked) {
-            for (Pair<?,?> pair : group) {
+            for (Pair<?,?> pair : (Iterable<Pair<?,?>>) group) {
                 if (pair.first != buttonView) {
                     ((RadioButton) pair.first).setChecked(false);
                 } else {

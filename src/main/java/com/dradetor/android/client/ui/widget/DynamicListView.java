@@ -198,7 +198,7 @@ public class DynamicListView extends ListView {
         }
     }
     /** Stores the ids of the items directly above and below the given item. */
-    private void updateNeighborIds(long mobileId) {
+    void updateNeighborIds(long mobileId) {
         // Only visible rows are searched, so neighbour ids come from the visible part of the list.
         int position = getPositionForId(mobileId);
         BaseAdapter adapter = (BaseAdapter) getAdapter();

@@ -16,10 +16,10 @@ class EmptyIndicatorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The context must be a ToolbarActivity, or the cast throws.
         ToolbarActivity activity = (ToolbarActivity) indicator.getContext();
-        // When fragmentId is not -1, the menu item goes through f() instead of the activity's
+        // When fragmentId is not -1, the menu item goes to that fragment instead of the activity's
         // onOptionsItemSelected.
         if (indicator.fragmentId != -1) {
-            activity.f().a(indicator.fragmentId).a(indicator.menuItem);
+            activity.getSupportFragmentManager().findFragmentById(indicator.fragmentId).onOptionsItemSelected(indicator.menuItem);
         } else {
             activity.onOptionsItemSelected(indicator.menuItem);
         }

@@ -24,7 +24,7 @@ public class OptionListLayout extends ScrollView {
     private final OptionListContentView container;
     private final Paint textPaint;
 
-    final BorderDecorator divider;
+    final GridDecorator divider;
     int dividerStyle;
 
     public OptionListLayout(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class OptionListLayout extends ScrollView {
         leftPadding = ta.getDimensionPixelSize(3, 0);
         rightPadding = ta.getDimensionPixelSize(4, 0);
 
-        divider = new BorderDecorator(false);
+        divider = new GridDecorator(false);
         divider.setLineWidth(ta.getDimensionPixelSize(1, 2));
         divider.setLineColor(ta.getColor(0, Color.BLACK));
 

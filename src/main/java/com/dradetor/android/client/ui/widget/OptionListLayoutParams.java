@@ -12,7 +12,7 @@ import com.dradetor.android.client.AttrStyleable;
 
 public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 	public String label;
-	public int width;
+	public int padding;
 	public int textWidth;
 	public boolean enabled;
 	
@@ -26,9 +26,9 @@ public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 			label = "";
 		}
 		
-		width = a.getDimensionPixelSize(1, -1);
-		if (width == -1) {
-			width = defaultWidth;
+		padding = a.getDimensionPixelSize(1, -1);
+		if (padding == -1) {
+			padding = defaultWidth;
 		}
 		
 		textWidth = (int)paint.measureText(label);
@@ -40,7 +40,7 @@ public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 	public OptionListLayoutParams(ViewGroup.LayoutParams source, int defaultWidth) {
 		super(source);
 		label = "";
-		width = defaultWidth;
+		padding = defaultWidth;
 		textWidth = 0;
 	}
 }

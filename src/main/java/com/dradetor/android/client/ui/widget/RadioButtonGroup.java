@@ -23,7 +23,7 @@ public class RadioButtonGroup extends PairList {
     }
 
     public void selectByValue(int value) {
-        for (Pair<?,?> pair : this) {
+        for (Pair<?,?> pair : (Iterable<Pair<?,?>>) this) {
             // Only the first button with the value is checked. An unknown value changes nothing.
             if ((int) pair.second == value) {
                 ((RadioButton) pair.first).setChecked(true);

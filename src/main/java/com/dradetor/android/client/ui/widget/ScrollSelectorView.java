@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
-import android.support.v4.g.bu;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -82,7 +82,7 @@ public abstract class ScrollSelectorView extends View {
     }
 
     final void invalidateSafely() {
-        bu.b(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     protected int getSelection() {

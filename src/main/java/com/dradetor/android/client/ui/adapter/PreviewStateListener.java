@@ -1,0 +1,31 @@
+package com.dradetor.android.client.ui.adapter;
+
+import android.util.Pair;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders CountryCodeAdapter rows (country name, "+code") by country name, compared with the
+ * locale's Collator.
+ */
+class PreviewStateListener implements Comparator
+{
+    final CountryCodeAdapter owner;
+    final Collator collator;
+
+
+    PreviewStateListener(CountryCodeAdapter owner)
+    {
+        this.owner = owner;
+        this.collator = Collator.getInstance();
+    }
+
+
+    // Implements java.util.Comparator
+    @Override
+    public int compare(Object a, Object b)
+    {
+        return (collator.compare((String) ((Pair) a).first, (String) ((Pair) b).first));
+    }
+}
