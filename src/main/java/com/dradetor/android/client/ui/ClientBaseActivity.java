@@ -162,7 +162,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     }
 
     /**
-     * Restarts the connection with auto reconnect.
+     * Restarts the connection in LAN mode (the positive button is the LAN mode label).
      */
     @Override
     public void onConfirmed() {
@@ -277,7 +277,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
         case REQUEST_CONNECT_ERROR:
             // 2: retry button, 1: switch user button
             if (resultCode == 2) {
-                // Retry keeps auto-reconnect in line with the current authentication state. Any
+                // Retry connects again in the current mode, LAN or WAN. Any
                 // result other than 1 or 2 does nothing.
                 client.connect(client.isLocal());
             } else if (resultCode == 1) {

@@ -27,10 +27,6 @@ public class QRScannerView extends RelativeLayout {
 	Image scanImage;
 	ImageScanner scanner;
 
-	static {
-		System.loadLibrary("iconv");
-	}
-	
 	public QRScannerView(Activity activity) {
 		super(activity);
 		this.activity = activity;
