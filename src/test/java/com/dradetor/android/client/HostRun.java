@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 
 import com.dradetor.android.client.constant.Rejection;
+import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.client.core.ConnectionListener2;
+import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.ListenerManager;
+
+import com.dradetor.android.client.util.Crypto;
 
 import homehost.HomeHost;
 
@@ -38,6 +44,26 @@ public abstract class HostRun {
 	@After
 	public void stopHost() throws Exception {
 		host.stop();
+	}
+
+	/**
+	 * Adds the stand-in's home to this phone the way the key and login screens do (INIT with the
+	 * host key → REJECT PASSWORD → INIT with the password → OK), so that it is the current host
+	 * with its token stored. Returns the signed-in client.
+	 */
+	protected HomerClient addHost(Events events) throws Exception {
+		final HomerClient client = AppController.getClient((UUID) null);
+		client.hold(events);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return client.isAtLeast(HomerClient.State.CONNECTED);
+			}
+		});
+		client.loginWithCode(host.key(), new JSONObject(), HomerClient.State.AUTHENTICATING);
+		idleUntil(events.has("rejected"));
+		client.login(host.key(), Crypto.sha512Hex("homehost1"), new JSONObject(), HomerClient.State.LOGGINGIN);
+		idleUntil(events.has("accepted"));
+		return client;
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */
