@@ -132,7 +132,8 @@ final class Devices {
 	 * Learning IR. Commands: {lid: {Name, CMD: [[cmd, learned, name], ...]}}; cmd numbers are unique
 	 * on the device. 11: Type 0 add a set (Name), 1 rename it (LID, Name), 2 delete it (LID), 3 add a
 	 * command (LID, Name; LastCMD tells its number), 4 rename one (LID, CMD, Name), 5 delete one
-	 * (LID, CMD). 12: send CMD (Type 0/1/2: start, go on, stop sending it). 13: learn CMD of LID.
+	 * (LID, CMD). 12: send CMD (Type 0/1/2: start, go on, stop sending it). 13: learn CMD of LID
+	 * (LearningID is CMD while the unit listens, 0 once it has learned).
 	 */
 	private static int infrared(int op, JSONObject a, JSONObject st) throws JSONException {
 		JSONObject sets = st.optJSONObject("Commands");
@@ -162,8 +163,11 @@ final class Devices {
 		} else if (op == 13) {
 			if (found == null)
 				return BADOPARG;
-			found.put(1, true);
-			st.put("LearningID", 0).put("LastCMD", cmd);
+			// First the unit listens (LearningID: the command); asked again, it has heard the remote.
+			boolean heard = st.optInt("LearningID") == cmd;
+			if (heard)
+				found.put(1, true);
+			st.put("LearningID", heard ? 0 : cmd).put("LastCMD", cmd);
 		} else if (type == 0 && name != null)
 			sets.put(UUID.randomUUID().toString(), HomeHost.obj("Name", name, "CMD", new JSONArray()));
 		else if (type == 1 && set != null && name != null)

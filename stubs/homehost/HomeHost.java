@@ -35,12 +35,13 @@ public final class HomeHost {
 	static final String BROADCAST_OID = "274f94a6-eb3b-409e-9600-3684c4ae68e7";
 	static final String[] TABLES = { "AIDG", "AID", "SID", "MID", "ALID", "TID" };
 	// Rejection reasons (the client's constant/Rejection codes)
+	static final int VERSION = 11;
 	static final int BADKEY = 1, BADMAC = 2, BADTOKEN = 4, BADAPPLIANCE = 5, BADOP = 6, BADHOST = 9,
 			BADSCENE = 18, BADOPARG = 22, UNREGISTERED = 35, PASSWORD = 40, BADPASS = 41, BADINIT = 44,
 			PHONE_CODE_OK = 45, PHONE_CODE_FAIL = 46, REGISTERED = 47, PHONE_OK = 48,
 			PASSWORD_OLD = 50, BADPHONE = 51;
 
-	/** Key, HID, HostName, LanIP, Registered, Phone, Password (kept as the sha512 hex the app sends). */
+	/** Key, HID, HostName, LanIP, Registered, Phone, Password (kept as the sha512 hex the app sends), MinVersion (optional). */
 	final JSONObject home;
 	/** "AID" → {aid: device}, and so on; a deleted item stays as {SOP:1, LastModified}. */
 	final Map<String, JSONObject> tables = new HashMap<>();
@@ -48,10 +49,13 @@ public final class HomeHost {
 	private final Map<String, byte[][]> tokens = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, JSONObject> push = new HashMap<>();
+	/** The last PUSHINFO's arguments (OPTION, USERID, CHANNELID), for tests. */
+	private JSONObject lastPushInfo;
 	private final SecureRandom random = new SecureRandom();
 	private final List<HostPort> ports = new ArrayList<>();
 	private final Timer timer = new Timer("homehost-keepalive", true);
 	private double musicTime;
+	private int musicProgress = 100;
 	private volatile String lastSms;
 
 	/** Per connection: LAN or WAN, the nonce sent, the device id (MAC), logged in or not. */
@@ -60,6 +64,7 @@ public final class HomeHost {
 		byte[] nonce;
 		String mac = "";
 		boolean auth;
+		boolean byToken;
 
 		Session(boolean lan) {
 			this.lan = lan;
@@ -143,6 +148,38 @@ public final class HomeHost {
 	/** The last SMS code made (printed on standard output, since no phone exists here). */
 	public String lastSmsCode() {
 		return lastSms;
+	}
+
+	/** A sensor reports a state (1 active, 0 normal): the host keeps it and tells the apps. */
+	public synchronized void sensorEvent(String aid, int state) throws JSONException {
+		double now = now();
+		JSONObject st = item("AID", aid).getJSONObject("Status").put("SensorState", state)
+				.put("Timestamp", now).put("ServerTimestamp", now);
+		others(null, "DONE", obj("OID", BROADCAST_OID, "OP", 0, "AID", aid, "STATUS", st));
+	}
+
+	/** The arguments of the last PUSHINFO the app sent (OPTION, USERID, CHANNELID), or null. */
+	public synchronized JSONObject lastPushInfo() {
+		return lastPushInfo;
+	}
+
+	/** A device's status as the host now holds it (what the app's requests did to it). */
+	public synchronized JSONObject deviceStatus(String aid) throws JSONException {
+		return new JSONObject(item("AID", aid).getJSONObject("Status").toString());
+	}
+
+	/**
+	 * The music system has copied this many of the home's songs: the apps hear the sync progress
+	 * (percent of the song table, 100 when done), which is returned.
+	 */
+	public synchronized int syncSongs(int copied) {
+		int songs = 0;
+		for (Iterator<String> i = tables.get("MID").keys(); i.hasNext();)
+			songs += item("MID", i.next()) == null ? 0 : 1;
+		musicProgress = songs == 0 ? 100 : Math.min(100, copied * 100 / songs);
+		musicTime = now();
+		others(null, "UPDATE", obj("MUSICPROGRESS", musicProgress, "MUSICPROGRESSTIME", musicTime));
+		return musicProgress;
 	}
 
 	static void log(String s) {
@@ -232,6 +269,7 @@ public final class HomeHost {
 			else if (name.equals("PUSHINFO")) {
 				JSONObject p = obj("PUSHENABLED", a.optInt("OPTION") == 1, "PUSHSTATETIME", now());
 				push.put(s.mac, p);
+				lastPushInfo = a;
 				send(c, "PUSHINFODONE", p);
 			} else
 				log("unknown " + name);
@@ -247,6 +285,13 @@ public final class HomeHost {
 		s.mac = a.optString("MAC");
 		if (!a.optString("HID").equals(home.getString("HID"))) {
 			reject(c, s, BADHOST, "");
+			return;
+		}
+		if (older(a.optString("VER"), home.optString("MinVersion"))) {
+			// Signed-in apps too must be new enough ("MinVersion"); an AUTH names no account, so the
+			// rejection is signed with md5 of an empty one.
+			s.byToken = true;
+			reject(c, s, VERSION, "");
 			return;
 		}
 		List<byte[]> keys = new ArrayList<>();
@@ -277,6 +322,9 @@ public final class HomeHost {
 		byte[] k = Wire.md5(key + pass);
 		if (!a.optString("ID").equals(key.substring(0, 5))) {
 			reject(c, s, BADKEY, "");
+		} else if (login && older(a.optString("VER"), home.optString("MinVersion"))) {
+			// A home may require a newer app for logins ("MinVersion" in the data file).
+			reject(c, s, VERSION, "");
 		} else if (login && customer == null && !registered) {
 			reject(c, s, UNREGISTERED, "");
 		} else if (!Wire.signed(a.optString("AUTH"), k, s.nonce, Wire.bytes(s.mac),
@@ -337,12 +385,14 @@ public final class HomeHost {
 
 	private void reject(WebSocket c, Session s, int reason, String hint) throws JSONException {
 		JSONObject r = obj("REASON", reason, "HINT", hint);
+		if (reason == VERSION)
+			r.put("UPDATE", obj("Version", home.getString("MinVersion")).putOpt("Changelog", home.opt("Changelog")));
 		if (",11,35,36,40,45,47,48,49,".contains("," + reason + ",")) {
 			// Account steps: a fresh nonce, signed with md5 of the host key.
 			s.nonce = new byte[16];
 			random.nextBytes(s.nonce);
 			r.put("NONCE", Wire.b64(s.nonce)).put("AUTH",
-					Wire.b64(Wire.hmac(Wire.md5(home.getString("Key")), s.nonce, Wire.bytes(s.mac))));
+					Wire.b64(Wire.hmac(Wire.md5(s.byToken ? "" : home.getString("Key")), s.nonce, Wire.bytes(s.mac))));
 		}
 		log("-> REJECT " + reason);
 		send(c, "REJECT", r);
@@ -358,8 +408,12 @@ public final class HomeHost {
 		s.auth = true;
 		JSONObject r = since(a, s.mac);
 		r.put("TOKEN", Wire.b64(Wire.aes(k, t))).put("AUTH", Wire.b64(Wire.hmac(k, s.nonce, t)))
-				.put("HID", home.getString("HID")).put("HOSTNAME", home.optString("HostName"))
+				// HID only to a client that has none (INIT); an AUTH names it, and the client keeps its tables.
+				.putOpt("HID", a.has("HID") ? null : home.getString("HID")).put("HOSTNAME", home.optString("HostName"))
 				.put("HOSTNETWORK", 0).put("LAN", true).put("LANIP", home.optString("LanIP"));
+		// A home may offer a newer app ("Version" in the data file): the client shows its update.
+		if (older(a.optString("VER"), home.optString("Version")))
+			r.put("UPDATE", obj("Version", home.getString("Version")));
 		log((s.lan ? "LAN " : "") + "-> OK " + r.names());
 		send(c, "OK", r);
 	}
@@ -383,7 +437,7 @@ public final class HomeHost {
 				r.put(t + "TABLE", out);
 		}
 		if (a.optDouble("MUSICPROGRESSTIME", 0) < musicTime)
-			r.put("MUSICPROGRESS", 100).put("MUSICPROGRESSTIME", musicTime);
+			r.put("MUSICPROGRESS", musicProgress).put("MUSICPROGRESSTIME", musicTime);
 		JSONObject p = push.get(mac);
 		if (p != null && a.optDouble("PUSHSTATETIME", 0) < p.getDouble("PUSHSTATETIME"))
 			r.put("PUSHENABLED", p.get("PUSHENABLED")).put("PUSHSTATETIME", p.get("PUSHSTATETIME"));
@@ -428,6 +482,17 @@ public final class HomeHost {
 
 	private static String digits(String phone) {
 		return phone.replaceAll("[^0-9]", "");
+	}
+
+	/** Whether the dotted version v is below min (never when min is empty). */
+	private static boolean older(String v, String min) {
+		String[] a = v.split("\\."), b = min.split("\\.");
+		for (int i = 0; !min.isEmpty() && i < b.length; i++) {
+			int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0, y = Integer.parseInt(b[i]);
+			if (x != y)
+				return x < y;
+		}
+		return false;
 	}
 
 	private static boolean samePhone(String a, String b) {
@@ -532,8 +597,28 @@ public final class HomeHost {
 			}
 			it.put("Status", st.put("Timestamp", now).put("ServerTimestamp", now));
 		}
-		send(c, "DONE", r.put("STATUS", st));
+		// A learning IR unit listens first (all hear its LearningID) and answers once it has learned.
+		boolean listening = op == 13 && st.optInt("LearningID") > 0;
+		send(c, "DONE", listening ? obj("OID", BROADCAST_OID, "OP", op, field, id, "STATUS", st) : r.put("STATUS", st));
 		others(c, "DONE", obj("OID", BROADCAST_OID, "OP", op, field, id, "STATUS", st));
+		if (listening)
+			later(c, a, 1000);
+	}
+
+	/** Runs the DO again after ms (the remote's key reaches the learning unit). */
+	private void later(final WebSocket c, final JSONObject a, long ms) {
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (HomeHost.this) {
+					try {
+						operate(c, a);
+					} catch (JSONException e) {
+						log("bad DO: " + e);
+					}
+				}
+			}
+		}, ms);
 	}
 
 	/** A scene turned on: the others go off and its devices take its settings. */

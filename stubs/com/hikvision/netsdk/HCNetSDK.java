@@ -1,10 +1,18 @@
 // Stand-in for the camera SDK (com.hikvision.netsdk), not the real one: only the members this app calls.
-// It talks to no device: login accepts the address, port and admin name it is given, and real play
-// feeds the callback a header and a few frames from a background thread.
+// It talks to no device: the cameras are those of the home host stand-in's data file (stubs/homehost/
+// home.json, or -Dhomehost.data): login accepts a camera's admin name and password (ExtraInfo AdminName/
+// AdminPass) at the home's LAN address (LanIP) with its LanPort, or at its Status ExtIP/ExtPort, and
+// refuses anything else. Real play feeds the callback a header and a few frames from a background thread.
 package com.hikvision.netsdk;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class HCNetSDK {
     public static final int NET_DVR_GET_IPPARACFG_V40 = 1062;
@@ -52,8 +60,8 @@ public class HCNetSDK {
     }
 
     /**
-     * Answers with a new user id for any address and port in range and any admin name; returns -1
-     * and sets the last error otherwise.
+     * Answers with a new user id when a camera of the home's data file answers at that address and
+     * port and takes that admin name and password; returns -1 and sets the last error otherwise.
      */
     public synchronized int NET_DVR_Login_V30(String sDVRIP, int wDVRPort, String sUserName, String sPassword,
             NET_DVR_DEVICEINFO_V30 lpDeviceInfo) {
@@ -65,12 +73,55 @@ public class HCNetSDK {
             lastError = NET_DVR_NETWORK_FAIL_CONNECT;
             return -1;
         }
-        if (sUserName == null || sPassword == null) {
+        JSONObject camera = findCamera(sDVRIP, wDVRPort);
+        if (camera == null) {
+            lastError = NET_DVR_NETWORK_FAIL_CONNECT;
+            return -1;
+        }
+        JSONObject extra = camera.optJSONObject("ExtraInfo");
+        if (extra == null || !extra.optString("AdminName").equals(sUserName)
+                || !extra.optString("AdminPass").equals(sPassword)) {
             lastError = NET_DVR_PASSWORD_ERROR;
             return -1;
         }
         lastError = NET_DVR_NOERROR;
         return nextUserId++;
+    }
+
+    /**
+     * The camera (a type 8 device of the home's data file) reached at this address and port: the
+     * home's LanIP with the camera's LanPort, or the camera's ExtIP and ExtPort.
+     */
+    private static JSONObject findCamera(String ip, int port) {
+        try {
+            File file = new File(System.getProperty("homehost.data", "stubs/homehost/home.json"));
+            byte[] data = new byte[(int) file.length()];
+            InputStream in = new FileInputStream(file);
+            try {
+                for (int n = 0; n < data.length;) {
+                    n += in.read(data, n, data.length - n);
+                }
+            } finally {
+                in.close();
+            }
+            JSONObject home = new JSONObject(new String(data, "UTF-8"));
+            JSONObject devices = home.getJSONObject("AID");
+            for (Iterator<String> i = devices.keys(); i.hasNext();) {
+                JSONObject device = devices.getJSONObject(i.next());
+                JSONObject status = device.optJSONObject("Status");
+                JSONObject extra = device.optJSONObject("ExtraInfo");
+                if (device.optInt("Type") != 8 || status == null || extra == null) {
+                    continue;
+                }
+                if ((ip.equals(home.optString("LanIP")) && port == extra.optInt("LanPort"))
+                        || (ip.equals(status.optString("ExtIP")) && port == status.optInt("ExtPort"))) {
+                    return device;
+                }
+            }
+        } catch (Exception e) {
+            // no data file: no camera answers
+        }
+        return null;
     }
 
     public synchronized boolean NET_DVR_Logout_V30(int lUserID) {

@@ -124,7 +124,7 @@ public class Player {
             return fail(port, PLAYM4_ORDER_ERROR);
         }
         SurfaceHolder holder = windows[port];
-        if (holder != null && holder.getSurface().isValid()) {
+        if (holder != null && holder.getSurface() != null && holder.getSurface().isValid()) {
             Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
                 canvas.drawColor(FRAME_COLOR);

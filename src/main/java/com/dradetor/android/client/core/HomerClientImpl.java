@@ -327,6 +327,7 @@ final class HomerClientImpl implements HomerClient {
 				setState(State.NETWORK_MAINTENANCE);
 				break;
 			default: 
+				if(state != State.READY) listeners.fireEvent(ListenerManager.Event.READY);
 				setState(State.READY);
 				break;
 		}

@@ -52,6 +52,13 @@ public class OpenerActivity extends DeviceActivity implements OnClickListener
 	@Override
 	public void onClick( View v )
 	{
+		// In returning-result mode the choice only goes into the copy and nothing is sent.
+		if( isReturningResult() )
+		{
+			if( v != stopButton )
+				opener.setPower( v == openRadio );
+			return;
+		}
 		// Clicks only send commands; the shown selection is corrected by onCode.
 		if( v == closeRadio )
 			opener.sendPower( false );
