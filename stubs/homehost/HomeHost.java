@@ -182,6 +182,17 @@ public final class HomeHost {
 		return musicProgress;
 	}
 
+	/**
+	 * Another app removes an item (table SID, ALID or TID); the apps hear of it only when told is
+	 * set (else they learn of it when they next use the item).
+	 */
+	public synchronized void removeItem(String table, String id, boolean told) throws JSONException {
+		JSONObject gone = obj("SOP", 1, "LastModified", now());
+		tables.get(table).put(id, gone);
+		if (told)
+			others(null, "UPDATE", obj(table + "TABLE", obj(id, gone)));
+	}
+
 	static void log(String s) {
 		System.out.println("[homehost] " + s);
 	}

@@ -44,6 +44,18 @@ public abstract class HostRun {
 	@After
 	public void stopHost() throws Exception {
 		host.stop();
+		// The app's process-wide state outlives a Robolectric test: each test starts as a new process.
+		for (String field : new String[] { "currentClient", "pendingPush" }) {
+			java.lang.reflect.Field f = AppController.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		java.lang.reflect.Field started = AppController.class.getDeclaredField("pushStarted");
+		started.setAccessible(true);
+		started.set(null, false);
+		java.lang.reflect.Field queue = AppController.class.getDeclaredField("pendingPushQueue");
+		queue.setAccessible(true);
+		((java.util.Collection<?>) queue.get(null)).clear();
 	}
 
 	/**

@@ -36,7 +36,7 @@ class SettingsTask implements Runnable {
         if ((this.settings.has("PUSHENABLED")) && (this.settings.has("PUSHSTATETIME"))) {
             boolean enabled = this.settings.optBoolean("PUSHENABLED", this.client.pushEnabled);
             this.client.serverTimeOffset = this.settings.optDouble("PUSHSTATETIME", this.client.serverTimeOffset);
-            this.client.setPushEnabled(enabled);
+            this.client.pushEnabled = enabled;
             store.setPushState(this.client.uuid, enabled, this.client.serverTimeOffset);
             i |= 64;
         }

@@ -1,13 +1,13 @@
 package com.dradetor.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -16,10 +16,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,15 +36,18 @@ import com.dradetor.android.client.HostRun;
 import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.client.core.HomerClient;
+import com.dradetor.android.client.ui.device.ACBrandActivity;
 import com.dradetor.android.client.ui.dialog.AlertDialogActivity;
 import com.dradetor.android.client.ui.dialog.ProgressDialogActivity;
 import com.dradetor.android.client.ui.dialog.UpdateDialogActivity;
+import com.dradetor.android.client.ui.fragment.AboutFragment;
 import com.dradetor.android.client.ui.fragment.RoomFragment;
 import com.dradetor.android.qhome.R;
 
 public class MainScreenTest extends HostRun {
 
 	static final String CEILING_LIGHT = "d0000000-0000-4000-8000-000000000001";
+	static final String DOOR_SENSOR = "d0000000-0000-4000-8000-00000000000c";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -58,17 +66,20 @@ public class MainScreenTest extends HostRun {
 		assertEquals(client.getUuid(), main.getSerializableExtra(IntentExtras.hidExtra));
 
 		home.viewMoreInfo(null);
-		Activity about = Robolectric.buildActivity(SingleFragmentActivity.class,
+		SingleFragmentActivity about = Robolectric.buildActivity(SingleFragmentActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
-		View view = ((SingleFragmentActivity) about).getSupportFragmentManager().getFragments().get(0).getView();
-		view.findViewById(R.id.button_phone).performClick();
-		assertTrue(texts(android.app.Dialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getWindow().getDecorView()).contains(about.getString(R.string.about_call_service, "400-000-0000")));
-		view.findViewById(R.id.button_opensource).performClick();
-		Intent open = shadowOf(app).getNextStartedActivity();
-		Activity notice = Robolectric.buildActivity(SingleFragmentActivity.class, open).setup().get();
-		assertTrue(((SingleFragmentActivity) notice).getSupportFragmentManager().getFragments().get(0)
-				.getView() instanceof android.webkit.WebView);
+		Fragment fragment = about.getSupportFragmentManager().getFragments().get(0);
+		assertTrue(fragment instanceof AboutFragment);
+		fragment.getView().findViewById(R.id.button_link).performClick();
+		assertEquals("http://www.example.com/", shadowOf(app).getNextStartedActivity().getDataString());
+		// No dialler here: the number is shown in a dialog.
+		fragment.getView().findViewById(R.id.button_phone).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(about.getString(R.string.about_call_service, "400-000-0000")));
+		fragment.getView().findViewById(R.id.button_opensource).performClick();
+		SingleFragmentActivity notice = Robolectric.buildActivity(SingleFragmentActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(notice.getSupportFragmentManager().getFragments().get(0).getView() instanceof android.webkit.WebView);
 	}
 
 	@Test
@@ -76,13 +87,13 @@ public class MainScreenTest extends HostRun {
 		MainActivity main = startMain();
 		assertEquals("Recent", main.getSupportActionBar().getTitle());
 		List<String> rows = texts(main.menuList);
-		assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Bathroom", "Bedroom", "Kitchen", "Living room")));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Bathroom", "Bedroom", "Kitchen", "Living room")));
 		pick(main, "Living room");
 		assertEquals("Living room", main.getSupportActionBar().getTitle());
 		assertTrue(shown(main) instanceof RoomFragment);
 		pick(main, "Scenes");
 		assertEquals("Scenes", main.getSupportActionBar().getTitle());
-		assertEquals(colorNormal(main), securityIconColor(main));
+		assertTrue(warns(main, false).call());
 		host.sensorEvent(DOOR_SENSOR, 1);
 		idleUntil(warns(main, true));
 		host.sensorEvent(DOOR_SENSOR, 0);
@@ -90,17 +101,19 @@ public class MainScreenTest extends HostRun {
 	}
 
 	@Test
-	public void roomTileTogglesALightOnTheHostAndFollowsIt() throws Exception {
+	public void roomTileTogglesALightOnTheHostAndTooManyTapsAreRefused() throws Exception {
 		MainActivity main = startMain();
 		pick(main, "Living room");
 		final AdapterView<?> grid = (AdapterView<?>) shown(main).getView();
 		assertEquals(6, grid.getAdapter().getCount());
 		final int light = position(grid, "Ceiling light");
 		final Object off = tileIcon(grid, light);
-		int ac = position(grid, "Air conditioner");
-		boolean shownMenu = grid.showContextMenuForChild(grid.getChildAt(ac));
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("J7 ctx " + shownMenu + " " + d + " " + (d == null ? "" : texts(d.getWindow().getDecorView())));
+		grid.showContextMenuForChild(grid.getChildAt(position(grid, "Air conditioner")));
+		android.widget.ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(Arrays.asList("Timer", "Air conditioner model"), texts(menu));
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		Intent model = shadowOf(main).getNextStartedActivity();
+		assertEquals(ACBrandActivity.class.getName(), model.getComponent().getClassName());
 		grid.performItemClick(grid.getChildAt(light), light, 0);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -108,12 +121,13 @@ public class MainScreenTest extends HostRun {
 			}
 		});
 		pick(main, "Recent");
-		assertEquals(java.util.Arrays.asList("Ceiling light", "Living room"), texts(shown(main).getView()));
+		assertEquals(Arrays.asList("Ceiling light", "Living room"), texts(shown(main).getView()));
+		// More than 10 operations in 3 s: the screen says "too frequent".
 		for (int i = 0; i < 11; i++) {
 			((AdapterView<?>) shown(main).getView()).performItemClick(null, 0, 0);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(main.getString(R.string.too_frequent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.too_frequent), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -137,7 +151,7 @@ public class MainScreenTest extends HostRun {
 		MainActivity main = startMain();
 		pick(main, "Security");
 		final View grid = shown(main).getView();
-		assertEquals(java.util.Arrays.asList("Normal", "Bedroom: Door sensor", "Normal", "Kitchen: Smoke sensor",
+		assertEquals(Arrays.asList("Normal", "Bedroom: Door sensor", "Normal", "Kitchen: Smoke sensor",
 				"Normal", "Living room: Motion sensor"), texts(grid));
 		host.sensorEvent(DOOR_SENSOR, 1);
 		idleUntil(new Callable<Boolean>() {
@@ -148,7 +162,7 @@ public class MainScreenTest extends HostRun {
 		pick(main, "Devices");
 		List<String> devices = texts(shown(main).getView());
 		assertEquals(23, devices.size());
-		assertEquals(java.util.Arrays.asList("Whole home", "Camera", "Home sensor", "Scene panel", "Bathroom"),
+		assertEquals(Arrays.asList("Whole home", "Camera", "Home sensor", "Scene panel", "Bathroom"),
 				devices.subList(0, 5));
 	}
 
@@ -197,8 +211,6 @@ public class MainScreenTest extends HostRun {
 		return found[0];
 	}
 
-	static final String DOOR_SENSOR = "d0000000-0000-4000-8000-00000000000c";
-
 	private static Object tileIcon(AdapterView<?> grid, int position) {
 		View tile = grid.getAdapter().getView(position, null, grid);
 		return ((android.widget.ImageView) tile.findViewById(R.id.image_griditem_icon)).getDrawable().getConstantState();
@@ -213,7 +225,7 @@ public class MainScreenTest extends HostRun {
 		throw new AssertionError("no tile " + name);
 	}
 
-	private static android.graphics.ColorFilter securityIconColor(MainActivity main) {
+	private static ColorFilter securityIconColor(MainActivity main) {
 		AdapterView<?> list = main.menuList;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -224,16 +236,11 @@ public class MainScreenTest extends HostRun {
 		throw new AssertionError();
 	}
 
-	private static android.graphics.ColorFilter colorNormal(MainActivity main) {
-		return new android.graphics.PorterDuffColorFilter(main.getResources().getColor(R.color.mainmenu_foreground_normal),
-				android.graphics.PorterDuff.Mode.SRC_ATOP);
-	}
-
 	private static Callable<Boolean> warns(final MainActivity main, final boolean warning) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				int color = main.getResources().getColor(warning ? R.color.mainmenu_foreground_warning : R.color.mainmenu_foreground_normal);
-				return new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP)
+				return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
 						.equals(securityIconColor(main));
 			}
 		};
@@ -277,7 +284,7 @@ public class MainScreenTest extends HostRun {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The texts a view shows (an adapter view: those of all its items). */
+	/** The texts a view shows, empty ones left out (an adapter view: those of all its items). */
 	static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		if (view instanceof AdapterView) {
@@ -285,7 +292,7 @@ public class MainScreenTest extends HostRun {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				out.addAll(texts(list.getAdapter().getView(i, null, list)));
 			}
-		} else if (view instanceof TextView) {
+		} else if (view instanceof TextView && ((TextView) view).length() > 0) {
 			out.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

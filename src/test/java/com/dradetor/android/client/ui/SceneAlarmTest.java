@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.ContextMenu;
@@ -40,10 +41,12 @@ public class SceneAlarmTest extends HostRun {
 	static final UUID MOVIE = UUID.fromString("50000000-0000-4000-8000-000000000001");
 	static final UUID HOME = UUID.fromString("50000000-0000-4000-8000-000000000002");
 	static final UUID SMART = UUID.fromString("a1000000-0000-4000-8000-000000000001");
+	static final UUID LAMP = UUID.fromString("d0000000-0000-4000-8000-000000000003");
+	static final String LAMP_ALARM = "a1000000-0000-4000-8000-000000000003";
 	static final UUID OUTLET = UUID.fromString("d0000000-0000-4000-8000-000000000002");
 
 	/** The main screen on the scene grid, signed in. */
-	private MainActivity openScenes(HomerClient client) throws Exception {
+	private MainActivity openScenes() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onChildClick(null, null, 0, 1, 0);
 		idleUntil(new Callable<Boolean>() {
@@ -72,7 +75,7 @@ public class SceneAlarmTest extends HostRun {
 	@Test
 	public void sceneEditorSendsTheCheckedDevice() throws Exception {
 		final HomerClient client = addHost(new Events());
-		MainActivity main = openScenes(client);
+		MainActivity main = openScenes();
 		SceneFragment scenes = (SceneFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 		scenes.onContextItemSelected(contextItem(R.id.menuitem_edit, (GridView) main.findViewById(R.id.gridview), MOVIE));
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -111,12 +114,28 @@ public class SceneAlarmTest extends HostRun {
 			}
 		});
 		assertEquals(on ? 255 : 0, new JSONObject((String) client.getTableStore().findScene(MOVIE).getScene().get(OUTLET)).getInt("Power"));
+
+		// another app removes the scene while it is being edited: a notice, then the editor closes
+		scenes.onContextItemSelected(contextItem(R.id.menuitem_edit, (GridView) main.findViewById(R.id.gridview), MOVIE));
+		final SceneEditorActivity again = Robolectric.buildActivity(SceneEditorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		host.removeItem("SID", MOVIE.toString(), true);
+		final Intent[] notice = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(again).getNextStartedActivity();
+				if (next != null && next.getComponent().getClassName().equals(AlertDialogActivity.class.getName()))
+					notice[0] = next;
+				return notice[0] != null;
+			}
+		});
+		shadowOf(again).receiveResult(notice[0], 2, new Intent());
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
 	public void alarmOfASceneSavesDaysTimeAndPower() throws Exception {
 		final HomerClient client = addHost(new Events());
-		MainActivity main = openScenes(client);
+		MainActivity main = openScenes();
 		SceneFragment scenes = (SceneFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 		scenes.onContextItemSelected(contextItem(R.id.menuitem_time_settings, (GridView) main.findViewById(R.id.gridview), HOME));
 		AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -145,6 +164,31 @@ public class SceneAlarmTest extends HostRun {
 		assertTrue(saved.getSchedule().hasDay(0) && saved.getSchedule().hasDay(1));
 		assertEquals(45, saved.getSchedule().minute);
 		assertEquals(255, saved.getStatus().getInt("Power"));
+	}
+
+	@Test
+	public void deviceAlarmTakesDetailsFromTheDeviceScreenAndShowsARejection() throws Exception {
+		addHost(new Events());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlarmActivity.openAlarmEditor(main, LAMP); // as the room grid's "time settings" does
+		AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, alarm.findViewById(R.id.toggle_device_power).getVisibility());
+		alarm.findViewById(R.id.button_device_details).performClick();
+		Intent details = shadowOf(alarm).getNextStartedActivityForResult().intent;
+		DeviceActivity lamp = (DeviceActivity) Robolectric.buildActivity(Class.forName(details.getComponent().getClassName()).asSubclass(DeviceActivity.class), details).setup().get();
+		assertEquals("80%", ((Button) alarm.findViewById(R.id.button_device_details)).getText().toString());
+		lamp.onBackPressed();
+		shadowOf(alarm).receiveResult(details, shadowOf(lamp).getResultCode(), shadowOf(lamp).getResultIntent());
+
+		host.removeItem("ALID", LAMP_ALARM, false); // another app has just removed it
+		alarm.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_done));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		String failed = alarm.getString(R.string.alarm_operation_failed, "%");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(failed.substring(0, failed.indexOf('%'))));
 	}
 
 	/** The row of the device named name among the list's rows on screen. */

@@ -79,7 +79,7 @@ public class AccountScreensTest extends HostRun {
 		type(verify, R.id.edit_auth_code, "STANDIN0HOST0KE");
 		assertFalse(doneEnabled(verify.get()));
 		done(verify, R.id.edit_auth_code, "STANDIN0HOST0KEX");
-		assertEquals(Rejection.BADKEY.resid, started(AlertDialogActivity.class).getSerializableExtra(IntentExtras.messageExtra));
+		assertEquals(Rejection.BADKEY.resid, retryDialog());
 		done(verify, R.id.edit_auth_code, host.key());
 		ActivityController<AccountLoginActivity> login = open(verify, AccountLoginActivity.class);
 		assertEquals("+1 5550100100", text(login, R.id.text_phone_hint));
@@ -97,7 +97,7 @@ public class AccountScreensTest extends HostRun {
 		home.get().scanQRCode(null);
 		ActivityController<QRScanActivity> scan = open(home, QRScanActivity.class);
 		showQrCode(scan, "STANDIN0HOST0KE");
-		assertEquals(Rejection.BADKEY.resid, started(AlertDialogActivity.class).getSerializableExtra(IntentExtras.messageExtra));
+		assertEquals(Rejection.BADKEY.resid, retryDialog());
 		showQrCode(scan, host.key());
 		ActivityController<AccountLoginActivity> login = open(scan, AccountLoginActivity.class);
 		done(login, R.id.edit_login_password, "homehost1");
@@ -175,7 +175,7 @@ public class AccountScreensTest extends HostRun {
 		type(login, R.id.edit_login_password, "host1");
 		assertFalse(doneEnabled(login.get()));
 		done(login, R.id.edit_login_password, "homehost2");
-		assertEquals(Rejection.BADPASS.resid, started(AlertDialogActivity.class).getSerializableExtra(IntentExtras.messageExtra));
+		assertEquals(Rejection.BADPASS.resid, retryDialog());
 		login.get().forgetPassword(null);
 		ActivityController<AccountPhoneActivity> phone = open(login, AccountPhoneActivity.class);
 		type(phone, R.id.edit_account_phone, "5550100100");
@@ -270,6 +270,11 @@ public class AccountScreensTest extends HostRun {
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
 		return menu.findItem(R.id.menuitem_done).isEnabled();
+	}
+
+	/** The message of the alert the app opened next. */
+	private Object retryDialog() throws Exception {
+		return started(AlertDialogActivity.class).getSerializableExtra(IntentExtras.messageExtra);
 	}
 
 	/** Waits until the app starts an activity of the class and returns its intent. */

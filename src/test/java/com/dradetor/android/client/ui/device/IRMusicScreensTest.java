@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,17 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
+import android.widget.TextView;
 
 import com.dradetor.android.client.HostRun;
 import com.dradetor.android.client.IntentExtras;
@@ -84,7 +85,7 @@ public class IRMusicScreensTest extends HostRun {
 	}
 
 	static ListView listOf(Activity screen) {
-		return (ListView) ((android.view.ViewGroup) screen.findViewById(R.id.view_empty).getParent()).getChildAt(0);
+		return (ListView) ((ViewGroup) screen.findViewById(R.id.view_empty).getParent()).getChildAt(0);
 	}
 
 	@Test
@@ -101,9 +102,16 @@ public class IRMusicScreensTest extends HostRun {
 				return screen.taskGroup.size() == 2;
 			}
 		});
-		assertEquals("Aircon", screen.taskGroup.get(0).toString());
-		// Delete TV, confirmed twice before the host answers: the second is rejected.
+		shadowOf(Looper.getMainLooper()).idle();
+		// Rename it; delete TV, confirmed twice before the host answers: the second is rejected.
 		ListView list = listOf(screen);
+		contextItem(list, 0, 0);
+		answerDialog(screen, "Air");
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.taskGroup.get(0).toString().equals("Air");
+			}
+		});
 		contextItem(list, 1, 1);
 		answerDialog(screen, null);
 		contextItem(list, 1, 1);
@@ -113,7 +121,7 @@ public class IRMusicScreensTest extends HostRun {
 				return screen.taskGroup.size() == 1 && ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertEquals("Aircon", screen.taskGroup.get(0).toString());
+		assertEquals("Air", screen.taskGroup.get(0).toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Operation failed"));
 	}
 

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.android.client.HostRun;
+import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.data.Trigger;
 import com.dradetor.android.client.ui.MainActivity;
@@ -106,6 +107,15 @@ public class TriggerJobsTest extends HostRun {
 				return !client.getTableStore().findTrigger(MOTION).isEnabled();
 			}
 		});
+
+		// with no triggers left the empty indicator shows
+		host.removeItem("TID", MOTION.toString(), true);
+		host.removeItem("TID", "e0000000-0000-4000-8000-000000000002", true);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE && list.getCount() == 0;
+			}
+		});
 	}
 
 	@Test
@@ -123,6 +133,9 @@ public class TriggerJobsTest extends HostRun {
 		Intent fieldIntent = shadowOf(types).getNextStartedActivityForResult().intent;
 		Activity field = open(fieldIntent);
 		assertTrue(doneShown(field)); // the first device, field, operator and value are filled in
+		field.findViewById(R.id.button_op).performClick();
+		ListView ops = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ops.performItemClick(ops.getChildAt(1), 1, 1); // "not equal to"
 		field.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_done));
 		answer(types, fieldIntent, field);
 		answer(editor, typeIntent, types);
@@ -154,6 +167,7 @@ public class TriggerJobsTest extends HostRun {
 				added = (Trigger) t;
 		assertEquals("Someone is home", added.getAction().getPushText());
 		assertEquals(1, added.getConditions().size());
+		assertEquals(1, ((Trigger.Condition) added.getConditions().get(0)).op);
 	}
 
 	@Test
@@ -201,5 +215,16 @@ public class TriggerJobsTest extends HostRun {
 				return client.getTableStore().findTrigger(MOTION) == null && list.getChildCount() == 1;
 			}
 		});
+
+		// in LAN mode deleting only shows the notice
+		main.requestConnection(true);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return client.isLocal() && client.isAtLeast(HomerClient.State.AUTHENTICATED);
+			}
+		});
+		fragment.onContextItemSelected(contextItem(R.id.menuitem_delete, 0));
+		Intent notice = shadowOf(main).getNextStartedActivity();
+		assertEquals(R.string.dialog_editor_lanmode, notice.getSerializableExtra(IntentExtras.messageExtra));
 	}
 }
