@@ -3,6 +3,9 @@ package com.dradetor.android.client;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -76,6 +79,23 @@ public abstract class HostRun {
 		client.login(host.key(), Crypto.sha512Hex("homehost1"), new JSONObject(), HomerClient.State.LOGGINGIN);
 		idleUntil(events.has("accepted"));
 		return client;
+	}
+
+	/**
+	 * Restarts the stand-in host on a copy of its data file whose top-level fields are replaced
+	 * by those of changes (for a home in another state than the stored one).
+	 */
+	protected void restartHost(JSONObject changes) throws Exception {
+		host.stop();
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/homehost/home.json")), "UTF-8"));
+		for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext();) {
+			String key = keys.next();
+			data.put(key, changes.get(key));
+		}
+		File copy = File.createTempFile("home", ".json");
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), data.toString().getBytes("UTF-8"));
+		host = HomeHost.start(copy.getPath(), 8886, 8887);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */

@@ -180,13 +180,8 @@ public class MainScreenTest extends HostRun {
 		}
 		assertTrue(progress);
 
-		java.io.File data = java.io.File.createTempFile("home", ".json");
-		data.deleteOnExit();
-		org.json.JSONObject home = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
-				java.nio.file.Paths.get("stubs/homehost/home.json")), "UTF-8"));
-		home.put("MinVersion", "99").put("Changelog", new org.json.JSONObject().put("en", "Needs the new app."));
-		java.nio.file.Files.write(data.toPath(), home.toString().getBytes("UTF-8"));
-		host = homehost.HomeHost.start(data.getPath(), 8886, 8887);
+		restartHost(new org.json.JSONObject().put("MinVersion", "99")
+				.put("Changelog", new org.json.JSONObject().put("en", "Needs the new app.")));
 		shadowOf(main).receiveResult(error.intent, 2, new Intent());
 		ShadowActivity.IntentForResult update = startedForResult(main, UpdateDialogActivity.class);
 		Activity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, update.intent).setup().get();

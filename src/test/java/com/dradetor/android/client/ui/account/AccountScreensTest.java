@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,7 +109,7 @@ public class AccountScreensTest extends HostRun {
 	 */
 	@Test
 	public void newAccountRegistersAndSignsIn() throws Exception {
-		restartHost("Registered", false);
+		restartHost(new JSONObject().put("Registered", false));
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		ActivityController<TextVerifyActivity> verify = enterKey(home);
 		ActivityController<AccountActivity> account = open(verify, AccountActivity.class);
@@ -198,7 +195,7 @@ public class AccountScreensTest extends HostRun {
 	/** A home that needs a newer app rejects the login with VERSION: the update dialog shows it. */
 	@Test
 	public void versionRejectionOpensTheUpdateDialog() throws Exception {
-		restartHost("MinVersion", "99.0");
+		restartHost(new JSONObject().put("MinVersion", "99.0"));
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		ActivityController<AccountLoginActivity> login = open(enterKey(home), AccountLoginActivity.class);
 		done(login, R.id.edit_login_password, "homehost1");
@@ -207,16 +204,6 @@ public class AccountScreensTest extends HostRun {
 	}
 
 	// Helpers
-
-	/** Restarts the stand-in host on a copy of its data with one field changed. */
-	private void restartHost(String field, Object value) throws Exception {
-		host.stop();
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/homehost/home.json")), "UTF-8"));
-		File copy = File.createTempFile("home", ".json");
-		copy.deleteOnExit();
-		Files.write(copy.toPath(), data.put(field, value).toString().getBytes("UTF-8"));
-		host = HomeHost.start(copy.getPath(), 8886, 8887);
-	}
 
 	/** Opens the key screen from home and enters the host's key. */
 	private ActivityController<TextVerifyActivity> enterKey(ActivityController<HomeActivity> home) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -256,12 +254,8 @@ public class SettingJobsTest extends HostRun {
 
 	@Test
 	public void updateAboutAndSwitchUser() throws Exception {
-		host.stop();
 		// The home offers a newer app, so the host sends version info with OK.
-		File data = File.createTempFile("home", ".json");
-		JSONObject home = new JSONObject(new String(Files.readAllBytes(new File("stubs/homehost/home.json").toPath()), "UTF-8"));
-		Files.write(data.toPath(), home.put("Version", "99").toString().getBytes("UTF-8"));
-		host = homehost.HomeHost.start(data.getPath(), 8886, 8887);
+		restartHost(new JSONObject().put("Version", "99"));
 		openSetting();
 		assertTrue(button(R.id.button_update).isEnabled());
 		button(R.id.button_update).performClick();
