@@ -245,9 +245,10 @@ public class IRMusicScreensTest extends HostRun {
 		SeekBar volume = (SeekBar) screen.findViewById(R.id.seekbar_volume);
 		volume.setProgress(70);
 		((SeekBar.OnSeekBarChangeListener) screen).onStopTrackingTouch(volume);
+		// Each of the three sends comes back from the host in its own DONE.
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !music.isPending();
+				return !music.isPending() && music.getVolume() == 70;
 			}
 		});
 		assertEquals("3 2 1 70", music.getPlayingSongId() + " " + (music.isPlaying() ? 1 : 2) + " " + music.getMode() + " " + music.getVolume());
