@@ -119,6 +119,10 @@ final class HomerClientImpl implements HomerClient {
 		if(uuid != null) {
 			init(uuid);			
 		}
+		else {
+			// The kept tables are all there: listeners added while signing in get them, as after init.
+			AppController.runAsync(new UpdateAllTask(this));
+		}
 		preferences.setCurrentHid(this.uuid);
 		// pending is true for a LAN login or when the client is already in local mode.
 		pending = lan || local;

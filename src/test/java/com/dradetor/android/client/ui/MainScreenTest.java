@@ -50,6 +50,7 @@ public class MainScreenTest extends HostRun {
 	static final String DOOR_SENSOR = "d0000000-0000-4000-8000-00000000000c";
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
 
 	@Test
 	public void homeListsTheStoredHostLoginOpensMainAndMoreInfoShowsAbout() throws Exception {
@@ -98,6 +99,23 @@ public class MainScreenTest extends HostRun {
 		idleUntil(warns(main, true));
 		host.sensorEvent(DOOR_SENSOR, 0);
 		idleUntil(warns(main, false));
+	}
+
+	@Test
+	public void logInAfterSwitchUserListsTheRoomsAgain() throws Exception {
+		MainActivity main = startMain();
+		pick(main, "Settings");
+		shown(main).getView().findViewById(R.id.button_switch).performClick();
+		Intent home = shadowOf(main).getNextStartedActivity();
+		mainScreen.pause().stop().destroy();
+		Robolectric.buildActivity(HomeActivity.class, home).setup().get().login(null);
+		final MainActivity again = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(again.menuList).contains("Living room");
+			}
+		});
 	}
 
 	@Test
@@ -248,7 +266,8 @@ public class MainScreenTest extends HostRun {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = mainScreen.get();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return client.isAtLeast(HomerClient.State.AUTHENTICATED);
