@@ -37,8 +37,8 @@ public final class HomeHost {
 	// Rejection reasons (the client's constant/Rejection codes)
 	static final int VERSION = 11;
 	static final int BADKEY = 1, BADMAC = 2, BADTOKEN = 4, BADAPPLIANCE = 5, BADOP = 6, BADHOST = 9,
-			BADSCENE = 18, BADOPARG = 22, UNREGISTERED = 35, PASSWORD = 40, BADPASS = 41, BADINIT = 44,
-			PHONE_CODE_OK = 45, PHONE_CODE_FAIL = 46, REGISTERED = 47, PHONE_OK = 48,
+			BADSCENE = 18, BADOPARG = 22, UNREGISTERED = 35, PHONE_CODE = 37, PASSWORD = 40, BADPASS = 41, BADINIT = 44,
+			PHONE_CODE_OK = 45, REGISTERED = 47, PHONE_OK = 48,
 			PASSWORD_OLD = 50, BADPHONE = 51;
 
 	/** Key, HID, HostName, LanIP, Registered, Phone, Password (kept as the sha512 hex the app sends), MinVersion (optional). */
@@ -348,7 +348,7 @@ public final class HomeHost {
 			else if (!Wire.signed(customer.optString("PasswordAuth"), k, s.nonce, Wire.bytes(pass)))
 				reject(c, s, BADINIT, "");
 			else if (!useCode(phone, code))
-				reject(c, s, PHONE_CODE_FAIL, "");
+				reject(c, s, PHONE_CODE, "");
 			else {
 				home.put("Registered", true).put("Phone", customer.optString("Phone", phone)).put("Password", pass);
 				ok(c, s, k, a);
@@ -364,7 +364,7 @@ public final class HomeHost {
 			else if (!samePhone(phone, account))
 				reject(c, s, BADPHONE, "");
 			else if (!useCode(phone, code))
-				reject(c, s, PHONE_CODE_FAIL, "");
+				reject(c, s, PHONE_CODE, "");
 			else {
 				home.put("Password", pass);
 				if (a.optBoolean("CLEAR"))
@@ -384,7 +384,7 @@ public final class HomeHost {
 				// "reg": the phone already owns this home, so the next step is its password.
 				reject(c, s, PHONE_CODE_OK, type != 1 && mine ? "reg" : "");
 			} else
-				reject(c, s, code.equals(codes.get(digits(phone))) ? PHONE_OK : PHONE_CODE_FAIL, "");
+				reject(c, s, code.equals(codes.get(digits(phone))) ? PHONE_OK : PHONE_CODE, "");
 		} else if (!registered) {
 			reject(c, s, UNREGISTERED, "");
 		} else if (tokens.containsKey("W" + s.mac)) {
@@ -524,7 +524,7 @@ public final class HomeHost {
 			r.put("HINT", phone);
 		} else if (type == 2) {
 			if (!a.optString("CODE").equals(codes.get(digits(phone))))
-				reason = PHONE_CODE_FAIL;
+				reason = PHONE_CODE;
 		} else
 			reason = BADOP;
 		send(c, reason == 0 ? "REQUESTDONE" : "REQUESTFAIL", reason == 0 ? r : r.put("REASON", reason));
@@ -550,7 +550,7 @@ public final class HomeHost {
 			else if (a.has("OLDPASSWORD") && !a.optString("OLDPASSWORD").equals(home.optString("Password")))
 				reason = PASSWORD_OLD;
 			else if (!a.has("OLDPASSWORD") && !useCode(phone, a.optString("CODE")))
-				reason = PHONE_CODE_FAIL;
+				reason = PHONE_CODE;
 			else {
 				home.put("Password", pass);
 				// CLEAR: the other devices must sign in again.
@@ -559,7 +559,7 @@ public final class HomeHost {
 			}
 		} else if (type == 9) {
 			if (!useCode(phone, a.optString("CODE")))
-				reason = PHONE_CODE_FAIL;
+				reason = PHONE_CODE;
 			else {
 				home.put("Registered", false).put("Phone", "").put("Password", "");
 				revoke(c, null, 9);
