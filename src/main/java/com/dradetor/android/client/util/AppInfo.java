@@ -18,7 +18,8 @@ public class AppInfo {
 	}
 
 	public static String getMetaData(Context context, String key) {
-		return getAppMetaData(context).getString(key);
+		final Bundle metaData = getAppMetaData(context);
+		return metaData != null ? metaData.getString(key) : null;
 	}
 
 	public static String getMetaDataOrDefault(Context context, String key,

@@ -67,14 +67,14 @@ public class ClientUtils {
 	}
 
 	public static String readStream(InputStream in) throws IOException {
-		StringBuilder b = new StringBuilder();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		while (true) {
 			int bytesRead = in.read(buffer);
 			if (bytesRead == -1) {
 				break;
 			}
-			b.append(new String(buffer, 0, bytesRead));
+			b.write(buffer, 0, bytesRead);
 		}
 		return b.toString();
 	}
@@ -205,6 +205,8 @@ public class ClientUtils {
 			z.close();
 		} catch (IOException ignored) {
 		}
+		// A deflater handed to the stream is not ended by its close.
+		deflater.end();
 		return out.toByteArray();
 	}
 
@@ -246,6 +248,11 @@ public class ClientUtils {
 		while (!inflater.finished()) {
 			final byte[] buffer = new byte[8192];
 			final int len = inflater.inflate(buffer);
+			if (len == 0 && !inflater.finished() && inflater.needsInput()) {
+				// Truncated input: no more output can come.
+				inflater.end();
+				throw new DataFormatException("incomplete deflate data");
+			}
 			out.write(buffer, 0, len);
 		}
 		// Releases the inflater's native memory.

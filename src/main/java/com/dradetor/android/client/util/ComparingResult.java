@@ -31,9 +31,9 @@ class ComparingResult extends ComparisonResult {
 		if (lhs == rhs) {
 			result = EQUAL;			
 		} else if (lhs < 0 && rhs > 0) {
-			result = GREATER;
-		} else if (lhs > 0 && rhs < 0) {
 			result = LESS;
+		} else if (lhs > 0 && rhs < 0) {
+			result = GREATER;
 		} else if (lhs < rhs) {
 			result = LESS;
 		} else {

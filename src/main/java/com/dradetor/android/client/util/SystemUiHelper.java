@@ -24,7 +24,7 @@ public class SystemUiHelper {
 				status = enable ? status | View.SYSTEM_UI_FLAG_FULLSCREEN
 						: status & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 			}
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				status = enable ? status
 						| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : status
 						& ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
