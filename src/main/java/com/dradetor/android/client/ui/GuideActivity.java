@@ -51,13 +51,14 @@ public class GuideActivity extends ToolbarActivity {
 
     /**
      * With a host id, every extra (the host id and LAN flag from HomeActivity) is forwarded to
-     * MainActivity. Without one, the guide just closes.
+     * MainActivity, and the guide closes behind it. Without one, the guide just closes.
      */
     final void openMainOrFinish() {
         if (getIntent().hasExtra(IntentExtras.hidExtra)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(getIntent());
             startActivity(intent);
+            finish();
         } else {
             finish();
         }

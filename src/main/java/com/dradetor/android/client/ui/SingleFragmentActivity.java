@@ -18,6 +18,10 @@ public class SingleFragmentActivity extends ToolbarActivity {
         Intent intent = getIntent();
         // A title resource id, 0 when the extra is absent.
         setTitle(intent.getIntExtra(IntentExtras.titleExtra, 0));
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         @SuppressWarnings("unchecked")
         Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) intent

@@ -16,6 +16,10 @@ public class SingleFragmentBaseActivity extends ClientBaseActivity {
 
         Intent intent = getIntent();
         setTitle(intent.getIntExtra(IntentExtras.titleExtra, 0));
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         @SuppressWarnings("unchecked")
         Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) intent

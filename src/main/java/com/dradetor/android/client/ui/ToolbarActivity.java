@@ -52,11 +52,19 @@ public class ToolbarActivity extends AppCompatActivity {
 
     @Override
     public void setTitle(int titleId) {
-        getSupportActionBar().setTitle(titleId);
+        ActionBar actionBar = getSupportActionBar();
+        // Layouts without an action bar skip the title, as onCreate skips the home arrow.
+        if (actionBar != null) {
+            actionBar.setTitle(titleId);
+        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        getSupportActionBar().setTitle(title);
+        ActionBar actionBar = getSupportActionBar();
+        // Layouts without an action bar skip the title, as onCreate skips the home arrow.
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
     }
 }

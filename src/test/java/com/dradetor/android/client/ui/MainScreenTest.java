@@ -83,6 +83,17 @@ public class MainScreenTest extends HostRun {
 		assertTrue(notice.getSupportFragmentManager().getFragments().get(0).getView() instanceof android.webkit.WebView);
 	}
 
+	/** A screen recreated by the system (e.g. on rotation) shows the fragment it gets back, once. */
+	@Test
+	public void recreatedAboutScreenShowsOneFragment() throws Exception {
+		AppController.getPreferences().runGuideUpgradeOnce();
+		Robolectric.buildActivity(HomeActivity.class).setup().get().viewMoreInfo(null);
+		org.robolectric.android.controller.ActivityController<SingleFragmentActivity> about = Robolectric
+				.buildActivity(SingleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		about.recreate();
+		assertEquals(1, about.get().getSupportFragmentManager().getFragments().size());
+	}
+
 	@Test
 	public void drawerSwitchesSectionsAndSecurityWarnsWhileASensorIsActive() throws Exception {
 		MainActivity main = startMain();

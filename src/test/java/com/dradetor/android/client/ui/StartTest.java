@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.UUID;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
 
+import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.qhome.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,19 @@ public class StartTest {
 		radios.getChildAt(4).performClick();
 		assertEquals(4, guide.currentPage);
 		fling(guide, -1);
+		assertTrue(guide.isFinishing());
+	}
+
+	/** With a current host the guide hands over to Main and closes, so Back never returns to it. */
+	@Test
+	public void guideWithAHostOpensMainAndCloses() {
+		AppController.getPreferences().setCurrentHid(UUID.randomUUID());
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		guide.onBackPressed();
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 	}
 

@@ -101,6 +101,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
     if (Rejection.isPasswordUpdate(rc)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
+      return;
     }
     // 39261 is matched in onActivityResult. A RESULT_OK from the next screen finishes this one
     // with RESULT_OK too, unwinding the chain.

@@ -21,11 +21,19 @@ public class ModifyResultCallback implements UuidResultListener {
 
 	@Override
 	public void onSuccess(int reqId, UUID u) {
+		// A screen left while the request was pending has no activity to report to.
+		if (owner.getActivity() == null) {
+			return;
+		}
 		ClientUtils.showOperationDone(owner.getActivity());
 	}
 
 	@Override
 	public void onRejected(int reqId, UUID u, Rejection rejection) {
+		// A screen left while the request was pending has no activity to report to.
+		if (owner.getActivity() == null) {
+			return;
+		}
 		ClientUtils.showRejection(owner.getActivity(), rejection, R.string.modify_operation_failed);
 	}
 

@@ -22,6 +22,10 @@ class ResetPasswordCallback implements UuidResultListener {
 
   @Override
   public void onSuccess(int requestCode, UUID aid) {
+    // A screen left while the request was pending has no activity to report to.
+    if (fragment.getActivity() == null) {
+      return;
+    }
     ClientUtils.showOperationDone(fragment.getActivity());
     // RESULT_OK makes SmsCodeFragment finish with OK too, which in turn closes
     // ModifyPasswordFragment's screen.
@@ -31,6 +35,10 @@ class ResetPasswordCallback implements UuidResultListener {
 
   @Override
   public void onRejected(int requestCode, UUID aid, Rejection reason) {
+    // A screen left while the request was pending has no activity to report to.
+    if (fragment.getActivity() == null) {
+      return;
+    }
     // Lets the user retry after a rejection.
     fragment.setDoneVisible(true);
     ClientUtils.showRejection(fragment.getActivity(), reason,

@@ -19,6 +19,10 @@ class UnregisterResultCallback implements UuidResultListener {
 
 	@Override
 	public void onSuccess(int reqId, UUID id) {
+		// A screen left while the request was pending has no activity to report to.
+		if (owner.getActivity() == null) {
+			return;
+		}
 		ClientUtils.showOperationDone(owner.getActivity());
 
 		// RESULT_OK reports the unregistration to the caller before this activity closes.
@@ -29,6 +33,10 @@ class UnregisterResultCallback implements UuidResultListener {
 
 	@Override
 	public void onRejected(int reqId, UUID id, Rejection error) {
+		// A screen left while the request was pending has no activity to report to.
+		if (owner.getActivity() == null) {
+			return;
+		}
 		// Re-enabled so the user can retry after a rejection.
 		owner.confirmButton.setClickable(true);
 		ClientUtils.showRejection(owner.getActivity(), error, R.string.modify_operation_failed);

@@ -192,6 +192,18 @@ public class AccountScreensTest extends HostRun {
 		assertEquals(HID, started(MainActivity.class).getSerializableExtra(IntentExtras.hidExtra).toString());
 	}
 
+	/** A password-update rejection takes the user back to the login screen, started once. */
+	@Test
+	public void passwordUpdateRejectionOpensTheLoginOnce() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<AccountLoginActivity> login = open(enterKey(home), AccountLoginActivity.class);
+		login.get().onRejected(Rejection.PASSWORD_UPDATE, "+1 5550100100");
+		int logins = 0;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			logins += i.getComponent().getClassName().equals(AccountLoginActivity.class.getName()) ? 1 : 0;
+		assertEquals(1, logins);
+	}
+
 	/** A home that needs a newer app rejects the login with VERSION: the update dialog shows it. */
 	@Test
 	public void versionRejectionOpensTheUpdateDialog() throws Exception {

@@ -43,6 +43,7 @@ public class SettingJobsTest extends HostRun {
 	private MainActivity main;
 	private SettingFragment setting;
 	private ActivityController<MainActivity> mainRun;
+	private ActivityController<SingleFragmentBaseActivity> shownRun;
 
 	/** Signs in, runs the launcher into Main, and picks Setting in the drawer. */
 	private void openSetting() throws Exception {
@@ -74,7 +75,8 @@ public class SettingJobsTest extends HostRun {
 		if (from == main) {
 			mainRun.pause();
 		}
-		Activity shown = Robolectric.buildActivity(SingleFragmentBaseActivity.class, next).setup().get();
+		shownRun = Robolectric.buildActivity(SingleFragmentBaseActivity.class, next).setup();
+		Activity shown = shownRun.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shown;
 	}
@@ -250,6 +252,33 @@ public class SettingJobsTest extends HostRun {
 			}
 		});
 		assertEquals(null, AppController.getPreferences().getCurrentHid());
+	}
+
+	/** Leaving the confirm screen before the host answers: the answer still ends in home. */
+	@Test
+	public void unregisterAnsweredAfterLeavingTheScreen() throws Exception {
+		openSetting();
+		button(R.id.button_unregister).performClick();
+		Activity sms = openNext(main);
+		type(sms, R.id.edit_account_code, host.lastSmsCode());
+		sms.findViewById(R.id.button_account_code_next).performClick();
+		openNext(sms).findViewById(R.id.button_unregister_confirm).performClick();
+		shownRun.pause().stop().destroy();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return started(HomeActivity.class.getName()) != null;
+			}
+		});
+	}
+
+	/** A screen recreated by the system (e.g. on rotation) shows the fragment it gets back, once. */
+	@Test
+	public void recreatedAboutScreenShowsOneFragment() throws Exception {
+		openSetting();
+		button(R.id.button_about).performClick();
+		openNext(main);
+		shownRun.recreate();
+		assertEquals(1, shownRun.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
