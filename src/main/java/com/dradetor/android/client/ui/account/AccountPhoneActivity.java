@@ -53,11 +53,13 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 				// upper-cased ISO code and index 2 is the dialing digits prefixed with "+".
 				if (strings[0].compareTo(countryISO) == 0)
 				{
+					countryCodes.recycle();
 					return "+" + strings[2];
 				}
 			}
 		}
 
+		countryCodes.recycle();
 		// Return default phone country code.
 		return "+1";
 	}
