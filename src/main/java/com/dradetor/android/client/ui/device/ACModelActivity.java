@@ -68,8 +68,8 @@ public class ACModelActivity extends DeviceActivity implements View.OnClickListe
 		if (sendButton.isEnabled()) {
 
 			if (view == prevButton) {
-				// ListIterator.previous returns the element before the cursor, so directly after
-				// next() it yields the same code again and band does not change.
+				// The model's iterator keeps the shown code as its position: previous() steps back
+				// to the code before it, and at the first code hasPrevious() has disabled this button.
 				band = (Integer) modelIterator.previous();
 			} else if (view == nextButton) {
 				band = (Integer) modelIterator.next();

@@ -61,8 +61,10 @@ public class AirConditionerActivity extends DeviceActivity implements SeekBar.On
 		while (iter.hasNext()) {
 			Pair pair = (Pair) iter.next();
 			if (group == pair.first) {
-				// Selecting the value the device already reports queues nothing.
-				if (value != device.getStatus((Enum) pair.second)) {
+				// Selecting the value the device already reports queues nothing, unless a change
+				// for this key is still queued: then it replaces that change.
+				if (value != device.getStatus((Enum) pair.second)
+						|| (pendingStatus != null && pendingStatus.containsKey(pair.second))) {
 					setStatus((AirConditioner.Status) pair.second, value);
 				}
 				break;
@@ -174,7 +176,8 @@ public class AirConditionerActivity extends DeviceActivity implements SeekBar.On
 	public void onStopTrackingTouch(SeekBar bar) {
 		// Convert the progress back to degrees, for example progress 8 gives 24.
 		int temp = 16 + bar.getProgress();
-		if (temp != device.getStatus(AirConditioner.Status.Temperature)) {
+		if (temp != device.getStatus(AirConditioner.Status.Temperature)
+				|| (pendingStatus != null && pendingStatus.containsKey(AirConditioner.Status.Temperature))) {
 			setStatus(AirConditioner.Status.Temperature, temp);
 		}
 	}

@@ -108,6 +108,8 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 			} else {
 				player = Player.getInstance();
 				if (player == null) {
+					// No player, so onDestroy skips the cleanup: the SDK is released here.
+					HCNetSDK.getInstance().NET_DVR_Cleanup();
 					showProgress(R.string.dialog_fail_library);
 				}
 			}

@@ -1,6 +1,5 @@
 package com.dradetor.android.client.ui.device;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.dradetor.android.qhome.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -45,9 +46,8 @@ public class HomeSensorActivity extends DeviceActivity {
     private ImageView pm25Mood;
     private ImageView luminMood;
 
-    @SuppressLint("WorldReadableFiles")
     private OutputStream openCacheOutput() throws FileNotFoundException {
-        return openFileOutput(cacheFileName, MODE_WORLD_READABLE);
+        return openFileOutput(cacheFileName, MODE_PRIVATE);
     }
 
     /**
@@ -69,10 +69,12 @@ public class HomeSensorActivity extends DeviceActivity {
             try {
                 OutputStream os = openCacheOutput();
                 trimmedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                os.close();
                 // The URI is set only after compress runs, so any earlier failure leaves it null
-                // and picks the text branch below.
-                uri = Uri.fromFile(f);
-            } catch (FileNotFoundException ignored) {
+                // and picks the text branch below. The file stays private: the share grants read
+                // access to its content URI only.
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".files", f);
+            } catch (IOException ignored) {
             }
         }
         // This must stay after compress, because disabling the cache discards the captured bitmap.

@@ -353,6 +353,7 @@ public class IRCommandActivity extends DeviceActivity
                     MotionEvent e = MotionEvent.obtain(event);
                     e.setAction(MotionEvent.ACTION_CANCEL);
                     v.onTouchEvent(e);
+                    e.recycle();
                     return false;
             }
         }

@@ -62,8 +62,10 @@ public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekB
 		for (Pair pair : (Iterable<Pair>) radioGroups) {
 			if (group != pair.first) continue;
 
-			// A selection equal to the device's current value queues nothing.
-			if (checkedId != device.getStatus((Enum) pair.second)) {
+			// A selection equal to the device's current value queues nothing, unless a change for
+			// this status is still pending: then it replaces that change.
+			if (checkedId != device.getStatus((Enum) pair.second)
+					|| (pendingStatus != null && pendingStatus.containsKey(pair.second))) {
 				applyStatus((Status) pair.second, checkedId);
 			}
 			break;
@@ -186,9 +188,10 @@ public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekB
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Uses the same +5 offset as onCode. The value is queued only if it differs from the
-		// device's temperature.
+		// device's temperature or replaces a pending one.
 		int newtemp = seekBar.getProgress() + 5;
-		if (newtemp != device.getStatus(Status.Temperature)) {
+		if (newtemp != device.getStatus(Status.Temperature)
+				|| (pendingStatus != null && pendingStatus.containsKey(Status.Temperature))) {
 			applyStatus(Status.Temperature, newtemp);
 		}
 	}

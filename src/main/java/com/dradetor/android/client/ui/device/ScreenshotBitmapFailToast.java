@@ -5,7 +5,8 @@ import android.widget.Toast;
 import com.dradetor.android.qhome.R;
 
 /**
- * UI-thread toast for a failed getBMP call; its text is the same as the size failure's.
+ * UI-thread toast for a failed getBMP call or a snapshot that was not saved; its text is the same
+ * as the size failure's.
  */
 class ScreenshotBitmapFailToast implements Runnable {
     final ScreenshotThread owner;

@@ -37,7 +37,11 @@ class ScreenshotThread extends Thread {
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(pictureBuffer, 0, pictureBuffer.length);
         ContentResolver resolver = owner.getContentResolver();
-        MediaStore.Images.Media.insertImage(resolver, bitmap, "", "");
+        // insertImage gives null when nothing was saved, an undecodable snapshot included.
+        if (bitmap == null || MediaStore.Images.Media.insertImage(resolver, bitmap, "", "") == null) {
+            owner.runOnUiThread(new ScreenshotBitmapFailToast(this));
+            return;
+        }
         owner.runOnUiThread(new ScreenshotSuccessToast(this));
     }
 }

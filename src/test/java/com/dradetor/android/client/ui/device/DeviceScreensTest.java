@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContextMenu;
@@ -248,6 +249,40 @@ public class DeviceScreensTest extends HostRun {
 		assertEquals(5, st.getInt("Temperature"));
 	}
 
+	/** Jobs 1 and 4: a choice taken back to the device's value before the batch goes out replaces the queued one. */
+	@Test
+	public void takenBackChoiceReplacesTheQueuedOne() throws Exception {
+		signIn();
+		UUID ac = aid(7), rfh = aid(8);
+		double t = device(ac).getServerTimestamp();
+		AirConditionerActivity a = this.<AirConditionerActivity>open(ac, null, false, null).get();
+		click(a, R.id.radio_mode_warm);
+		click(a, R.id.radio_mode_cold); // the device's mode
+		SeekBar bar = (SeekBar) a.findViewById(R.id.seekbar_temperature);
+		bar.setProgress(14);
+		a.onStopTrackingTouch(bar);
+		bar.setProgress(10); // 26 degrees, the device's
+		a.onStopTrackingTouch(bar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		JSONObject st = done(ac, t);
+		assertEquals(1, st.getInt("Mode"));
+		assertEquals(26, st.getInt("Temperature"));
+
+		t = device(rfh).getServerTimestamp();
+		ActivityController<RadiantFloorHeatingActivity> c = open(rfh, null, false, null);
+		click(c.get(), R.id.radio_mode_warm_sleep);
+		click(c.get(), R.id.radio_mode_warm); // the device's mode
+		bar = (SeekBar) c.get().findViewById(R.id.seekbar_temperature);
+		bar.setProgress(30);
+		c.get().onStopTrackingTouch(bar);
+		bar.setProgress(19); // 24 degrees, the device's
+		c.get().onStopTrackingTouch(bar);
+		c.pause();
+		st = done(rfh, t);
+		assertEquals(1, st.getInt("Mode"));
+		assertEquals(24, st.getInt("Temperature"));
+	}
+
 	/** Job 5: readings with their moods; Share writes the picture and sends it. */
 	@Test
 	public void homeSensorSharesItsReadings() throws Exception {
@@ -268,6 +303,10 @@ public class DeviceScreensTest extends HostRun {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertTrue(a.getFileStreamPath("home_sensor_cache.jpg").length() > 0);
+		// the picture stays private: the share carries a content URI that the grant opens
+		Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", shared.getScheme());
+		assertEquals(0xFF, a.getContentResolver().openInputStream(shared).read()); // a JPEG's first byte
 	}
 
 	/** Job 6: fill an empty slot, clear a slot after confirming, tap a slot to run its scene. */
