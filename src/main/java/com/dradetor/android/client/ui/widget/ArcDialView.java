@@ -184,6 +184,8 @@ public class ArcDialView extends View
 				}
 				break;
 
+			// A parent that takes over the drag sends a cancel, which ends it as a release does.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if(tracking)
 				{

@@ -349,6 +349,7 @@ public class DynamicListView extends ListView {
                     MotionEvent event = MotionEvent.obtain(ev);
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(event);
+                    event.recycle();
                 }
                 // Returning here keeps the ListView from handling the move while a row is dragged.
                 return false;

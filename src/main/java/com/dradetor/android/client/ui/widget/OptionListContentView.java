@@ -22,7 +22,11 @@ class OptionListContentView extends FrameLayout {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// One row per visible child: GONE rows take no room, as in OptionListLayout's layout.
+		int rows = 0;
+		for (int i = 0; i < getChildCount(); i++)
+			if (getChildAt(i).getVisibility() != GONE) rows++;
 		super.onMeasure(widthMeasureSpec,
-			MeasureSpec.makeMeasureSpec(getChildCount() * owner.getSpan(), MeasureSpec.EXACTLY));
+			MeasureSpec.makeMeasureSpec(rows * owner.getSpan(), MeasureSpec.EXACTLY));
 	}
 }

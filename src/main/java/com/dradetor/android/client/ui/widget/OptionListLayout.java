@@ -153,9 +153,10 @@ public class OptionListLayout extends ScrollView {
                     (OptionListLayoutParams) v.getLayoutParams();
                 int width = v.getMeasuredWidth();
                 int height = v.getMeasuredHeight();
-                // Each child hugs the right edge and is centred vertically within its row.
-                int right = r - rightPadding - lp.rightMargin;
-                int top = num * span + t + (rowHeight - height) / 2 + lp.topMargin;
+                // Each child hugs the right edge and is centred vertically within its row, in the
+                // content view's coordinates, which start at 0 whatever this view's position.
+                int right = r - l - rightPadding - lp.rightMargin;
+                int top = num * span + (rowHeight - height) / 2 + lp.topMargin;
                 v.layout(right - width, top, right, top + height);
                 num++;
             }

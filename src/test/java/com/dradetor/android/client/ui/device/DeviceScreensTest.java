@@ -204,6 +204,12 @@ public class DeviceScreensTest extends HostRun {
 		click(d, R.id.button_switch);
 		assertEquals(0, done(dimmer, t).getInt("Level"));
 		assertEquals(d.getString(R.string.button_on), ((TextView) d.findViewById(R.id.button_switch)).getText().toString());
+		t = device(dimmer).getServerTimestamp();
+		touch(dial, MotionEvent.ACTION_DOWN, cx, cx - r);
+		touch(dial, MotionEvent.ACTION_CANCEL, cx, cx - r); // a parent took the drag over: it ends as a release
+		assertEquals(50, done(dimmer, t).getInt("Level"));
+		touch(dial, MotionEvent.ACTION_DOWN, cx, cx); // off the ring: the value stays
+		assertEquals(50, dial.getValue());
 
 		t = device(roller).getServerTimestamp();
 		OpenerActivity o = this.<OpenerActivity>open(roller, null, false, null).get();

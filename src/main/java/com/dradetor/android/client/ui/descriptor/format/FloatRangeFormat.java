@@ -29,11 +29,12 @@ public class FloatRangeFormat extends ComparisonFormat {
 	}
 
 	public Float[] getOptions() {
-		// One slot per tenth. For example, 16 to 30 gives (30 - 16) * 10 + 1 = 141 options.
-		Float[] values = new Float[((int) maxValue - (int) minValue) * 10 + 1];
+		// One slot per tenth. For example, 16 to 30 gives (300 - 160) + 1 = 141 options. Each is
+		// counted in whole tenths, so no float step drifts: the last one is maxValue.
+		Float[] values = new Float[Math.round(maxValue * 10) - Math.round(minValue * 10) + 1];
 		int i = 0;
-		for (float j = minValue; j <= maxValue; j = (float) (j + .1))
-			values[i++] = j;
+		for (int j = Math.round(minValue * 10); i < values.length; j++)
+			values[i++] = j / 10f;
 		return values;
 	}
 
