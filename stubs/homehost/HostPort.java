@@ -1,7 +1,7 @@
 /*
  * Part of a stand-in for the home host, for running and testing the app on this machine; not the
  * real host. One listening port (WAN or LAN) on Java-WebSocket's server; it accepts any request
- * path (the client asks for "/ws?") and hands each decoded message to the HomeHost.
+ * path (the client asks for "/ws") and hands each decoded message to the HomeHost.
  */
 package homehost;
 

@@ -40,8 +40,8 @@ public final class AppController {
 	}
 	
 	/**
-	 * Reuses the current client when its UUID equals hid, comparing null-safely. Otherwise a new
-	 * client for hid replaces it.
+	 * Reuses the current client when its UUID equals hid, comparing null-safely. Otherwise the
+	 * current client is closed and a new client for hid replaces it.
 	 */
 	public static HomerClient getClient(UUID hid) {
 		HomerClient current = currentClient;
@@ -51,8 +51,12 @@ public final class AppController {
 				"get client: " + hid
 						+ (current == null ? "" : ", current: "
 								+ current.getUuid()));
-		if (dispose)
+		if (dispose) {
+			// The replaced client is closed, so its connection does not stay open unreachable.
+			if (current != null)
+				current.close();
 			currentClient = new HomerClientImpl(hid);
+		}
 		return currentClient;
 	}
 

@@ -294,7 +294,7 @@ final class HomerClientImpl implements HomerClient {
 			port = Integer.valueOf(info[2]);
 		}
 		try {
-			return new URI(secure ? "wss" : "ws", "", host, port, "/ws", "", "");
+			return new URI(secure ? "wss" : "ws", null, host, port, "/ws", null, null);
 		} 
 		catch (URISyntaxException e) {
 			throw new RuntimeException(e);

@@ -141,6 +141,9 @@ public class OperationManager {
 		UUID oid = ClientUtils.parseUuid(message.optString("OID"));
 		if (oid != null) {
 			oper = removeOperation(oid);
+			// An unknown or already answered OID is logged by removeOperation and ignored.
+			if (oper == null)
+				return null;
 			try {
 				message.put("TYPE", oper.type);
 				for (String key : (Iterable<String>) ClientUtils.jsonKeys(oper.data)) {

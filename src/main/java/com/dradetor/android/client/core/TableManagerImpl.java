@@ -264,28 +264,35 @@ final class TableManagerImpl implements TableManagerApi
 		FileOutputStream fos = new FileOutputStream(dataFile);
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
 
-		for (Field field : tableFields)
+		// The streams are closed even when a write fails, so the file is not left open.
+		try
 		{
-			zos.putNextEntry(new ZipEntry(field.getName()));
-			// Each entry gets its own ObjectOutputStream, matching one ObjectInputStream per entry
-			// in loadTables.
-			try
+			for (Field field : tableFields)
 			{
-				(new ObjectOutputStream(zos)).writeObject(field.get(this));
+				zos.putNextEntry(new ZipEntry(field.getName()));
+				// Each entry gets its own ObjectOutputStream, matching one ObjectInputStream per entry
+				// in loadTables.
+				try
+				{
+					(new ObjectOutputStream(zos)).writeObject(field.get(this));
+				}
+				catch (IllegalAccessException e)
+				{
+					android.util.Log.e("TableManager", (new StringBuilder()).append("Failed to write field ").append(field.getName()).toString());
+					e.printStackTrace();
+				}
+				finally
+				{
+					// Closing the entry even after a failure keeps the next putNextEntry valid.
+					zos.closeEntry();
+				}
+				android.util.Log.d("TableManager", (new StringBuilder()).append("wrote ").append(field.getName()).toString());
 			}
-			catch (IllegalAccessException e)
-			{
-				android.util.Log.e("TableManager", (new StringBuilder()).append("Failed to write field ").append(field.getName()).toString());
-				e.printStackTrace();
-			}
-			finally
-			{
-				// Closing the entry even after a failure keeps the next putNextEntry valid.
-				zos.closeEntry();
-			}
-			android.util.Log.d("TableManager", (new StringBuilder()).append("wrote ").append(field.getName()).toString());
 		}
-		zos.close();
+		finally
+		{
+			zos.close();
+		}
 
 	}
 
@@ -343,6 +350,7 @@ final class TableManagerImpl implements TableManagerApi
 
 		// Server data counts as loaded even after a partial file load.
 		loaded = true;
+		devicesCache = null;
 		roomByDeviceMap = null;
 	}
 
@@ -372,7 +380,10 @@ final class TableManagerImpl implements TableManagerApi
 		if (deviceTable.hasPendingDevice())
 		{
 			deviceTable = new DeviceTable();
+			deviceTable.setHome(this);
 			loaded = false;
+			// The cached recent list holds devices of the discarded table.
+			devicesCache = null;
 		}
 	}
 

@@ -187,4 +187,30 @@ public class ClientJobsTest extends HostRun {
 		assertEquals(Rejection.BADTOKEN, events.rejection);
 		assertFalse(client.isAtLeast(HomerClient.State.AUTHENTICATED));
 	}
+
+	/** A device the host removes leaves the recent list and its room's list. */
+	@Test
+	public void removedDeviceLeavesRecentAndRoomLists() throws Exception {
+		Heard heard = new Heard();
+		HomerClient client = signedIn(new Events(), heard);
+		assertTrue(client.sendRequest(3, DIMMER, new JSONObject().put("Level", 35), heard));
+		final DataAccess tables = client.getTableStore();
+		Device dimmer = tables.findDevice(DIMMER);
+		assertTrue(tables.getRecentDevices().contains(dimmer));
+		assertTrue(tables.findRoom(ROOM).getDevices().contains(dimmer));
+		host.removeItem("AID", DIMMER.toString(), true);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() { return tables.findDevice(DIMMER) == Device.UNKNOWN; }
+		});
+		assertFalse(tables.getRecentDevices().contains(dimmer));
+		assertFalse(tables.findRoom(ROOM).getDevices().contains(dimmer));
+	}
+
+	/** A client for another home replaces the current one, which is closed. */
+	@Test
+	public void clientForAnotherHomeClosesTheCurrentOne() throws Exception {
+		HomerClient first = addHost(new Events());
+		assertTrue(AppController.getClient(UUID.randomUUID()) != first);
+		assertEquals(HomerClient.State.CLOSED, first.getState());
+	}
 }

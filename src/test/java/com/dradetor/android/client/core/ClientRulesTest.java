@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import com.dradetor.android.client.HostRun;
+import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.data.Device;
 import com.dradetor.android.client.core.device.Dimmer;
 
@@ -90,5 +92,20 @@ public class ClientRulesTest extends HostRun {
 		} finally {
 			bad.stop(1000);
 		}
+	}
+
+	/** A reply whose OID awaits nothing (late or repeated) is ignored; the connection stays up. */
+	@Test
+	public void replyToNoRequestIsIgnored() throws Exception {
+		Events events = new Events();
+		HomerClientImpl client = (HomerClientImpl) withTables(events);
+		byte[] reply = new JSONObject().put("name", "MODIFYFAIL")
+				.put("args", new JSONObject().put("OID", UUID.randomUUID().toString()).put("REASON", 3)).toString().getBytes("UTF-8");
+		ByteBuffer frame = ByteBuffer.allocate(IntentExtras.HEADER_PLAIN.length + reply.length);
+		frame.put(IntentExtras.HEADER_PLAIN).put(reply).flip();
+		client.connection.transport.onMessage(frame);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(events.heard.contains("error " + ListenerManager.Error.CONNECTION_MALFORMED_DATA));
+		assertTrue(client.isAtLeast(HomerClient.State.READY));
 	}
 }

@@ -55,7 +55,7 @@ public final class DeviceTable extends ItemTable {
      * The result stays cached until invalidateCache or a non-null table update; sensor state
      * changed by any other path is not seen until then.
      */
-    public boolean hasActiveSensor() {
+    public synchronized boolean hasActiveSensor() {
         if (!cacheValid) {
             cacheValid = true;
             cachedResult = false;

@@ -32,6 +32,7 @@ public final class Room extends ItemTable.NamedItem {
 
     public Room(UUID rid, JSONObject fields) {
         this.type = RoomType.OTHER;
+        this.aidList = new ArrayList();
         this.rid = rid;
         update(fields);
     }
@@ -59,10 +60,13 @@ public final class Room extends ItemTable.NamedItem {
         cachedSensors = Collections.unmodifiableList(sensors);
     }
 
-    public void removeMissingDevices() {
+    public synchronized void removeMissingDevices() {
         Set exists = getHome().getDeviceIds();
         if (exists != null) {
             aidList.retainAll(exists);
+            // The caches may hold removed devices; the next getDevices or getSensors rebuilds them.
+            this.cachedDevices = null;
+            this.cachedSensors = null;
         }
     }
 
