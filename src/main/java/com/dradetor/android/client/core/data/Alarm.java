@@ -90,8 +90,8 @@ public class Alarm extends ItemTable.Item {
 		
 		try {
 			// Status is kept as a string, so each call returns a new object that callers may edit
-			// freely; unparsable text yields an empty object.
-			return new JSONObject(status);
+			// freely; missing or unparsable text yields an empty object.
+			return status == null ? new JSONObject() : new JSONObject(status);
 		} catch (JSONException ex) {
 			return new JSONObject();
 		}

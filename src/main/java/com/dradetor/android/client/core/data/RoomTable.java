@@ -44,6 +44,8 @@ public final class RoomTable extends ItemTable {
                         srct.remove(index);
                     }
                     listSize--;
+                    // The element moved in is checked in turn.
+                    index--;
                 }
             }
         }

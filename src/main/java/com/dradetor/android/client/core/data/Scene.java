@@ -126,7 +126,7 @@ public final class Scene extends ItemTable.NamedItem implements JsonStorable {
 
 				if (uuid != null) {
 					JSONObject item = sceneSetting.optJSONObject(key);
-					double timestamp = item.optDouble("ModifiedTimestamp");
+					double timestamp = item.optDouble("ModifiedTimestamp", 0);
 					modifiedTimestamp = Math.max(modifiedTimestamp, timestamp);
 					item.remove("ModifiedTimestamp");
 					

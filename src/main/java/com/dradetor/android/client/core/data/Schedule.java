@@ -31,7 +31,7 @@ public class Schedule implements Serializable {
     public static Schedule decode(int value) {
         // Only the low 8 bits of the day field are kept.
         int days = (value / 10000) & 0xff;
-        days = ((days >> 6) | (days << 1)) & ~0x100;
+        days = ((days >> 6) | (days << 1)) & 0x7f;
         int hour = (value / 100) % 100;
         int minute = value % 100;
         return new Schedule(days, hour, minute);

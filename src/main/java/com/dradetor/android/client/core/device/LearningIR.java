@@ -204,6 +204,9 @@ public class LearningIR extends MutableDevice {
 
     public LearningIR(UUID uuid, JSONObject jsonDevice) {
         super(uuid, DeviceType.LEARNING_IR, jsonDevice);
+        // Without a Commands object the device starts with no commands.
+        if (commands == null)
+            commands = new HashMap();
     }
 
     /**
@@ -213,7 +216,7 @@ public class LearningIR extends MutableDevice {
      * @return 学习设备
      */
     private LearningDevice parseDevice(JSONObject device) {
-        // A missing name becomes "", and a missing CMD array gives a null command list. Entries
+        // A missing name becomes "", and a missing CMD array gives an empty command list. Entries
         // that are not arrays are skipped; missing slots default to 0, false and "".
         String name = device.optString("Name", "");
         JSONArray cmds = device.optJSONArray("CMD");
@@ -230,7 +233,7 @@ public class LearningIR extends MutableDevice {
                 }
             }
         } else {
-            commands = null;
+            commands = new ArrayList(0);
         }
 
         return new LearningDevice(name, commands);

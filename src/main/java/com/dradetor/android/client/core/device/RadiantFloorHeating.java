@@ -42,7 +42,7 @@ public class RadiantFloorHeating extends StatusDevice {
     public JSONObject toJson() {
         JSONObject json = super.toJson();
         try {
-            json.put("CurrentTemperature", 0);
+            json.put("CurrentTemperature", currentTemp);
         } catch (JSONException e) {
             // won't happen
         }

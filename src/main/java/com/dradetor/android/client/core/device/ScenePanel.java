@@ -22,6 +22,9 @@ public class ScenePanel extends Device {
 
 	public ScenePanel(UUID deviceId, JSONObject device) {
 		super(deviceId, DeviceType.SCENE_PANEL, device);
+		// Without a Panel array the panel starts with no positions.
+		if (panel == null)
+			panel = new UUID[0];
 	}
 
 	@Override

@@ -2,13 +2,19 @@ package com.dradetor.android.client.core.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.dradetor.android.client.core.device.LearningIR;
+import com.dradetor.android.client.core.device.RadiantFloorHeating;
+import com.dradetor.android.client.core.device.ScenePanel;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
@@ -51,5 +57,48 @@ public class DataRulesTest {
 		assertEquals(640730, new Schedule(1, 7, 30).encode());
 		assertEquals(10730, new Schedule(2, 7, 30).encode());
 		assertEquals(1272230, Schedule.decode(1272230).encode());
+	}
+
+	/** Items whose fields lack a part (alarm Status, room Appliances, IR CMD or Commands, Panel) still answer. */
+	@Test
+	public void itemsWithoutOptionalPartsAnswer() throws Exception {
+		AlarmTable alarms = new AlarmTable();
+		alarms.update(json("{A:{'Type':0,'When':10730}}"));
+		assertEquals(0, ((Alarm) alarms.getItem(UUID.fromString(A))).getStatus().length());
+		RoomTable rooms = new RoomTable();
+		rooms.update(json("{A:{'Name':'Hall','Type':1}}"));
+		assertTrue(((Room) rooms.getItem(UUID.fromString(A))).getApplianceIds().isEmpty());
+		DeviceTable devices = new DeviceTable();
+		devices.update(json("{A:{'Type':22,'Status':{'Commands':{B:{'Name':'TV'}}}}}"));
+		assertEquals(0, ((LearningIR) devices.getItem(UUID.fromString(A))).countCommands());
+		devices.update(json("{A:{'SOP':0,'Type':22,'Status':{}}, B:{'Type':24,'Status':{}}}"));
+		assertTrue(((LearningIR) devices.getItem(UUID.fromString(A))).getCommandIds().isEmpty());
+		assertFalse(((ScenePanel) devices.getItem(UUID.fromString(B))).isOnline());
+	}
+
+	/** A floor heater's JSON (what its editor gets) carries the current temperature it reported. */
+	@Test
+	public void floorHeaterJsonKeepsCurrentTemperature() throws Exception {
+		DeviceTable devices = new DeviceTable();
+		devices.update(json("{A:{'Type':21,'Status':{'Power':0,'Temperature':24,'CurrentTemperature':19}}}"));
+		assertEquals(19, ((RadiantFloorHeating) devices.getItem(UUID.fromString(A))).toJson().getInt("CurrentTemperature"));
+	}
+
+	/** Without upFront every TOP room is dropped, also one moved into a dropped one's place. */
+	@Test
+	public void arrangeRoomsDropsEveryTopRoom() throws Exception {
+		Room home = new Room(UUID.fromString(A), json("{'Name':'Home','Type':0}"));
+		Room hall = new Room(UUID.fromString(B), json("{'Name':'Hall','Type':1}"));
+		Room home2 = new Room(UUID.randomUUID(), json("{'Name':'Home 2','Type':0}"));
+		assertEquals(Arrays.asList(hall), RoomTable.arrangeRooms(Arrays.asList(home, hall, home2), false));
+	}
+
+	/** A scene setting without ModifiedTimestamp leaves the scene's stamp (sent as SCENETIME) as it was. */
+	@Test
+	public void sceneSettingWithoutStampKeepsTheStamp() throws Exception {
+		SceneTable scenes = new SceneTable();
+		scenes.update(json("{A:{'Name':'Movie','Type':1,'Scene':{B:{'Power':0,'ModifiedTimestamp':5}}}}"));
+		scenes.update(json("{A:{'Scene':{B:{'Power':255}}}}"));
+		assertEquals(5.0, scenes.maxModifiedTimestamp(), 0);
 	}
 }
