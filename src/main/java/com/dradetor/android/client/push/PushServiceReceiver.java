@@ -7,6 +7,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.client.core.CustomerStore;
 import com.dradetor.android.client.core.HomerClient;
+import com.dradetor.android.client.util.ClientUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -59,8 +60,9 @@ public class PushServiceReceiver extends PushMessageReceiver {
 			int type = json.optInt("TYPE");
 			String condition = json.optString("DATA");
 			String hostId = json.optString("HOST");
-			if (condition != null) {
-				UUID uuid = UUID.fromString(hostId);
+			UUID uuid = ClientUtils.parseUuid(hostId);
+			// A message without a valid host id is dropped.
+			if (uuid != null) {
 				CustomerStore store = new CustomerStore(context);
 				// Only hosts known to the store that also have push enabled get notifications.
 				if (store.getName(uuid) != null && store.isPushEnabled(uuid)) {

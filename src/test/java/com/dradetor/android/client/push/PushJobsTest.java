@@ -108,4 +108,14 @@ public class PushJobsTest extends HostRun {
 		main.pause().resume(); // back on the host's screen once signed in: its alerts are cleared
 		assertEquals(0, shown().size());
 	}
+
+	/** An alert without a host id is dropped, and the receiver lives on. */
+	@Test
+	public void alertWithoutHostIsDropped() throws Exception {
+		Intent intent = new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName());
+		intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, new JSONObject().put("TYPE", 10).put("DATA", "Smoke sensor").toString());
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shown().size());
+	}
 }
