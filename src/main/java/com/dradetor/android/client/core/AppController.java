@@ -40,8 +40,8 @@ public final class AppController {
 	}
 	
 	/**
-	 * Reuses the current client when its UUID equals hid, comparing null-safely. Otherwise the
-	 * current client is closed and a new client for hid replaces it.
+	 * Reuses the current client when its UUID equals hid, comparing null-safely. Otherwise a
+	 * current client that is not closed is closed, and a new client for hid replaces it.
 	 */
 	public static HomerClient getClient(UUID hid) {
 		HomerClient current = currentClient;
@@ -52,8 +52,9 @@ public final class AppController {
 						+ (current == null ? "" : ", current: "
 								+ current.getUuid()));
 		if (dispose) {
-			// The replaced client is closed, so its connection does not stay open unreachable.
-			if (current != null)
+			// A replaced client still connecting or connected is closed, so its connection does
+			// not stay open unreachable.
+			if (current != null && current.isAtLeast(HomerClient.State.CONNECTING))
 				current.close();
 			currentClient = new HomerClientImpl(hid);
 		}

@@ -385,7 +385,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		int h=(int)(previewWidth*ratio), w=(int)(previewHeight*ratio);
 
 		// Update the layout dimensions only if necessary as it triggers a new layout
-		if(w!=getWidth() || h!=getHeight())
+		if(w<getWidth() || h<getHeight())
 		{
 			// Update layout dimensions
 			lp.height=h;

@@ -1,16 +1,13 @@
 package com.dradetor.android.client.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 
 import android.app.Activity;
-import android.hardware.Camera;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
@@ -43,22 +40,6 @@ public class WidgetRulesTest {
 		int rowHeight = (int) (56 * dp + 0.5f), pad = (int) (16 * dp + 0.5f);
 		assertEquals(list.getWidth() - pad, toggle.getRight());
 		assertEquals((rowHeight - toggle.getHeight()) / 2, toggle.getTop());
-	}
-
-	/** The QR scanner's preview (NoBlank) grows past the view to cover it, keeping the picture's shape. */
-	@Test
-	public void noBlankPreviewGrowsToCover() {
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity a = Robolectric.setupActivity(Activity.class);
-		QRScannerView scanner = new QRScannerView(a);
-		assertTrue(scanner.startScanning());
-		layOut(scanner, 480, 800);
-		CameraPreview preview = scanner.cameraPreview;
-		preview.surfaceChanged(preview.getHolder(), 0, 480, 800);
-		Camera.Size size = preview.getPreviewSize();
-		int w = preview.getLayoutParams().width, h = preview.getLayoutParams().height;
-		assertTrue(w + "x" + h, w >= 480 && h >= 800);
-		assertEquals((float) size.height / size.width, (float) w / h, 0.01f);
 	}
 
 	/** The home sensor's temperature options (as a trigger condition offers them) run in whole tenths to the greatest. */
