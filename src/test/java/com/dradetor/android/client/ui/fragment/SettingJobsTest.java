@@ -237,15 +237,19 @@ public class SettingJobsTest extends HostRun {
 		assertTrue(signsInWith("smspass12"));
 	}
 
-	@Test
-	public void unregisterForgetsThisPhone() throws Exception {
+	/** Settings → unregister → the SMS code → confirm. */
+	private void confirmUnregister() throws Exception {
 		openSetting();
 		button(R.id.button_unregister).performClick();
 		Activity sms = openNext(main);
 		type(sms, R.id.edit_account_code, host.lastSmsCode());
 		sms.findViewById(R.id.button_account_code_next).performClick();
-		Activity confirm = openNext(sms);
-		confirm.findViewById(R.id.button_unregister_confirm).performClick();
+		openNext(sms).findViewById(R.id.button_unregister_confirm).performClick();
+	}
+
+	@Test
+	public void unregisterForgetsThisPhone() throws Exception {
+		confirmUnregister();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return started(HomeActivity.class.getName()) != null;
@@ -257,12 +261,7 @@ public class SettingJobsTest extends HostRun {
 	/** Leaving the confirm screen before the host answers: the answer still ends in home. */
 	@Test
 	public void unregisterAnsweredAfterLeavingTheScreen() throws Exception {
-		openSetting();
-		button(R.id.button_unregister).performClick();
-		Activity sms = openNext(main);
-		type(sms, R.id.edit_account_code, host.lastSmsCode());
-		sms.findViewById(R.id.button_account_code_next).performClick();
-		openNext(sms).findViewById(R.id.button_unregister_confirm).performClick();
+		confirmUnregister();
 		shownRun.pause().stop().destroy();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
