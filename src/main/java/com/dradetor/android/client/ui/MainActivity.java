@@ -23,7 +23,7 @@ import com.dradetor.android.client.ui.fragment.TriggerFragment;
 import com.dradetor.android.client.ui.fragment.BaseFragment;
 import com.dradetor.android.client.ui.adapter.MainMenuAdapter;
 import com.dradetor.android.client.ui.adapter.MainMenuAdapter.ItemType;
-import com.dradetor.android.client.ui.adapter.MenuItem2;
+import com.dradetor.android.client.ui.adapter.MainMenuItem;
 import com.dradetor.android.client.ui.adapter.RoomMenuItem;
 import com.dradetor.android.client.ui.dialog.UpdateDialogActivity;
 import com.dradetor.android.qhome.R;
@@ -257,7 +257,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         // A position without a menu item leaves the click unconsumed.
-        MenuItem2 item = (MenuItem2) menuAdapter.getChildRow(groupPosition, childPosition);
+        MainMenuItem item = (MainMenuItem) menuAdapter.getChildRow(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
@@ -326,7 +326,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         }
 
         BaseFragment fragment = null;
-        MenuItem2 mainItem = menuAdapter.findItem(type);
+        MainMenuItem mainItem = menuAdapter.findItem(type);
         // The title defaults to the menu label. For rooms it is replaced by the room's display
         // name when the room is found.
         String path = mainItem.label;
@@ -398,7 +398,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
      * 
      * @param menuItem menu item
      */
-    protected Bundle createItemArgs(MenuItem2 menuItem) {
+    protected Bundle createItemArgs(MainMenuItem menuItem) {
         // TYPE_KEY is always set and RID_KEY only for room items. These are the same keys that
         // restoreSelection reads back.
         Bundle args = new Bundle();

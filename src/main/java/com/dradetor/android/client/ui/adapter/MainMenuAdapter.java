@@ -64,17 +64,17 @@ public final class MainMenuAdapter extends MenuExpandableAdapter {
                 R.string.item_title_unclassified, R.drawable.icon_unclassified);
         
         MenuSection[] sections = new MenuGroupHeader[] {
-                new MenuGroupHeader(this, R.string.group_title_shortcut, new MenuItem2[] {
-                        new MenuItem2(this, ItemType.ROOM, R.string.item_title_recent, R.drawable.icon_recent),
-                        new MenuItem2(this, ItemType.SCENE, R.string.item_title_scene, R.drawable.icon_scene),
-                        new MenuItem2(this, ItemType.SECURITY, R.string.item_title_security, R.drawable.icon_security),
-                        new MenuItem2(this, ItemType.TRIGGER, R.string.item_title_trigger, R.drawable.icon_trigger)
+                new MenuGroupHeader(this, R.string.group_title_shortcut, new MainMenuItem[] {
+                        new MainMenuItem(this, ItemType.ROOM, R.string.item_title_recent, R.drawable.icon_recent),
+                        new MainMenuItem(this, ItemType.SCENE, R.string.item_title_scene, R.drawable.icon_scene),
+                        new MainMenuItem(this, ItemType.SECURITY, R.string.item_title_security, R.drawable.icon_security),
+                        new MainMenuItem(this, ItemType.TRIGGER, R.string.item_title_trigger, R.drawable.icon_trigger)
                 }),
                 new MenuGroupHeader(this, R.string.group_title_rooms, GroupID.ROOMS),
-                new MenuGroupHeader(this, R.string.group_title_qhome, new MenuItem2[] {
-                        new MenuItem2(this, ItemType.DEVICE, R.string.item_title_device, R.drawable.icon_device),
+                new MenuGroupHeader(this, R.string.group_title_qhome, new MainMenuItem[] {
+                        new MainMenuItem(this, ItemType.DEVICE, R.string.item_title_device, R.drawable.icon_device),
                         unclassifiedItem,
-                        new MenuItem2(this, ItemType.SETTING, R.string.item_title_setting, R.drawable.icon_setting)
+                        new MainMenuItem(this, ItemType.SETTING, R.string.item_title_setting, R.drawable.icon_setting)
                 })
         };
         // Calls super directly because this class's own overrides throw.
@@ -91,14 +91,14 @@ public final class MainMenuAdapter extends MenuExpandableAdapter {
      * @param type item type
      * @return matching item; null if none
      */
-    public MenuItem2 findItem(ItemType type) {
+    public MainMenuItem findItem(ItemType type) {
         // Sections are scanned in order and the first match wins. findItem(ROOM) therefore returns
         // the "recent" shortcut. Headers without fixed items, such as Rooms, are skipped.
         final int count = getGroupCount();
         for (int i = 0; i < count; i++) {
             MenuGroupHeader headerItem = (MenuGroupHeader)getSection(i);
             if (headerItem.items == null) continue;
-            for (MenuItem2 item : (MenuItem2[])headerItem.items) {
+            for (MainMenuItem item : (MainMenuItem[])headerItem.items) {
                 if (item.type == type) {
                     return item;
                 }

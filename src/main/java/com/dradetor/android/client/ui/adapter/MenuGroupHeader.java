@@ -19,7 +19,7 @@ public class MenuGroupHeader extends MenuSection
 
 
     public MenuGroupHeader
-        (MainMenuAdapter owner, int titleResId, MenuItem2[] items)
+        (MainMenuAdapter owner, int titleResId, MainMenuItem[] items)
     {
         // Headers created with a fixed item array belong to GroupID.STATIC.
         this(owner, MainMenuAdapter.GroupID.STATIC, titleResId, items);
@@ -37,7 +37,7 @@ public class MenuGroupHeader extends MenuSection
 
     public MenuGroupHeader
         (MainMenuAdapter owner, GroupID groupId, int titleResId,
-         MenuItem2[] items)
+         MainMenuItem[] items)
     {
         super(groupId.ordinal(), items);
         this.owner = owner;

@@ -4,17 +4,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches a menu item's icon and label views, which MenuItem2 fills in on inflation.
+ * Caches a menu item's icon and label views, which MainMenuItem fills in on inflation.
  */
 class MenuItemHolder
 {
-    final MenuItem2 owner;
+    final MainMenuItem owner;
 
     public ImageView iconView;
     public TextView labelView;
 
 
-    MenuItemHolder(MenuItem2 owner)
+    MenuItemHolder(MainMenuItem owner)
     {
         this.owner = owner;
     }

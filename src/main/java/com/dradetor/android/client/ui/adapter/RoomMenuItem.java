@@ -6,7 +6,7 @@ import com.dradetor.android.client.ui.adapter.MainMenuAdapter.ItemType;
 /**
  * Menu item bound to a room. It is current when its room's rid equals the adapter's selectedId.
  */
-public class RoomMenuItem extends MenuItem2
+public class RoomMenuItem extends MainMenuItem
 {
     final MainMenuAdapter owner2;
 

@@ -24,7 +24,7 @@ class RoomMenuRowAdapter extends RecordAdapter
     }
 
 
-    public MenuItem2 getMenuItem(int index)
+    public MainMenuItem getMenuItem(int index)
     {
         return (items.get(index));
     }

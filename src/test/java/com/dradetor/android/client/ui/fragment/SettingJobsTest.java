@@ -30,7 +30,7 @@ import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.ui.HomeActivity;
 import com.dradetor.android.client.ui.MainActivity;
 import com.dradetor.android.client.ui.SingleFragmentBaseActivity;
-import com.dradetor.android.client.ui.adapter.MenuItem2;
+import com.dradetor.android.client.ui.adapter.MainMenuItem;
 import com.dradetor.android.client.ui.adapter.MainMenuAdapter.ItemType;
 import com.dradetor.android.client.ui.dialog.ProgressDialogActivity;
 import com.dradetor.android.client.util.Crypto;
@@ -59,7 +59,7 @@ public class SettingJobsTest extends HostRun {
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				Object row = adapter.getChild(g, c);
-				if (row instanceof MenuItem2 && ((MenuItem2) row).type == ItemType.SETTING) {
+				if (row instanceof MainMenuItem && ((MainMenuItem) row).type == ItemType.SETTING) {
 					main.onChildClick(menu, null, g, c, 0);
 				}
 			}

@@ -14,7 +14,7 @@ import com.dradetor.android.qhome.R;
  * Main menu row with an icon and a label. Its colour shows whether it is selected and whether it
  * is the current item.
  */
-public class MenuItem2 extends MenuRow
+public class MainMenuItem extends MenuRow
 {
     final MainMenuAdapter owner;
 
@@ -25,14 +25,14 @@ public class MenuItem2 extends MenuRow
     private boolean selected;
 
 
-    public MenuItem2
+    public MainMenuItem
         (MainMenuAdapter owner, ItemType type, int labelResId, int iconResId)
     {
         this(owner, type, owner.activity.getString(labelResId), iconResId);
     }
 
 
-    public MenuItem2
+    public MainMenuItem
         (MainMenuAdapter owner, ItemType type, String label, int iconResId)
     {
         this.owner = owner;
