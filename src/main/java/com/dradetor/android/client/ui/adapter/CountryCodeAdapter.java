@@ -112,9 +112,9 @@ public class CountryCodeAdapter extends BaseExpandableListAdapter
         Collections.sort(keys);
         for (char groupId : keys)
         {
-            // Rows within each group are sorted by PreviewStateListener before the group is
+            // Rows within each group are sorted by CountryNameComparator before the group is
             // stored.
-            Collections.sort(catalog.get(groupId), new PreviewStateListener(this));
+            Collections.sort(catalog.get(groupId), new CountryNameComparator(this));
             groups.put(groupId, catalog.get(groupId));
         }
 

@@ -9,13 +9,13 @@ import java.util.Comparator;
  * Orders CountryCodeAdapter rows (country name, "+code") by country name, compared with the
  * locale's Collator.
  */
-class PreviewStateListener implements Comparator
+class CountryNameComparator implements Comparator
 {
     final CountryCodeAdapter owner;
     final Collator collator;
 
 
-    PreviewStateListener(CountryCodeAdapter owner)
+    CountryNameComparator(CountryCodeAdapter owner)
     {
         this.owner = owner;
         this.collator = Collator.getInstance();
