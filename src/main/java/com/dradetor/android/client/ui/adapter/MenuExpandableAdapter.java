@@ -195,9 +195,9 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
 
     // Implements ExpandableListAdapter
     @Override
-    public Object getGroup(int i)
+    public Object getGroup(int groupPosition)
     {
-        return (getSection(i));
+        return (getSection(groupPosition));
     }
 
 
@@ -211,7 +211,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
 
     // Implements ExpandableListAdapter
     @Override
-    public long getGroupId(int i)
+    public long getGroupId(int groupPosition)
     {
         return (0);
     }
@@ -219,12 +219,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
 
     // Implements ExpandableListAdapter
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup)
+    public View getGroupView(int groupPosition, boolean isExpanded,
+                             View convertView, ViewGroup parent)
     {
-        MenuSection section = getSection(i);
+        MenuSection section = getSection(groupPosition);
 
         return ((section == null) ? null :
-                section.createView(inflater, view, viewGroup));
+                section.createView(inflater, convertView, parent));
     }
 
 
@@ -238,7 +239,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
 
     // Implements ExpandableListAdapter
     @Override
-    public boolean isChildSelectable(int i, int i1)
+    public boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return (true);
     }

@@ -56,9 +56,9 @@ public class MenuGroupHeader extends MenuSection
                 inflater.inflate(R.layout.view_mainmenu_group, parent, false);
 
             // The title TextView itself is kept as the tag, so later binds skip findViewById.
-            View te = convertView.findViewById(R.id.text_group_title);
+            View titleView = convertView.findViewById(R.id.text_group_title);
 
-            convertView.setTag(te);
+            convertView.setTag(titleView);
         }
 
         ((TextView)convertView.getTag()).setText(titleResId);

@@ -8,7 +8,7 @@ import com.dradetor.android.client.ui.adapter.MainMenuAdapter.ItemType;
  */
 public class RoomMenuItem extends MainMenuItem
 {
-    final MainMenuAdapter owner2;
+    final MainMenuAdapter menuAdapter;
 
     public Room room;
 
@@ -24,7 +24,7 @@ public class RoomMenuItem extends MainMenuItem
         (MainMenuAdapter owner, Room room, int labelResId, int iconResId)
     {
         super(owner, ItemType.ROOM, labelResId, iconResId);
-        this.owner2 = owner;
+        this.menuAdapter = owner;
         this.room = room;
     }
 
@@ -32,7 +32,7 @@ public class RoomMenuItem extends MainMenuItem
     public RoomMenuItem(MainMenuAdapter owner, Room room, String label, int iconResId)
     {
         super(owner, ItemType.ROOM, label, iconResId);
-        this.owner2 = owner;
+        this.menuAdapter = owner;
         this.room = room;
     }
 
@@ -50,7 +50,7 @@ public class RoomMenuItem extends MainMenuItem
     protected boolean isCurrent()
     {
         // Requires room to be non-null. selectedId may be null, which simply gives false.
-        return ((owner2.selectedType == ItemType.ROOM) &&
-                room.rid.equals(owner2.selectedId));
+        return ((menuAdapter.selectedType == ItemType.ROOM) &&
+                room.rid.equals(menuAdapter.selectedId));
     }
 }

@@ -12,10 +12,10 @@ class ToggleItemHolder
 {
     final TriggerListAdapter owner;
 
-    public ImageView iconOne;
-    public ImageView iconTwo;
-    public ImageView iconThree;
-    public ImageView iconFour;
+    public ImageView conditionIcon1;
+    public ImageView conditionIcon2;
+    public ImageView conditionIcon3;
+    public ImageView actionIcon;
     public TextView titleText;
     public TextView subtitleText;
     public ToggleButton toggle;

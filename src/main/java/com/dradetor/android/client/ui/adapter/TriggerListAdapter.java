@@ -65,13 +65,13 @@ public class TriggerListAdapter extends ItemListAdapter {
 			convertView = inflater.inflate(R.layout.view_trigger_item, parent,
 					false);
 			ToggleItemHolder holder = new ToggleItemHolder(this);
-			holder.iconOne = (ImageView) convertView
+			holder.conditionIcon1 = (ImageView) convertView
 					.findViewById(R.id.image_condition_1);
-			holder.iconTwo = (ImageView) convertView
+			holder.conditionIcon2 = (ImageView) convertView
 					.findViewById(R.id.image_condition_2);
-			holder.iconThree = (ImageView) convertView
+			holder.conditionIcon3 = (ImageView) convertView
 					.findViewById(R.id.image_condition_3);
-			holder.iconFour = (ImageView) convertView
+			holder.actionIcon = (ImageView) convertView
 					.findViewById(R.id.image_action);
 			holder.titleText = (TextView) convertView
 					.findViewById(R.id.text_name);
@@ -95,8 +95,8 @@ public class TriggerListAdapter extends ItemListAdapter {
 
 		// Bind icon and description to display layout
 		List<Trigger.Condition> conditions = t.getConditions();
-		ImageView[] conditionIcons = new ImageView[] { viewHolder.iconOne,
-				viewHolder.iconTwo, viewHolder.iconThree };
+		ImageView[] conditionIcons = new ImageView[] { viewHolder.conditionIcon1,
+				viewHolder.conditionIcon2, viewHolder.conditionIcon3 };
 
 		final String listSeparator = context
 				.getString(R.string.comma_separator);
@@ -124,7 +124,7 @@ public class TriggerListAdapter extends ItemListAdapter {
 
 		DisplayInfo dInfo = TriggerDisplayHelper.actionDisplay(context, home,
 				t.getAction());
-		viewHolder.iconFour.setImageResource(dInfo.iconResId);
+		viewHolder.actionIcon.setImageResource(dInfo.iconResId);
 		// The format takes the condition text first, then the action label.
 		String detailInfo = context.getString(R.string.trigger_details,
 				conditionInfo, dInfo.label);
