@@ -25,7 +25,7 @@ public abstract class LevelDescriber extends ActionDescriber {
     @Override
     public String describe(Context context, DataAccess dataAccess, JSONObject status, Device device) {
         // A missing Level reads as 0. The value is formatted directly, with no range check.
-        int value = status.optInt("Level");
+        int value = status.optInt(LEVEL_KEY);
         return context.getString(R.string.level_percentage, value);
     }
 

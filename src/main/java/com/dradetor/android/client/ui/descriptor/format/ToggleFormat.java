@@ -64,8 +64,8 @@ public abstract class ToggleFormat implements Format {
 	}
 
 	@Override
-	public String format(Context context, Object power) {
-		int value = (Integer) power;
+	public String format(Context context, Object val) {
+		int value = (Integer) val;
 		return context.getString(getResource(value));
 	}
 
