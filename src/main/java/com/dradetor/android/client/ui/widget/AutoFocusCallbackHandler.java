@@ -12,8 +12,8 @@ class AutoFocusCallbackHandler implements Camera.AutoFocusCallback {
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        // Whatever the result, startPreviewTask runs 3000 ms later.
-        preview.handler.postDelayed(preview.startPreviewTask, 3000);
+        // Whatever the result, autoFocusTask runs 3000 ms later.
+        preview.handler.postDelayed(preview.autoFocusTask, 3000);
     }
 
 }

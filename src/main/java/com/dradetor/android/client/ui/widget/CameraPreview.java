@@ -47,7 +47,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	protected Activity activity;
 	protected Camera camera;
 	protected int cameraId;
-	Runnable startPreviewTask;
+	Runnable autoFocusTask;
 	private LayoutMode layoutMode;
 	Handler handler;
 	AutoFocusCallback autoFocusCallback;
@@ -61,7 +61,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	{
 		super(activity);
 
-		this.startPreviewTask=new AutoFocusRunnable(this);
+		this.autoFocusTask=new AutoFocusRunnable(this);
 		this.autoFocusCallback=new AutoFocusCallbackHandler(this);
 		this.sizeApplied=false;
 		this.activity=activity;
@@ -151,7 +151,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 			// This runs after the AUTO check, so continuous-picture wins when both modes are
 			// supported.
-			if(Build.VERSION.SDK_INT>=14 && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
 			{
 				params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
@@ -161,7 +161,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private static void configureSurfaceType(SurfaceHolder holder)
 	{
 		// Push buffers are required below API 11. Later releases set the type on their own.
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 		{
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
@@ -259,7 +259,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			{
 				camera.startPreview();
 				previewRunning=true;
-				startPreviewTask.run();
+				autoFocusTask.run();
 			}
 			catch(Exception e)
 			{
