@@ -31,7 +31,9 @@ public class DynamicListView extends ListView {
      * edgeThreshold becomes scrollStep in init by dividing it by screen density; e.g. 15 / 2.0
      * gives 7 px per auto-scroll step after truncation.
      */
-    private final int edgeThreshold = 15, swapDelay = 150, hoverStrokeWidth = 15;
+    private final int edgeThreshold = 15;
+    final int swapDelay = 150;
+    private final int hoverStrokeWidth = 15;
     private int currentY = -1, downY = -1, downX = -1;
     int scrollOffset = 0;
     private int scrollStep = 0, activePointerId = -1;
@@ -126,9 +128,9 @@ public class DynamicListView extends ListView {
     final void checkSwap(){
         // bound check
         int deltaY = currentY - downY;
-        // Despite its name, this is the hover copy's top edge in list coordinates: start top plus
-        // scroll made during the drag plus finger travel.
-        int bottom = originalBounds.top + scrollOffset + deltaY;
+        // The hover copy's top edge in list coordinates: start top plus scroll made during the
+        // drag plus finger travel.
+        int hoverTop = originalBounds.top + scrollOffset + deltaY;
 
         View belowView = getViewForId(belowItemId);
         View mobileView = getViewForId(mobileItemId);
@@ -136,8 +138,8 @@ public class DynamicListView extends ListView {
 
         // A swap triggers when that top edge crosses a neighbour's top. A neighbour that is off
         // screen or absent gives null and blocks the swap in that direction.
-        boolean isBelow = (belowView != null) && (bottom > belowView.getTop());
-        boolean isAbove = (aboveView != null) && (bottom < aboveView.getTop());
+        boolean isBelow = (belowView != null) && (hoverTop > belowView.getTop());
+        boolean isAbove = (aboveView != null) && (hoverTop < aboveView.getTop());
         if (isBelow || isAbove) {
             long switchId = isBelow ? belowItemId : aboveItemId;
             View switchView = isBelow ? belowView : aboveView;
@@ -263,22 +265,21 @@ public class DynamicListView extends ListView {
      */
     public boolean autoScroll(Rect bounds) {
         boolean scrolled = false;
-        // range holds the current scroll offset and over the total scroll range. The list scrolls
-        // up only when not already at the top, and down only while offset plus extent leaves
-        // content below.
-        final int range = computeVerticalScrollOffset();
+        // The list scrolls up only when not already at the top, and down only while offset plus
+        // extent leaves content below.
+        final int offset = computeVerticalScrollOffset();
         final int height = this.getHeight();
         final int extent = computeVerticalScrollExtent();
-        final int over = computeVerticalScrollRange();
+        final int range = computeVerticalScrollRange();
         final int top = bounds.top;
         final int bottom = top + bounds.height();
 
         // scroll up if top border bound is too close to the top edge (or already past it).
-        if ((top <= 0) && range > 0) {
+        if ((top <= 0) && offset > 0) {
             smoothScrollBy(-scrollStep, 0);
             scrolled = true;
         } else if (// scroll down if bottom border bound is too close to the bottom edge (or already past it).
-                (bottom >= height) && ((range + extent) < over)) {
+                (bottom >= height) && ((offset + extent) < range)) {
             smoothScrollBy(scrollStep, 0);
             scrolled = true;
         }
