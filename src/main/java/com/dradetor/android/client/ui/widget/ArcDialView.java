@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 public class ArcDialView extends View
 {
@@ -27,7 +27,7 @@ public class ArcDialView extends View
 	public ArcDialView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, AttrStyleable.ArcDialView, 0, 0);
+		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcDialView, 0, 0);
 
 		maxValue=a.getInt(0, 100);
 		setValue(a.getInt(1, maxValue/2));

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 public class BorderedListView extends ListView
 {
@@ -16,7 +16,7 @@ public class BorderedListView extends ListView
 	public BorderedListView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, AttrStyleable.BorderedListView, 0, 0);
+		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedListView, 0, 0);
 		// The divider is transparent so only the decorator's lines show. Its height still reserves
 		// room for them.
 		setDivider(context.getResources().getDrawable(android.R.color.transparent));

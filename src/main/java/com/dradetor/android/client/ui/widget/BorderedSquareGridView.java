@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 public class BorderedSquareGridView extends GridView
 {
@@ -18,7 +18,7 @@ public class BorderedSquareGridView extends GridView
 	public BorderedSquareGridView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, AttrStyleable.BorderedSquareGridView, 0, 0);
+		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedSquareGridView, 0, 0);
 		setNumColumns(AUTO_FIT);
 		setStretchMode(STRETCH_COLUMN_WIDTH);
 		setMinSize(a.getDimensionPixelSize(2, 200));

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 /**
  * TextView that also paints an indicator drawable at its top padding. The drawable is centred on
@@ -35,7 +35,7 @@ public class EmptyIndicatorView extends TextView {
         indicatorBounds = new Rect();
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(
-                attrs, AttrStyleable.EmptyIndicatorView, 0, 0);
+                attrs, R.styleable.EmptyIndicatorView, 0, 0);
         // Index 1 is the drawable and index 0 the right inset, which defaults to 0.
         indicatorDrawable = ta.getDrawable(1);
         rightInset = ta.getDimensionPixelOffset(0, 0);

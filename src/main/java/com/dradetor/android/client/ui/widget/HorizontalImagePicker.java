@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.dradetor.android.client.AttrStyleable;
 import com.dradetor.android.client.util.ClientUtils;
 import com.dradetor.android.qhome.R;
 
@@ -30,7 +29,7 @@ public class HorizontalImagePicker extends ScrollSelectorView {
         super(context, attrs, 1);
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(
-                attrs, AttrStyleable.HorizontalImagePicker, 0, 0);
+                attrs, R.styleable.HorizontalImagePicker, 0, 0);
         minItemWidth = ta.getDimensionPixelSize(1, 55);
         minItemHeight = ta.getDimensionPixelSize(0, 55);
         // Drawable.setAlpha takes 0 to 255, hence the clamp.

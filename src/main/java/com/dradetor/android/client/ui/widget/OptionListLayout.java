@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 /**
  * ScrollView holding one content view. Every other child goes into that view and becomes a row
@@ -30,7 +30,7 @@ public class OptionListLayout extends ScrollView {
     public OptionListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.getTheme().obtainStyledAttributes(
-                attrs, AttrStyleable.OptionListLayout, 0, 0);
+                attrs, R.styleable.OptionListLayout, 0, 0);
         rowHeight = ta.getDimensionPixelSize(2, 48);
         leftPadding = ta.getDimensionPixelSize(3, 0);
         rightPadding = ta.getDimensionPixelSize(4, 0);

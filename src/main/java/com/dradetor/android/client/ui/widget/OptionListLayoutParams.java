@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 	public String label;
@@ -20,7 +20,7 @@ public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 		super(context, attrs);
 		
 		Theme theme = context.getTheme();
-		TypedArray a = theme.obtainStyledAttributes(attrs, AttrStyleable.OptionListLayoutParams, 0, 0);
+		TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.OptionListLayoutParams, 0, 0);
 		label = a.getString(0);
 		if (label == null) {
 			label = "";

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 /**
  * Places children at fractional insets inside its own box, whose shape follows the background
@@ -26,7 +26,7 @@ public class RatioLayout extends ViewGroup {
         // painted.
         setWillNotDraw(false);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrStyleable.RatioLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
         backgroundDrawable = array.getDrawable(0);
         array.recycle();
 

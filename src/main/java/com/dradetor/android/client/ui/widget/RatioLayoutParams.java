@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.dradetor.android.client.AttrStyleable;
+import com.dradetor.android.qhome.R;
 
 /**
  * Insets as fractions of the parent's width and height. All default to 0, which fills the parent.
@@ -16,7 +16,7 @@ public class RatioLayoutParams extends ViewGroup.LayoutParams {
 
     public RatioLayoutParams(Context c, AttributeSet attrs) {
         super(c, attrs);
-        TypedArray array = c.obtainStyledAttributes(attrs, AttrStyleable.RatioLayout_Layout);
+        TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.RatioLayout_Layout);
         top = array.getFloat(0, 0f);
         bottom = array.getFloat(1, 0f);
         left = array.getFloat(2, 0f);
