@@ -29,22 +29,22 @@ public class ArcDialView extends View
 		super(context, attrs);
 		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcDialView, 0, 0);
 
-		maxValue=a.getInt(0, 100);
-		setValue(a.getInt(1, maxValue/2));
-		startAngle=a.getFloat(2, 0);
-		endAngle=a.getFloat(3, 360);
-		trackWidthRatio=a.getFloat(4, 0.2f);
-		float gapRatio=a.getFloat(5, 2f/3f);
+		maxValue=a.getInt(R.styleable.ArcDialView_arcMax, 100);
+		setValue(a.getInt(R.styleable.ArcDialView_arcValue, maxValue/2));
+		startAngle=a.getFloat(R.styleable.ArcDialView_arcStartAngle, 0);
+		endAngle=a.getFloat(R.styleable.ArcDialView_arcEndAngle, 360);
+		trackWidthRatio=a.getFloat(R.styleable.ArcDialView_arcTrackWidthRatio, 0.2f);
+		float gapRatio=a.getFloat(R.styleable.ArcDialView_arcGapRatio, 2f/3f);
 
 		Paint paint=new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 
 		activePaint=new Paint(paint);
-		activePaint.setColor(a.getColor(6, 0xFF000000));
+		activePaint.setColor(a.getColor(R.styleable.ArcDialView_arcActiveColor, 0xFF000000));
 
 		inactivePaint=new Paint(paint);
-		inactivePaint.setColor(a.getColor(7, 0xFF888888));
+		inactivePaint.setColor(a.getColor(R.styleable.ArcDialView_arcInactiveColor, 0xFF888888));
 
 		a.recycle();
 		// Each step is one segment with half a gap on either side

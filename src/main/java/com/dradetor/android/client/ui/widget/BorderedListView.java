@@ -20,9 +20,9 @@ public class BorderedListView extends ListView
 		// The divider is transparent so only the decorator's lines show. Its height still reserves
 		// room for them.
 		setDivider(context.getResources().getDrawable(android.R.color.transparent));
-		setItemHeight(a.getDimensionPixelSize(2, 100));
-		setBorderWidth(a.getDimensionPixelSize(1, 3));
-		setBorderColor(a.getColor(0, 0xFF000000));
+		setItemHeight(a.getDimensionPixelSize(R.styleable.BorderedListView_listItemHeight, 100));
+		setBorderWidth(a.getDimensionPixelSize(R.styleable.BorderedListView_listBorderWidth, 3));
+		setBorderColor(a.getColor(R.styleable.BorderedListView_listBorderColor, 0xFF000000));
 		a.recycle();
 	}
 

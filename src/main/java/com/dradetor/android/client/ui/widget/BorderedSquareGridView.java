@@ -21,9 +21,9 @@ public class BorderedSquareGridView extends GridView
 		TypedArray a=context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedSquareGridView, 0, 0);
 		setNumColumns(AUTO_FIT);
 		setStretchMode(STRETCH_COLUMN_WIDTH);
-		setMinSize(a.getDimensionPixelSize(2, 200));
-		setBorderWidth(a.getDimensionPixelSize(1, 3));
-		setBorderColor(a.getColor(0, 0xFF000000));
+		setMinSize(a.getDimensionPixelSize(R.styleable.BorderedSquareGridView_gridMinSize, 200));
+		setBorderWidth(a.getDimensionPixelSize(R.styleable.BorderedSquareGridView_gridBorderWidth, 3));
+		setBorderColor(a.getColor(R.styleable.BorderedSquareGridView_gridBorderColor, 0xFF000000));
 		a.recycle();
 	}
 

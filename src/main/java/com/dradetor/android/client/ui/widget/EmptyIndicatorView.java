@@ -37,8 +37,8 @@ public class EmptyIndicatorView extends TextView {
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.EmptyIndicatorView, 0, 0);
         // Index 1 is the drawable and index 0 the right inset, which defaults to 0.
-        indicatorDrawable = ta.getDrawable(1);
-        rightInset = ta.getDimensionPixelOffset(0, 0);
+        indicatorDrawable = ta.getDrawable(R.styleable.EmptyIndicatorView_indicatorDrawable);
+        rightInset = ta.getDimensionPixelOffset(R.styleable.EmptyIndicatorView_indicatorInset, 0);
         ta.recycle();
 
         initLayoutListener();

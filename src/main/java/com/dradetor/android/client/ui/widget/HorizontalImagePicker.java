@@ -30,14 +30,14 @@ public class HorizontalImagePicker extends ScrollSelectorView {
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.HorizontalImagePicker, 0, 0);
-        minItemWidth = ta.getDimensionPixelSize(1, 55);
-        minItemHeight = ta.getDimensionPixelSize(0, 55);
+        minItemWidth = ta.getDimensionPixelSize(R.styleable.HorizontalImagePicker_pickerMinItemWidth, 55);
+        minItemHeight = ta.getDimensionPixelSize(R.styleable.HorizontalImagePicker_pickerMinItemHeight, 55);
         // Drawable.setAlpha takes 0 to 255, hence the clamp.
-        minAlpha = ClientUtils.clamp(ta.getInt(2, 127), 0, 255);
-        selectedWidth = ta.getDimensionPixelSize(3, 80);
-        selectedHeight = ta.getDimensionPixelSize(4, 80);
-        maxAlpha = ClientUtils.clamp(ta.getInt(5, 255), 0, 255);
-        spacing = ta.getDimensionPixelSize(6, 20);
+        minAlpha = ClientUtils.clamp(ta.getInt(R.styleable.HorizontalImagePicker_pickerMinAlpha, 127), 0, 255);
+        selectedWidth = ta.getDimensionPixelSize(R.styleable.HorizontalImagePicker_pickerSelectedWidth, 80);
+        selectedHeight = ta.getDimensionPixelSize(R.styleable.HorizontalImagePicker_pickerSelectedHeight, 80);
+        maxAlpha = ClientUtils.clamp(ta.getInt(R.styleable.HorizontalImagePicker_pickerMaxAlpha, 255), 0, 255);
+        spacing = ta.getDimensionPixelSize(R.styleable.HorizontalImagePicker_pickerSpacing, 20);
         ta.recycle();
 
         stepSize = minItemWidth + spacing;

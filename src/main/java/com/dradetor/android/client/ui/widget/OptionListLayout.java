@@ -31,26 +31,26 @@ public class OptionListLayout extends ScrollView {
         super(context, attrs);
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.OptionListLayout, 0, 0);
-        rowHeight = ta.getDimensionPixelSize(2, 48);
-        leftPadding = ta.getDimensionPixelSize(3, 0);
-        rightPadding = ta.getDimensionPixelSize(4, 0);
+        rowHeight = ta.getDimensionPixelSize(R.styleable.OptionListLayout_optionRowHeight, 48);
+        leftPadding = ta.getDimensionPixelSize(R.styleable.OptionListLayout_optionLeftPadding, 0);
+        rightPadding = ta.getDimensionPixelSize(R.styleable.OptionListLayout_optionRightPadding, 0);
 
         divider = new GridDecorator(false);
-        divider.setLineWidth(ta.getDimensionPixelSize(1, 2));
-        divider.setLineColor(ta.getColor(0, Color.BLACK));
+        divider.setLineWidth(ta.getDimensionPixelSize(R.styleable.OptionListLayout_optionDividerWidth, 2));
+        divider.setLineColor(ta.getColor(R.styleable.OptionListLayout_optionDividerColor, Color.BLACK));
 
-        itemPadding = ta.getDimensionPixelSize(5, 0);
+        itemPadding = ta.getDimensionPixelSize(R.styleable.OptionListLayout_optionItemPadding, 0);
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
-        textPaint.setColor(ta.getColor(7,Color.BLACK));
-        textPaint.setTextSize(ta.getDimension(6,16));
+        textPaint.setColor(ta.getColor(R.styleable.OptionListLayout_optionTextColor,Color.BLACK));
+        textPaint.setTextSize(ta.getDimension(R.styleable.OptionListLayout_optionTextSize,16));
         // ascent is negative and descent positive, so subtracting their average from the row's
         // middle centres the text. E.g. ascent -15 and descent 4 give -5.5, placing the baseline
         // at 29.5 in a 48 px row.
         textCenterOffset = (textPaint.ascent() + textPaint.descent()) / 2.0f;
 
-        dividerStyle = ta.getInt(8, 0);
+        dividerStyle = ta.getInt(R.styleable.OptionListLayout_optionDividerStyle, 0);
 
         ta.recycle();
         container = new OptionListContentView(this, context);

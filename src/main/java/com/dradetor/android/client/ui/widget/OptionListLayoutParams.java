@@ -21,18 +21,18 @@ public class OptionListLayoutParams extends FrameLayout.LayoutParams {
 		
 		Theme theme = context.getTheme();
 		TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.OptionListLayoutParams, 0, 0);
-		label = a.getString(0);
+		label = a.getString(R.styleable.OptionListLayoutParams_optionLabel);
 		if (label == null) {
 			label = "";
 		}
 		
-		padding = a.getDimensionPixelSize(1, -1);
+		padding = a.getDimensionPixelSize(R.styleable.OptionListLayoutParams_optionPadding, -1);
 		if (padding == -1) {
 			padding = defaultWidth;
 		}
 		
 		textWidth = (int)paint.measureText(label);
-		enabled = a.getBoolean(2, false);
+		enabled = a.getBoolean(R.styleable.OptionListLayoutParams_optionEnabled, false);
 		
 		a.recycle();
 	}

@@ -27,7 +27,7 @@ public class RatioLayout extends ViewGroup {
         setWillNotDraw(false);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        backgroundDrawable = array.getDrawable(0);
+        backgroundDrawable = array.getDrawable(R.styleable.RatioLayout_ratioBackground);
         array.recycle();
 
         // The ratio comes from the drawable's intrinsic size, so 400x200 gives 2.0.

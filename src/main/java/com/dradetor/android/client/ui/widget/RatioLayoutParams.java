@@ -17,10 +17,10 @@ public class RatioLayoutParams extends ViewGroup.LayoutParams {
     public RatioLayoutParams(Context c, AttributeSet attrs) {
         super(c, attrs);
         TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.RatioLayout_Layout);
-        top = array.getFloat(0, 0f);
-        bottom = array.getFloat(1, 0f);
-        left = array.getFloat(2, 0f);
-        right = array.getFloat(3, 0f);
+        top = array.getFloat(R.styleable.RatioLayout_Layout_ratioTop, 0f);
+        bottom = array.getFloat(R.styleable.RatioLayout_Layout_ratioBottom, 0f);
+        left = array.getFloat(R.styleable.RatioLayout_Layout_ratioLeft, 0f);
+        right = array.getFloat(R.styleable.RatioLayout_Layout_ratioRight, 0f);
         array.recycle();
     }
 
