@@ -27,12 +27,8 @@ class BrandComparator implements Comparator
      */
     public int compareBrand(ACModel a, ACModel b)
     {
-        int result;
-
-        result = collator.compare(owner.context.getString(a.brand),
-                                  owner.context.getString(b.brand));
-
-        return result;
+        return collator.compare(owner.context.getString(a.brand),
+                                owner.context.getString(b.brand));
     }
 
 

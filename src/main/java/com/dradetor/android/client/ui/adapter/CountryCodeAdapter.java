@@ -204,13 +204,10 @@ public class CountryCodeAdapter extends BaseExpandableListAdapter
         (int groupPosition, int childPosition, boolean isLastChild,
          View convertView, ViewGroup parent)
     {
-        View view;
         Pair<String, String> entry = getChildEntry(groupPosition, childPosition);
 
-        view = getCountryView
-            (entry.first, entry.second, isLastChild, convertView, parent);
-
-        return (view);
+        return (getCountryView
+            (entry.first, entry.second, isLastChild, convertView, parent));
     }
 
     // Implements ExpandableListAdapter

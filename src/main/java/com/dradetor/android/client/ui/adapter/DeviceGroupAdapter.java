@@ -147,7 +147,7 @@ public abstract class DeviceGroupAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final long getGroupId(int groupPosition) {
-		return ((Room) getSection(groupPosition).first).hashCode();
+		return getSection(groupPosition).first.hashCode();
 	}
 
 	@Override

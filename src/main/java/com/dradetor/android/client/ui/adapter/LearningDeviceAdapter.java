@@ -90,13 +90,10 @@ public abstract class LearningDeviceAdapter extends BaseExpandableListAdapter
         (int groupPosition, int childPosition, boolean isLastChild,
          View convertView, ViewGroup parent)
     {
-        View view;
         LearningCommand command = getCommand(groupPosition, childPosition);
 
-        view = getCommandView
-            (groupPosition, childPosition, command, convertView, parent);
-
-        return (view);
+        return (getCommandView
+            (groupPosition, childPosition, command, convertView, parent));
     }
 
     // Implements ExpandableListAdapter
