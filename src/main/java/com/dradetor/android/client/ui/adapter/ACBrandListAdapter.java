@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Expandable list of air-con models grouped under the index letter of the brand name. The index is
- * built once in the constructor from ACModel.MODELS and is never rebuilt.
+ * built once in the constructor from ACModel.brands and is never rebuilt.
  */
 public class ACBrandListAdapter extends BaseExpandableListAdapter {
 
