@@ -76,7 +76,7 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 
 	protected abstract void stopStream();
 
-	protected String getDisplayName()
+	protected String getStreamHost()
 	{
 		// With inverted false, a local client uses the client host and a remote one uses the
 		// camera's external ip. Setting inverted swaps the two.
@@ -84,9 +84,9 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 	}
 
 	/**
-	 * Follows the same rule as getDisplayName, so the port always matches the chosen address.
+	 * Follows the same rule as getStreamHost, so the port always matches the chosen address.
 	 */
-	protected int getDisplayMode()
+	protected int getStreamPort()
 	{
 		return (getClient().isLocal() != this.inverted) ? this.camera.getLanPort() : this.camera.getExtPort();
 	}
@@ -105,7 +105,7 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 	 * Calls alternate. The first call flips inverted and restarts the stream on the other address
 	 * and port. The next call resets inverted and shows the msgRes dialog.
 	 */
-	protected void showProgress(int msgRes)
+	protected void onStreamFailed(int msgRes)
 	{
 		if (!this.inverted)
 		{

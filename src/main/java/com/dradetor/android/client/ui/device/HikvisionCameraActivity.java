@@ -104,17 +104,17 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 		// in the failure dialog.
 		try {
 			if (!HCNetSDK.getInstance().NET_DVR_Init()) {
-				showProgress(R.string.dialog_fail_library);
+				onStreamFailed(R.string.dialog_fail_library);
 			} else {
 				player = Player.getInstance();
 				if (player == null) {
 					// No player, so onDestroy skips the cleanup: the SDK is released here.
 					HCNetSDK.getInstance().NET_DVR_Cleanup();
-					showProgress(R.string.dialog_fail_library);
+					onStreamFailed(R.string.dialog_fail_library);
 				}
 			}
 		} catch (Throwable thr) {
-			showProgress(R.string.dialog_fail_library);
+			onStreamFailed(R.string.dialog_fail_library);
 		}
 	}
 

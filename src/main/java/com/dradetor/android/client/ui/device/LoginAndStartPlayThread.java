@@ -21,14 +21,14 @@ class LoginAndStartPlayThread extends Thread {
     @Override
     public void run() {
         NET_DVR_DEVICEINFO_V30 deviceInfo = new NET_DVR_DEVICEINFO_V30();
-        owner.userId = HCNetSDK.getInstance().NET_DVR_Login_V30(owner.getDisplayName(),
-                owner.getDisplayMode(), owner.camera.getUsername(),
+        owner.userId = HCNetSDK.getInstance().NET_DVR_Login_V30(owner.getStreamHost(),
+                owner.getStreamPort(), owner.camera.getUsername(),
                 owner.camera.getPassword(), deviceInfo);
         // A negative userId means login failed, and playback is then not attempted.
         if (owner.userId < 0) {
             // Log the technical error
             Log.e("HikvisionCameraActivity", "Login failed: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
-            owner.showProgress(R.string.dialog_fail_stream);
+            owner.onStreamFailed(R.string.dialog_fail_stream);
         } else {
             NET_DVR_IPPARACFG_V40 ipcCfg = new NET_DVR_IPPARACFG_V40();
             HCNetSDK.getInstance().NET_DVR_GetDVRConfig(owner.userId,
@@ -55,7 +55,7 @@ class LoginAndStartPlayThread extends Thread {
             if (owner.channelNo < 0) {
                 // Log the technical error
                 Log.e("HikvisionCameraActivity", "RealPlay failed: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
-                owner.showProgress(R.string.dialog_fail_stream);
+                owner.onStreamFailed(R.string.dialog_fail_stream);
             }
         }
     }

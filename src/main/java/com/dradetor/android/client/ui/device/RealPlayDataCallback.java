@@ -39,10 +39,10 @@ class RealPlayDataCallback implements RealPlayCallBack {
             if (owner.port < 0) {
                 owner.port = owner.player.getPort();
                 if (owner.port < 0) {
-                    owner.showProgress(R.string.dialog_fail_decoder);
+                    owner.onStreamFailed(R.string.dialog_fail_decoder);
                 } else if (dataLength > 0) {
                     if (!owner.startStream(dataBuffer, dataLength)) {
-                        owner.showProgress(R.string.dialog_fail_stream);
+                        owner.onStreamFailed(R.string.dialog_fail_stream);
                     } else {
                         owner.runOnUiThread(new SendAidTask(this));
                     }
