@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
  */
 class AspectRatioResizeTask implements Runnable {
     final BaseCameraActivity owner;
-    final int aspectWidth;
-    final int aspectHeight;
+    final int pictureHeight;
+    final int pictureWidth;
 
-    AspectRatioResizeTask(BaseCameraActivity owner, int aspectWidth, int aspectHeight) {
+    AspectRatioResizeTask(BaseCameraActivity owner, int pictureHeight, int pictureWidth) {
         this.owner = owner;
-        this.aspectWidth = aspectWidth;
-        this.aspectHeight = aspectHeight;
+        this.pictureHeight = pictureHeight;
+        this.pictureWidth = pictureWidth;
     }
 
     @Override
@@ -24,7 +24,7 @@ class AspectRatioResizeTask implements Runnable {
         int height = owner.surfaceView.getHeight();
         // When the view already matches the ratio, nothing changes and cameraLayout is not made
         // visible here.
-        if (width * aspectWidth != height * aspectHeight) {
+        if (width * pictureHeight != height * pictureWidth) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.surfaceView.getLayoutParams();
             int maxWidth = owner.cameraLayout.getWidth() - owner.cameraLayout.getPaddingLeft() - owner.cameraLayout.getPaddingRight();
             int maxHeight = owner.cameraLayout.getHeight() - owner.cameraLayout.getPaddingTop() - owner.cameraLayout.getPaddingBottom();
@@ -32,14 +32,14 @@ class AspectRatioResizeTask implements Runnable {
                 params.width = maxWidth;
                 params.height = maxHeight;
             } else {
-                if (maxWidth * aspectWidth <= maxHeight * aspectHeight) {
+                if (maxWidth * pictureHeight <= maxHeight * pictureWidth) {
                     params.width = maxWidth;
-                    // Integer division truncates: maxWidth 1080 with aspect 9 and 16 gives 1080 *
+                    // Integer division truncates: maxWidth 1080 with a 16 by 9 picture gives 1080 *
                     // 9 / 16 = 607.
-                    params.height = maxWidth * aspectWidth / aspectHeight;
+                    params.height = maxWidth * pictureHeight / pictureWidth;
                 } else {
                     params.height = maxHeight;
-                    params.width = maxHeight * aspectHeight / aspectWidth;
+                    params.width = maxHeight * pictureWidth / pictureHeight;
                 }
             }
             owner.surfaceView.setLayoutParams(params);

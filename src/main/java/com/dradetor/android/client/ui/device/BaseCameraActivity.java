@@ -95,10 +95,10 @@ public abstract class BaseCameraActivity extends DeviceActivity implements
 
 	protected abstract void takeScreenshot();
 
-	protected void onPositionChanged(int x, int y)
+	protected void onPictureSizeChanged(int width, int height)
 	{
-		// Posted to the UI thread because it touches views. The task takes y before x.
-		runOnUiThread(new AspectRatioResizeTask(this, y, x));
+		// Posted to the UI thread because it touches views. The task takes height before width.
+		runOnUiThread(new AspectRatioResizeTask(this, height, width));
 	}
 
 	/**

@@ -17,7 +17,7 @@ class RealPlayDataCallback implements RealPlayCallBack {
 
     /**
      * Last reported picture size; both start at 0, so the first nonzero size triggers
-     * onPositionChanged.
+     * onPictureSizeChanged.
      */
     private int lastWidth;
     private int lastHeight;
@@ -58,11 +58,11 @@ class RealPlayDataCallback implements RealPlayCallBack {
             }
             int width = widthValue.value;
             int height = heightValue.value;
-            // onPositionChanged fires only when the size differs from the last one reported.
+            // onPictureSizeChanged fires only when the size differs from the last one reported.
             if (width != lastWidth || height != lastHeight) {
                 lastWidth = width;
                 lastHeight = height;
-                owner.onPositionChanged(width, height);
+                owner.onPictureSizeChanged(width, height);
             }
         }
     }
