@@ -19,7 +19,7 @@ import org.MediaPlayer.PlayM4.Player;
 public class HikvisionCameraActivity extends BaseCameraActivity {
 
 	int userId;
-	int channelNo;
+	int realPlayHandle;
 	int port;
 	Player player;
 	final RealPlayCallBack realPlayCallback = new RealPlayDataCallback(this);
@@ -27,7 +27,7 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 	/**
 	 * Applies the sound button state to the player. Failures are only logged.
 	 */
-	final void startRepeat() {
+	final void applySound() {
 		if (player != null) {
 			if (soundButton.isSelected()) {
 				if (!player.playSound(port)) {
@@ -61,7 +61,7 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 			Log.e("HikvisionCameraActivity", "play failed");
 			result = false;
 		} else {
-			startRepeat();
+			applySound();
 		}
 		return result;
 	}
@@ -84,7 +84,7 @@ public class HikvisionCameraActivity extends BaseCameraActivity {
 
 	@Override
 	protected void onSoundToggled() {
-		new PlayerSetupThread(this).start();
+		new ApplySoundThread(this).start();
 	}
 
 	@Override

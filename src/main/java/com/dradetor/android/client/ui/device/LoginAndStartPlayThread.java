@@ -51,8 +51,8 @@ class LoginAndStartPlayThread extends Thread {
             // Reset before starting, so the first system header in the callback fetches a fresh
             // port.
             owner.port = -1;
-            owner.channelNo = HCNetSDK.getInstance().NET_DVR_RealPlay_V30(owner.userId, clientInfo, owner.realPlayCallback, true);
-            if (owner.channelNo < 0) {
+            owner.realPlayHandle = HCNetSDK.getInstance().NET_DVR_RealPlay_V30(owner.userId, clientInfo, owner.realPlayCallback, true);
+            if (owner.realPlayHandle < 0) {
                 // Log the technical error
                 Log.e("HikvisionCameraActivity", "RealPlay failed: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
                 owner.onStreamFailed(R.string.dialog_fail_stream);

@@ -44,7 +44,7 @@ class RealPlayDataCallback implements RealPlayCallBack {
                     if (!owner.startStream(dataBuffer, dataLength)) {
                         owner.onStreamFailed(R.string.dialog_fail_stream);
                     } else {
-                        owner.runOnUiThread(new SendAidTask(this));
+                        owner.runOnUiThread(new MarkRecentlyUsedTask(this));
                     }
                 }
             }

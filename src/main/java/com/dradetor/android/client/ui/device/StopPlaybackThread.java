@@ -15,9 +15,9 @@ class StopPlaybackThread extends Thread {
     @Override
     public void run() {
         // Each handle is reset to -1, so repeated runs skip steps already done.
-        if (owner.channelNo >= 0) {
-            HCNetSDK.getInstance().NET_DVR_StopRealPlay(owner.channelNo);
-            owner.channelNo = -1;
+        if (owner.realPlayHandle >= 0) {
+            HCNetSDK.getInstance().NET_DVR_StopRealPlay(owner.realPlayHandle);
+            owner.realPlayHandle = -1;
         }
         if (owner.port >= 0) {
             owner.player.stop(owner.port);

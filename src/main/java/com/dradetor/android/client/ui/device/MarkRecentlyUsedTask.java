@@ -1,12 +1,12 @@
 package com.dradetor.android.client.ui.device;
 
 /**
- * Posted to the UI thread once a stream opens; sends the client's aid.
+ * Posted to the UI thread once a stream opens; marks the camera as recently used.
  */
-class SendAidTask implements Runnable {
+class MarkRecentlyUsedTask implements Runnable {
     final RealPlayDataCallback owner;
 
-    SendAidTask(RealPlayDataCallback callback) {
+    MarkRecentlyUsedTask(RealPlayDataCallback callback) {
         this.owner = callback;
     }
 

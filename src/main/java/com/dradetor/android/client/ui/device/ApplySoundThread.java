@@ -1,17 +1,17 @@
 package com.dradetor.android.client.ui.device;
 
 /**
- * Runs the owner's startRepeat off the UI thread.
+ * Runs the owner's applySound off the UI thread.
  */
-class PlayerSetupThread extends Thread {
+class ApplySoundThread extends Thread {
     final HikvisionCameraActivity owner;
 
-    PlayerSetupThread(HikvisionCameraActivity owner) {
+    ApplySoundThread(HikvisionCameraActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.startRepeat();
+        owner.applySound();
     }
 }
