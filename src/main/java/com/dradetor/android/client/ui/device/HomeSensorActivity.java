@@ -284,7 +284,7 @@ public class HomeSensorActivity extends DeviceActivity {
         if (item.getItemId() == R.id.menuitem_share) {
             // The task is posted to this thread's looper, so it runs after this menu callback
             // returns.
-            new Handler().post(new HomeSensorRefreshTask(this));
+            new Handler().post(new ShareScreenshotTask(this));
             return true;
         }
 

@@ -108,10 +108,10 @@ public class IRCommandActivity extends DeviceActivity
      * Forwards all of this activity's extras so IRLearnActivity sees the same device. The caller
      * passes a command id, not a grid index.
      */
-    void showProgress(int position) {
+    void learnCommand(int commandId) {
         Intent i = new Intent(this, IRLearnActivity.class);
         i.putExtras(getIntent());
-        i.putExtra(IntentExtras.cmdExtra, position);
+        i.putExtra(IntentExtras.cmdExtra, commandId);
         startActivity(i);
     }
 
@@ -233,7 +233,7 @@ public class IRCommandActivity extends DeviceActivity
                     .startForResult(REQUEST_IR_RENAME);
             r = true;
         } else if (itemId == R.id.menuitem_ir_learn) {
-            showProgress(command.command);
+            learnCommand(command.command);
             r = true;
         } else if (itemId == R.id.menuitem_delete) {
             new AlertDialogBuilder(this).setMessage(

@@ -3,7 +3,7 @@ package com.dradetor.android.client.ui.device;
 import java.util.UUID;
 
 /**
- * On success, passes getLastCmd to showProgress unless it is 0; rejections toast through the
+ * On success, passes getLastCmd to learnCommand unless it is 0; rejections toast through the
  * parent class.
  */
 class IrCommandLearnCallback extends IrCommandErrorCallback {
@@ -18,7 +18,7 @@ class IrCommandLearnCallback extends IrCommandErrorCallback {
     public void onSuccess(int requestId, UUID correlationId) {
         int commandId = owner.learningIR.getLastCmd();
         if (commandId != 0) {
-            owner.showProgress(commandId);
+            owner.learnCommand(commandId);
         }
     }
 }

@@ -31,7 +31,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 	/**
 	 * Remembers the slot being edited, so onActivityResult writes the picked scene into that slot.
 	 */
-	private void showProgress(int position) {
+	private void pickScene(int position) {
 		selectedIndex = position;
 		Intent intent = new Intent(this, ScenePanelSelectActivity.class);
 		intent.putExtras(getIntent());
@@ -97,7 +97,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 		int index = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 		switch (item.getItemId()) {
 		case R.id.menuitem_edit:
-			showProgress(index);
+			pickScene(index);
 			return true;
 		case R.id.menuitem_delete:
 			new AlertDialogBuilder(this)
@@ -122,7 +122,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		if (sceneIds[position] == null) {
-			showProgress(position);
+			pickScene(position);
 		}
 		else {
 			Scene scene = getRepository().findScene(sceneIds[position]);

@@ -3,10 +3,10 @@ package com.dradetor.android.client.ui.device;
 /**
  * Runnable that calls the owner's shareScreenshot when run.
  */
-class HomeSensorRefreshTask implements Runnable {
+class ShareScreenshotTask implements Runnable {
     final HomeSensorActivity owner;
 
-    HomeSensorRefreshTask(HomeSensorActivity activity) {
+    ShareScreenshotTask(HomeSensorActivity activity) {
         owner = activity;
     }
 
