@@ -44,7 +44,7 @@ public class IRCommandActivity extends DeviceActivity
     private static final int REQUEST_IR_RENAME = 31159;
 
     LearningIR learningIR;
-    LearningDevice device2;
+    LearningDevice virtualDevice;
 
     boolean editing;
     boolean learning;
@@ -74,7 +74,7 @@ public class IRCommandActivity extends DeviceActivity
             new IrCommandLearnCallback(this);
 
     private void updateTitle() {
-        String name = device2.name;
+        String name = virtualDevice.name;
         if (learningIR.isLearned()) {
             name += getString(R.string.title_ircmd_learning);
         }
@@ -133,9 +133,9 @@ public class IRCommandActivity extends DeviceActivity
         if (loaderHelper.hasChanged()) {
             loaderHelper.saveState();
 
-            device2 = learningIR.getDevice(deviceId);
+            virtualDevice = learningIR.getDevice(deviceId);
             // If the virtual device is gone from the LearningIR, the screen closes.
-            if (device2 == null) {
+            if (virtualDevice == null) {
                 finish();
             } else {
                 updateTitle();
@@ -292,10 +292,10 @@ public class IRCommandActivity extends DeviceActivity
     @Override
     public void onItemClick(AdapterView adapterView, View view, int which,
                             long id) {
-        LearningCommand command2 = commandAdapter.getCommand(which);
+        LearningCommand command = commandAdapter.getCommand(which);
         // The click is re-dispatched only for a learned command while the device reports not
         // learned.
-        if (!learningIR.isLearned() && command2.learned) {
+        if (!learningIR.isLearned() && command.learned) {
             view.performClick();
         }
     }

@@ -85,18 +85,18 @@ class IrCommandListAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void notifyDataSetChanged() {
-        // Without device2 the old items stay and no change is announced.
-        if (owner.device2 == null) {
+        // Without virtualDevice the old items stay and no change is announced.
+        if (owner.virtualDevice == null) {
             return;
         }
-        items = new ArrayList(owner.device2.commands.size());
-        for (LearningCommand command : (List<LearningCommand>) owner.device2.commands) {
+        items = new ArrayList(owner.virtualDevice.commands.size());
+        for (LearningCommand command : (List<LearningCommand>) owner.virtualDevice.commands) {
             if (command.learned) {
                 items.add(command);
             }
         }
         if (owner.editing) {
-            for (LearningCommand command : (List<LearningCommand>) owner.device2.commands) {
+            for (LearningCommand command : (List<LearningCommand>) owner.virtualDevice.commands) {
                 if (!command.learned) {
                     items.add(command);
                 }
