@@ -227,7 +227,7 @@ public class IRCommandActivity extends DeviceActivity
 
         if (itemId == R.id.menuitem_rename) {
             new InputDialogBuilder(this)
-                    .setTitle(Integer.valueOf(R.string.dialog_ir_rename_command))
+                    .setTitle(R.string.dialog_ir_rename_command)
                     .setInitialText(command.name)
                     .setResultValue(command.command)
                     .startForResult(REQUEST_IR_RENAME);
@@ -237,7 +237,7 @@ public class IRCommandActivity extends DeviceActivity
             r = true;
         } else if (itemId == R.id.menuitem_delete) {
             new AlertDialogBuilder(this).setMessage(
-                    Integer.valueOf(R.string.dialog_ir_delete_command))
+                    R.string.dialog_ir_delete_command)
                                               .setOkButton()
                                               .setCancelButton()
                                               .setResultValue(command.command)
@@ -308,7 +308,7 @@ public class IRCommandActivity extends DeviceActivity
 
         if (id == R.id.menuitem_add) {
             new InputDialogBuilder(this).setTitle(
-                    Integer.valueOf(R.string.dialog_ir_add_command))
+                    R.string.dialog_ir_add_command)
                                         .startForResult(REQUEST_IR_ADD);
         } else if (id == R.id.menuitem_edit) {
             setEditMode(true);

@@ -101,7 +101,7 @@ public class ScenePanelActivity extends DeviceActivity implements AdapterView.On
 			return true;
 		case R.id.menuitem_delete:
 			new AlertDialogBuilder(this)
-					.setMessage(Integer.valueOf(R.string.dialog_sp_delete_scene)).setOkButton()
+					.setMessage(R.string.dialog_sp_delete_scene).setOkButton()
 					.setCancelButton().setResultValue(index)
 					.startForResult(42303);
 			return true;
