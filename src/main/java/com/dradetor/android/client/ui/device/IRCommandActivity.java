@@ -63,7 +63,7 @@ public class IRCommandActivity extends DeviceActivity
 
     Runnable timeoutTask = new IrCommandPollTask(this);
 
-    private DeviceSnapshot loaderHelper;
+    private DeviceSnapshot snapshot;
 
     private UUID deviceId;
 
@@ -130,8 +130,8 @@ public class IRCommandActivity extends DeviceActivity
     @Override
     public void onCode(int code) {
         // saveState() runs before rebinding, so the next call compares against this state.
-        if (loaderHelper.hasChanged()) {
-            loaderHelper.saveState();
+        if (snapshot.hasChanged()) {
+            snapshot.saveState();
 
             virtualDevice = learningIR.getDevice(deviceId);
             // If the virtual device is gone from the LearningIR, the screen closes.
@@ -153,7 +153,7 @@ public class IRCommandActivity extends DeviceActivity
     @Override
     protected void initContent() {
         learningIR = (LearningIR) getDevice();
-        loaderHelper = new DeviceSnapshot(learningIR);
+        snapshot = new DeviceSnapshot(learningIR);
 
         // This id scopes getDevice and every command this screen sends.
         deviceId = (UUID) getIntent().getSerializableExtra(IntentExtras.lidExtra);

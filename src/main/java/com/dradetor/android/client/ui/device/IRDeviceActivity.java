@@ -50,7 +50,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 		OnItemClickListener, UuidResultListener, OnItemMovedListener
 {
 	private LearningIR learningIR;
-	private DeviceSnapshot dataLoader;
+	private DeviceSnapshot snapshot;
 	private EmptyIndicatorView emptyIndicator;
 	PairList taskGroup;
 	List commands;
@@ -98,9 +98,9 @@ public class IRDeviceActivity extends DeviceActivity implements
 	{
 		// React only when the device state differs from the saved snapshot; saveState then makes
 		// the current state the new baseline.
-		if( !dataLoader.hasChanged() )
+		if( !snapshot.hasChanged() )
 			return;
-		dataLoader.saveState();
+		snapshot.saveState();
 
 		// In scene mode the command list is rebuilt from the current device JSON, parsed by the
 		// original device.
@@ -130,7 +130,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 	protected void initContent()
 	{
 		learningIR = (LearningIR) getDevice();
-		dataLoader = new DeviceSnapshot( learningIR );
+		snapshot = new DeviceSnapshot( learningIR );
 		setContentView( R.layout.activity_ir_device );
 
 		emptyIndicator = (EmptyIndicatorView) findViewById( R.id.view_empty );

@@ -20,7 +20,7 @@ import com.dradetor.android.qhome.R;
 import java.util.UUID;
 
 /**
- * Learns one command of one learned device. The device UUID and a non-zero command index come in
+ * Learns one command of one learned device. The device UUID and a non-zero command id come in
  * the intent.
  */
 @DeviceType2( deviceClass = LearningIR.class )
@@ -28,9 +28,9 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 		UuidResultListener
 {
 	private LearningIR learningIR;
-	private DeviceSnapshot dataLoader;
+	private DeviceSnapshot snapshot;
 	private UUID deviceId;
-	private int commandIndex;
+	private int commandId;
 	private Button learnButton;
 
 	@Override
@@ -55,16 +55,16 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 	@Override
 	public void onCode( int code )
 	{
-		if( !dataLoader.hasChanged() )
+		if( !snapshot.hasChanged() )
 			return;
 
 		boolean shouldFinish = false;
-		dataLoader.saveState();
+		snapshot.saveState();
 
 		if( learningIR.isLearned() )
 		{
 			// Another command is being learned, so this screen closes.
-			if( learningIR.getLearningId() != commandIndex )
+			if( learningIR.getLearningId() != commandId )
 			{
 				finish();
 				return;
@@ -82,7 +82,7 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 		LearningCommand command;
 		// The screen closes when the device or the command no longer exists.
 		if( device != null
-				&& ( command = device.getCommand( commandIndex ) ) != null )
+				&& ( command = device.getCommand( commandId ) ) != null )
 			setTitle( getString( R.string.irlearn_title, command.name ) );
 		else
 			shouldFinish = true;
@@ -95,13 +95,13 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 	{
 		Intent intent = getIntent();
 		learningIR = (LearningIR) getDevice();
-		dataLoader = new DeviceSnapshot( learningIR );
+		snapshot = new DeviceSnapshot( learningIR );
 		deviceId = (UUID) intent.getSerializableExtra( IntentExtras.lidExtra );
-		commandIndex = intent.getIntExtra( IntentExtras.cmdExtra,
+		commandId = intent.getIntExtra( IntentExtras.cmdExtra,
 				0 );
-		// Index 0 is the default for a missing extra, so it is treated as absent and
+		// Id 0 is the default for a missing extra, so it is treated as absent and
 		// setContentView is skipped.
-		if( deviceId == null || commandIndex == 0 )
+		if( deviceId == null || commandId == 0 )
 		{
 			finish();
 			return;
@@ -120,7 +120,7 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 			// reports false.
 			learnButton.setEnabled( false );
 			learnButton.setText( R.string.button_ir_learning );
-			learningIR.sendSceneCommand( deviceId, commandIndex, this );
+			learningIR.sendSceneCommand( deviceId, commandId, this );
 		}
 	}
 
