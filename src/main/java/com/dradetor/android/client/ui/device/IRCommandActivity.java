@@ -47,7 +47,7 @@ public class IRCommandActivity extends DeviceActivity
     LearningDevice virtualDevice;
 
     boolean editing;
-    boolean learning;
+    boolean repeating;
 
     int pendingCommandId;
 
@@ -61,7 +61,7 @@ public class IRCommandActivity extends DeviceActivity
 
     Handler handler;
 
-    Runnable timeoutTask = new IrCommandPollTask(this);
+    Runnable resendTask = new IrCommandResendTask(this);
 
     private DeviceSnapshot snapshot;
 
@@ -82,24 +82,24 @@ public class IRCommandActivity extends DeviceActivity
     }
 
     /**
-     * Removing the queued timeout first keeps at most one pending. The command is sent with
-     * argument 0 and the timeout is rescheduled 3000 ms later.
+     * Removing the queued resend first keeps at most one pending. The command is sent with
+     * argument 0 and the resend is scheduled 3000 ms later.
      */
-    private synchronized void startLearning() {
-        if (learning) {
-            handler.removeCallbacks(timeoutTask);
+    private synchronized void startRepeat() {
+        if (repeating) {
+            handler.removeCallbacks(resendTask);
             learningIR.sendCommand(pendingCommandId, 0);
-            handler.postDelayed(timeoutTask, 3000);
+            handler.postDelayed(resendTask, 3000);
         }
     }
 
     /**
-     * Sends the pending command with argument 2. It does not clear learning; onTouch does that on
+     * Sends the pending command with argument 2. It does not clear repeating; onTouch does that on
      * release.
      */
-    private synchronized void stopLearning() {
-        if (learning) {
-            handler.removeCallbacks(timeoutTask);
+    private synchronized void stopRepeat() {
+        if (repeating) {
+            handler.removeCallbacks(resendTask);
             learningIR.sendCommand(pendingCommandId, 2);
         }
     }
@@ -266,10 +266,10 @@ public class IRCommandActivity extends DeviceActivity
                     (AdapterView.AdapterContextMenuInfo) menuInfo;
             // No menu items are inflated in this branch. The long press instead marks the command
             // pending and starts sending it.
-            learning = true;
+            repeating = true;
             pendingCommandId =
                     commandAdapter.getCommand(info.position).command;
-            startLearning();
+            startRepeat();
         }
     }
 
@@ -327,7 +327,7 @@ public class IRCommandActivity extends DeviceActivity
 
         // This can run before initContent has set learningIR, so the null check is needed.
         if (learningIR != null) {
-            stopLearning();
+            stopRepeat();
         }
     }
 
@@ -341,14 +341,14 @@ public class IRCommandActivity extends DeviceActivity
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v == gridView && !editing && learning) {
+        if (v == gridView && !editing && repeating) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 // On release, sending stops, and a copied ACTION_CANCEL is fed to the grid so the
                 // release does not end as a click or long press. All other events go straight to
                 // the grid.
                 case MotionEvent.ACTION_UP:
-                    stopLearning();
-                    learning = false;
+                    stopRepeat();
+                    repeating = false;
                     // Cancel the grid's pending touch sequence
                     MotionEvent e = MotionEvent.obtain(event);
                     e.setAction(MotionEvent.ACTION_CANCEL);

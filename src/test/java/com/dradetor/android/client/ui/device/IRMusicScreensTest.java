@@ -143,7 +143,7 @@ public class IRMusicScreensTest extends HostRun {
 		grid.getChildAt(0).performLongClick();
 		idleUntil(lastCmd(ir, 1));
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertFalse(screen.learning);
+		assertFalse(screen.repeating);
 
 		// Add a button and learn it: the learning screen follows the unit's LearningID.
 		shadowOf(screen).clickMenuItem(R.id.menuitem_add);
