@@ -52,7 +52,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 	private LearningIR learningIR;
 	private DeviceSnapshot snapshot;
 	private EmptyIndicatorView emptyIndicator;
-	PairList taskGroup;
+	PairList devices;
 	List commands;
 	private BaseAdapter adapter;
 	private ListView listView;
@@ -112,13 +112,13 @@ public class IRDeviceActivity extends DeviceActivity implements
 			Collection commandIds = learningIR.getCommandIds();
 			// In device mode the device list is rebuilt from the command ids and sorted in natural
 			// order.
-			taskGroup = new PairList( commandIds.size() );
+			devices = new PairList( commandIds.size() );
 			for( UUID commandId : (Collection < UUID >) commandIds )
 			{
 				LearningDevice device = learningIR.getDevice( commandId );
-				taskGroup.addPair( new DevicePairItem( this, commandId, device ) );
+				devices.addPair( new DevicePairItem( this, commandId, device ) );
 			}
-			ClientUtils.sortNatural( taskGroup );
+			ClientUtils.sortNatural( devices );
 		}
 
 		updateEmptyState();

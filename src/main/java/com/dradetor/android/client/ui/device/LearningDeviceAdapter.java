@@ -12,7 +12,7 @@ import com.dradetor.android.qhome.R;
 import java.util.UUID;
 
 /**
- * Lists the activity's taskGroup entries. Each item is a pair of a device UUID and a
+ * Lists the activity's devices. Each item is a pair of a device UUID and a
  * LearningIR.LearningDevice.
  */
 class LearningDeviceAdapter extends BaseAdapter
@@ -26,14 +26,14 @@ class LearningDeviceAdapter extends BaseAdapter
 	
 	public Pair getDevicePair(int location)
 	{
-		return this.activity.taskGroup.getPair(location);
+		return this.activity.devices.getPair(location);
 	}
 
 	@Override
 	public int getCount()
 	{
-		// A null taskGroup counts as an empty list.
-		return (activity.taskGroup != null) ? activity.taskGroup.size() : 0;
+		// A null device list counts as an empty list.
+		return (activity.devices != null) ? activity.devices.size() : 0;
 	}
 
 	@Override

@@ -94,12 +94,12 @@ public class IRMusicScreensTest extends HostRun {
 		final IRDeviceActivity screen = Robolectric.buildActivity(IRDeviceActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), IRDeviceActivity.class).putExtra(IntentExtras.aidExtra, IR))
 				.setup().get();
-		assertEquals("TV", screen.taskGroup.get(0).toString());
+		assertEquals("TV", screen.devices.get(0).toString());
 		shadowOf(screen).clickMenuItem(R.id.menuitem_add);
 		answerDialog(screen, "Aircon");
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return screen.taskGroup.size() == 2;
+				return screen.devices.size() == 2;
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class IRMusicScreensTest extends HostRun {
 		answerDialog(screen, "Air");
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return screen.taskGroup.get(0).toString().equals("Air");
+				return screen.devices.get(0).toString().equals("Air");
 			}
 		});
 		contextItem(list, 1, 1);
@@ -118,10 +118,10 @@ public class IRMusicScreensTest extends HostRun {
 		answerDialog(screen, null);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return screen.taskGroup.size() == 1 && ShadowToast.getTextOfLatestToast() != null;
+				return screen.devices.size() == 1 && ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertEquals("Air", screen.taskGroup.get(0).toString());
+		assertEquals("Air", screen.devices.get(0).toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Operation failed"));
 	}
 
