@@ -148,7 +148,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 						: R.layout.view_listview );
 		listView = (ListView) listStub.inflate();
 		adapter = isReturningResult ? new SceneCommandAdapter( this )
-				: new LearningDeviceAdapter( this );
+				: new IrDeviceListAdapter( this );
 		listView.setAdapter( adapter );
 		listView.setOnItemClickListener( this );
 		if( isSwappable )
@@ -270,7 +270,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 		}
 		else
 		{
-			Pair < UUID, LearningDevice > devicePair = ( (LearningDeviceAdapter) adapter )
+			Pair < UUID, LearningDevice > devicePair = ( (IrDeviceListAdapter) adapter )
 					.getDevicePair( position );
 			if( id == R.id.menuitem_rename )
 			{
@@ -326,7 +326,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 			Intent intent = new Intent( this, IRCommandActivity.class );
 			// Copies the current extras and adds the id of the tapped device.
 			intent.putExtras( getIntent() );
-			Pair < UUID, LearningDevice > devicePair = ( (LearningDeviceAdapter) adapter )
+			Pair < UUID, LearningDevice > devicePair = ( (IrDeviceListAdapter) adapter )
 					.getDevicePair( position );
 			intent.putExtra( IntentExtras.lidExtra, devicePair.first );
 			startActivity( intent );

@@ -15,11 +15,11 @@ import java.util.UUID;
  * Lists the activity's devices. Each item is a pair of a device UUID and a
  * LearningIR.LearningDevice.
  */
-class LearningDeviceAdapter extends BaseAdapter
+class IrDeviceListAdapter extends BaseAdapter
 {
 	final IRDeviceActivity activity;
 	
-	LearningDeviceAdapter(IRDeviceActivity activity)
+	IrDeviceListAdapter(IRDeviceActivity activity)
 	{
 		this.activity = activity;
 	}
