@@ -142,7 +142,7 @@ public class IRDeviceActivity extends DeviceActivity implements
 		// Drag reordering happens only in scene mode and on API 11 or newer. The cast to
 		// DynamicListView below relies on this same flag having chosen the dynamic list layout.
 		boolean isSwappable = isReturningResult
-				&& Build.VERSION.SDK_INT >= 11;
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		listStub
 				.setLayoutResource( isSwappable ? R.layout.view_dynamiclistview
 						: R.layout.view_listview );
