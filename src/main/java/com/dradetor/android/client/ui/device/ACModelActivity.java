@@ -62,7 +62,7 @@ public class ACModelActivity extends DeviceActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		int lastent = band;
+		int previousBand = band;
 		// While a test code is being sent, the send button is disabled and every click here is
 		// ignored, including confirm.
 		if (sendButton.isEnabled()) {
@@ -86,7 +86,7 @@ public class ACModelActivity extends DeviceActivity implements View.OnClickListe
 
 			// Only prev, next or reset can change band. A new band updates the label and
 			// navigation buttons and disables confirm again.
-			if (lastent != band) {
+			if (previousBand != band) {
 				bandText.setText(getString(R.string.text_band, band));
 				prevButton.setEnabled(modelIterator.hasPrevious());
 				nextButton.setEnabled(modelIterator.hasNext());

@@ -91,12 +91,12 @@ public class MusicSelectActivity extends DeviceActivity implements
 		else
 			musicSystem.stop();
 		playToggle.setChecked( playing );
-		final int styleCount = playing ? 0 : 3;
+		final int dividerStyle = playing ? 0 : 3;
 		final int playingVis = playing ? View.VISIBLE : View.GONE;
 		volumeLayout.setVisibility( playingVis );
 		loopModeButton.setVisibility( playingVis );
 		songButton.setVisibility( playingVis );
-		optionList.setDividerStyle( styleCount );
+		optionList.setDividerStyle( dividerStyle );
 		optionList.invalidate();
 	}
 

@@ -19,9 +19,9 @@ class MusicSelectCallback implements ChoiceCallback
 		applyInput((Integer) tag, text);
 	}
 
-	public void applyInput(Integer value, String values)
+	public void applyInput(Integer value, String label)
 	{
 		this.activity.musicSystem.setMode(value.intValue());
-		this.activity.loopModeButton.setText(values);
+		this.activity.loopModeButton.setText(label);
 	}
 }

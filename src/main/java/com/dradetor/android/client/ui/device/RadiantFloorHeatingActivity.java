@@ -58,15 +58,15 @@ public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekB
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onButtonSelected(RadioButtonGroup group, int checkedId) {
+	public void onButtonSelected(RadioButtonGroup group, int value) {
 		for (Pair pair : (Iterable<Pair>) radioGroups) {
 			if (group != pair.first) continue;
 
 			// A selection equal to the device's current value queues nothing, unless a change for
 			// this status is still pending: then it replaces that change.
-			if (checkedId != device.getStatus((Enum) pair.second)
+			if (value != device.getStatus((Enum) pair.second)
 					|| (pendingStatus != null && pendingStatus.containsKey(pair.second))) {
-				applyStatus((Status) pair.second, checkedId);
+				applyStatus((Status) pair.second, value);
 			}
 			break;
 		}
