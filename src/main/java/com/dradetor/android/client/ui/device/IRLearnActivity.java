@@ -58,7 +58,6 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 		if( !snapshot.hasChanged() )
 			return;
 
-		boolean shouldFinish = false;
 		snapshot.saveState();
 
 		if( learningIR.isLearned() )
@@ -85,8 +84,6 @@ public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 				&& ( command = device.getCommand( commandId ) ) != null )
 			setTitle( getString( R.string.irlearn_title, command.name ) );
 		else
-			shouldFinish = true;
-		if( shouldFinish )
 			finish();
 	}
 

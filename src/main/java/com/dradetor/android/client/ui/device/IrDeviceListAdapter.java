@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.dradetor.android.client.core.device.LearningIR;
 import com.dradetor.android.qhome.R;
 
-import java.util.UUID;
-
 /**
  * Lists the activity's devices. Each item is a pair of a device UUID and a
  * LearningIR.LearningDevice.
@@ -46,7 +44,7 @@ class IrDeviceListAdapter extends BaseAdapter
 	public long getItemId(int position)
 	{
 		// The id comes from the device UUID, so it follows the device rather than its position.
-		return ((UUID) getDevicePair(position).first).hashCode();
+		return getDevicePair(position).first.hashCode();
 	}
 
 	@Override
