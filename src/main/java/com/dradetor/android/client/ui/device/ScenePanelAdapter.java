@@ -47,20 +47,20 @@ class ScenePanelAdapter extends ArrayAdapter<Scene>
 			view = convertView;
 		
 		ImageView image = (ImageView) view.findViewById(R.id.image_icon);
-		ImageView image2 = (ImageView) view.findViewById(R.id.image_add);
+		ImageView addImage = (ImageView) view.findViewById(R.id.image_add);
 		TextView text = (TextView) view.findViewById(R.id.text_name);
 		
 		if (scene == null)
 		{
 			// A transparent image clears a recycled cell's previous icon.
 			image.setImageResource(android.R.color.transparent);
-			image2.setVisibility(View.VISIBLE);
+			addImage.setVisibility(View.VISIBLE);
 			text.setText(R.string.text_sp_click_add);
 		}
 		else
 		{
 			image.setImageResource(scene.getType().residOff);
-			image2.setVisibility(View.INVISIBLE);
+			addImage.setVisibility(View.INVISIBLE);
 			text.setText(scene.getDisplayName(this.activity));
 		}
 		
