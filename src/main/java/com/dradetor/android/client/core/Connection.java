@@ -55,7 +55,7 @@ public class Connection {
         Log.d("connection", "connect to " + uri.toString());
         transport = new SocketClient(uri);
         transport.setListener(listener);
-        AppController.runInBackground(new ConnectionStopTask(this));
+        AppController.runInBackground(new ConnectionStartTask(this));
     }
 
     private Socket connectSocket(URI uri) {
@@ -551,7 +551,7 @@ public class Connection {
     public void disconnect() {
         ready = false;
         transport.setListener(null);
-        AppController.runInBackground(new TickTask(this));
+        AppController.runInBackground(new TransportCloseTask(this));
     }
 
     /**

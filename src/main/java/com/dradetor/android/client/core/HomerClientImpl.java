@@ -251,7 +251,7 @@ final class HomerClientImpl implements HomerClient {
 	 * The state change and the AUTHENTICATING event happen before the background check. The
 	 * credentials are sent only once the callback fires.
 	 */
-	private void authenticateWithPassword(final String secret, final String login, final JSONObject data, final State newState) {	
+	private void authenticateWithPassword(final String account, final String md5Password, final JSONObject data, final State newState) {	
 		beginRequest();
 		setState(newState);
 		
@@ -259,10 +259,10 @@ final class HomerClientImpl implements HomerClient {
 		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
 		final ValueCallback callback = ValueCallback.create();
 		AppController.runInBackground(new EmptyCheckTask(this, callback));
-		callback.then(new SendWithTagCallback(this, secret, login, data));
+		callback.then(new SendInitCallback(this, account, md5Password, data));
 	}
 	
-	private void authenticateWithCode(final String login, final JSONObject data, final State newState) {	
+	private void authenticateWithCode(final String account, final JSONObject data, final State newState) {	
 		beginRequest();
 		setState(newState);
 		
@@ -270,7 +270,7 @@ final class HomerClientImpl implements HomerClient {
 		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
 		final ValueCallback callback = ValueCallback.create();
 		AppController.runInBackground(new EmptyStateTask(this, callback));
-		callback.then(new SendCallback(this, login, data));
+		callback.then(new SendLoginCallback(this, account, data));
 	}
 	
 	final URI buildUri() {	
@@ -438,8 +438,8 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void login(final String key, final String password, final JSONObject meta, final State newState) {
-		authenticateWithPassword(key, password, meta, newState);
+	public void login(final String account, final String md5Password, final JSONObject meta, final State newState) {
+		authenticateWithPassword(account, md5Password, meta, newState);
 	}
 	
 	@Override
@@ -458,8 +458,8 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void loginWithCode(final String code, final JSONObject meta, final State newState) {
-		authenticateWithCode(code, meta, newState);
+	public void loginWithCode(final String account, final JSONObject meta, final State newState) {
+		authenticateWithCode(account, meta, newState);
 	}
 	
 	@Override

@@ -5,17 +5,17 @@ import org.json.JSONObject;
 import com.dradetor.android.client.util.callback.BaseCallback;
 
 /**
- * Like SendWithTagCallback, but the result value is ignored and no tag is sent.
+ * Like SendInitCallback, but the result value is ignored and no password hash is sent.
  */
-class SendCallback extends BaseCallback<Boolean> {
+class SendLoginCallback extends BaseCallback<Boolean> {
     final HomerClientImpl client;
-    final String name;
+    final String account;
     final JSONObject payload;
 
-    SendCallback(HomerClientImpl client, String name,
+    SendLoginCallback(HomerClientImpl client, String account,
             JSONObject payload) {
         this.client = client;
-        this.name = name;
+        this.account = account;
         this.payload = payload;
     }
 
@@ -23,6 +23,6 @@ class SendCallback extends BaseCallback<Boolean> {
     public void handleResult(Boolean result) {
         // If the client is not at least CONNECTED, nothing is sent.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED))
-            this.client.connection.sendLogin(this.name, this.payload);
+            this.client.connection.sendLogin(this.account, this.payload);
     }
 }

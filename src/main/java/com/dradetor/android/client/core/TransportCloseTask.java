@@ -3,10 +3,10 @@ package com.dradetor.android.client.core;
 /**
  * Closes the connection's transport on whichever thread runs it.
  */
-class TickTask implements Runnable {
+class TransportCloseTask implements Runnable {
 	final Connection connection;
 
-	TickTask(Connection connection) {
+	TransportCloseTask(Connection connection) {
 		this.connection = connection;
 	}
 

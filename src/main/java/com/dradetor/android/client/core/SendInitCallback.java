@@ -5,19 +5,19 @@ import org.json.JSONObject;
 import com.dradetor.android.client.util.callback.BaseCallback;
 
 /**
- * Sends a tagged message once a boolean result arrives, passing that result on with the send.
+ * Sends the INIT login once a boolean result arrives, passing that result on as its first flag.
  */
-class SendWithTagCallback extends BaseCallback<Boolean> {
+class SendInitCallback extends BaseCallback<Boolean> {
     final HomerClientImpl client;
-    final String name;
-    final String tag;
+    final String account;
+    final String md5Password;
     final JSONObject payload;
 
-    SendWithTagCallback(HomerClientImpl client, String name, String tag,
+    SendInitCallback(HomerClientImpl client, String account, String md5Password,
             JSONObject payload) {
         this.client = client;
-        this.name = name;
-        this.tag = tag;
+        this.account = account;
+        this.md5Password = md5Password;
         this.payload = payload;
     }
 
@@ -25,6 +25,6 @@ class SendWithTagCallback extends BaseCallback<Boolean> {
     public void handleResult(Boolean result) {
         // Below CONNECTED the message is dropped silently; it is not queued.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED))
-            this.client.connection.sendInit(this.name, result, this.tag, this.payload);
+            this.client.connection.sendInit(this.account, result, this.md5Password, this.payload);
     }
 }

@@ -1,9 +1,9 @@
 package com.dradetor.android.client.core;
 
-class ConnectionStopTask implements Runnable {
+class ConnectionStartTask implements Runnable {
     final Connection owner;
 
-    ConnectionStopTask(Connection owner) {
+    ConnectionStartTask(Connection owner) {
         this.owner = owner;
     }
 
