@@ -188,8 +188,8 @@ public class Connection {
         String tokenBase64 = json.optString("TOKEN", null);
         String serverAuth = json.optString("AUTH", null);
         byte[] tokenEncrypted = Crypto.base64Decode(tokenBase64);
-        byte[] uuidBytes = Crypto.aesEcbDecrypt(sessionKey, tokenEncrypted);
-        if (!verifyServerAuth(serverAuth, uuidBytes))
+        byte[] token = Crypto.aesEcbDecrypt(sessionKey, tokenEncrypted);
+        if (!verifyServerAuth(serverAuth, token))
             return;
         dispatchUpdate(json.optJSONObject("UPDATE"));
         ready = true;
@@ -201,10 +201,10 @@ public class Connection {
         String ip = json.optString("LANIP", null);
         if (ip != null && ip.trim().isEmpty())
             ip = null;
-        callback.onUpload(id, name, uuidBytes, isLAN, ip);
+        callback.onLoggedIn(id, name, token, isLAN, ip);
         ClientUtils.removeKeys(json, "CID", "HID", "HOSTNAME", "TOKEN",
                 "HOSTNETWORK", "LAN", "LANIP", "UPDATE");
-        callback.onNotify(json);
+        callback.onSync(json);
 
         loggedIn = true;
     }
@@ -337,7 +337,7 @@ public class Connection {
         switch (json.optInt("TYPE")) {
             case 0:
                 hostNetwork = message;
-                callback.onUpdated();
+                callback.onHostStateChanged();
                 break;
         }
     }
@@ -346,7 +346,7 @@ public class Connection {
         Log.d("connection", "processUpdate");
         Operation req = requests.handleReply(json);
         if (req != null) {
-            callback.onNotify(req.data);
+            callback.onSync(req.data);
             notifyRequestDone(req);
         }
     }
@@ -360,18 +360,18 @@ public class Connection {
 
     final void processPushInfoDone(JSONObject json) {
         Log.d("connection", "processPushInfoDone");
-        callback.onNotify(json);
+        callback.onSync(json);
     }
 
     final void processRequestDone(JSONObject json) {
         Log.d("connection", "processRequestDone");
-        callback.onModifyRejected(json, null);
+        callback.onRequestResult(json, null);
     }
 
     final void processRequestFail(JSONObject json) {
         Log.d("connection", "processRequestFail");
         Rejection rejection = parseRejection(json);
-        callback.onModifyRejected(json, rejection);
+        callback.onRequestResult(json, rejection);
     }
 
     // End of callbacks
@@ -464,7 +464,7 @@ public class Connection {
         if (!isReady())
             return false;
         if (!requests.tryAcquireRateSlot()) {
-            this.callback.onConnecting();
+            this.callback.onTooFrequent();
             return false;
         }
         JSONObject request = new JSONObject();

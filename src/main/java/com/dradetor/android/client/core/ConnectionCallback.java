@@ -20,16 +20,16 @@ public interface ConnectionCallback {
 
 	void onVersionInfo(VersionInfo versionInfo);
 
-	void onUpload(UUID uuid, String name, byte[] content,
-			boolean flag, String value);
+	void onLoggedIn(UUID uuid, String name, byte[] token,
+			boolean lan, String lanIp);
 
-	void onNotify(JSONObject data);
+	void onSync(JSONObject data);
 
-	void onModifyRejected(JSONObject data, Rejection rejection);
+	void onRequestResult(JSONObject data, Rejection rejection);
 
-	void onUpdated();
+	void onHostStateChanged();
 
-	void onConnecting();
+	void onTooFrequent();
 
 	void onDisconnected();
 

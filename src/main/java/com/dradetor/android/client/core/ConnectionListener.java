@@ -104,8 +104,8 @@ class ConnectionListener implements ConnectionCallback {
     }
 
     @Override
-    public void onResult(Connection.ResultType resultType, UUID uuid, int status, Rejection reason, JSONObject extra) {
-        AppController.postToMain(new ResultTask(this, resultType, uuid, status, reason, extra));
+    public void onResult(Connection.ResultType resultType, UUID uuid, int op, Rejection reason, JSONObject extra) {
+        AppController.postToMain(new ResultTask(this, resultType, uuid, op, reason, extra));
     }
 
     @Override
@@ -121,28 +121,28 @@ class ConnectionListener implements ConnectionCallback {
     }
 
     @Override
-    public void onUpload(UUID uuid, String name, byte[] data,
-            boolean deflate, String token) {
-        AppController.postToMain(new DataTask(this, uuid, name, data, deflate, token));
+    public void onLoggedIn(UUID uuid, String name, byte[] token,
+            boolean lan, String lanIp) {
+        AppController.postToMain(new LoggedInTask(this, uuid, name, token, lan, lanIp));
     }
 
     @Override
-    public void onNotify(JSONObject message) {
+    public void onSync(JSONObject message) {
         AppController.postToMain(new JsonTask(this, message));
     }
 
     @Override
-    public void onModifyRejected(JSONObject message, Rejection error) {
+    public void onRequestResult(JSONObject message, Rejection error) {
         AppController.postToMain(new RequestResultTask(this, error, message));
     }
 
     @Override
-    public void onUpdated() {
+    public void onHostStateChanged() {
         AppController.postToMain(new HostStateTask(this));
     }
 
     @Override
-    public void onConnecting() {
+    public void onTooFrequent() {
         if (this.active)
             this.client.listeners.fireEvent(ListenerManager.Event.TOO_FREQUENT);
     }

@@ -11,7 +11,7 @@ class ConnectionSetupTask implements Runnable {
     @Override
     public void run() {
         // The listener is created first because the Connection constructor takes it.
-        this.client.connectionOptions = new ConnectionListener(this.client);
-        this.client.connection = new Connection(this.client.buildUri(), this.client.local, this.client.connectionOptions);
+        this.client.connectionListener = new ConnectionListener(this.client);
+        this.client.connection = new Connection(this.client.buildUri(), this.client.local, this.client.connectionListener);
     }
 }

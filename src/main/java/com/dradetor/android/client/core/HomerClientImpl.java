@@ -65,7 +65,7 @@ final class HomerClientImpl implements HomerClient {
 	
 	// network state
 	Connection connection;
-	ConnectionListener connectionOptions;
+	ConnectionListener connectionListener;
 	boolean requesting;
 	boolean preparing;
 	
@@ -113,7 +113,7 @@ final class HomerClientImpl implements HomerClient {
 	 * The network state is refreshed first. init runs only when the server hands back a uuid;
 	 * otherwise the current uuid and tableStore are kept.
 	 */
-	void onLoggedIn(final UUID uuid, final String login, final byte[] secret, final boolean lan, final String root) {
+	void onLoggedIn(final UUID uuid, final String name, final byte[] secret, final boolean lan, final String lanIp) {
 		updateNetworkState();
 		final CustomerStore preferences = AppController.getPreferences();
 		if(uuid != null) {
@@ -134,10 +134,10 @@ final class HomerClientImpl implements HomerClient {
 		else {
 			this.secretKey = secret;
 		}
-		preferences.saveLanLogin(this.uuid, login, local, Crypto.base64Encode(secret));
-		// A null root keeps the previous host and its saved LAN IP.
-		if(root != null) {
-			host = root;
+		preferences.saveLanLogin(this.uuid, name, local, Crypto.base64Encode(secret));
+		// A null lanIp keeps the previous host and its saved LAN IP.
+		if(lanIp != null) {
+			host = lanIp;
 			preferences.setLanIp(this.uuid, host);
 		}
 		listeners.fireEvent(ListenerManager.Event.ACCEPTED);
@@ -306,7 +306,7 @@ final class HomerClientImpl implements HomerClient {
 		// inactive before the connection is closed.
 		setState(State.CLOSED);
 		if(connection != null) {
-			connectionOptions.active = false;
+			connectionListener.active = false;
 			connection.disconnect();
 			connection = null;
 		}

@@ -14,17 +14,17 @@ class ResultTask implements Runnable {
     final ConnectionListener owner;
     final Connection.ResultType type;
     final UUID uuid;
-    final int status;
+    final int op;
     final Rejection rejection;
     final JSONObject payload;
 
     ResultTask(ConnectionListener owner,
-            Connection.ResultType type, UUID uuid, int status,
+            Connection.ResultType type, UUID uuid, int op,
             Rejection reason, JSONObject extra) {
         this.owner = owner;
         this.type = type;
         this.uuid = uuid;
-        this.status = status;
+        this.op = op;
         this.rejection = reason;
         this.payload = extra;
     }
@@ -32,7 +32,7 @@ class ResultTask implements Runnable {
     @Override
     public void run() {
         if (this.owner.active)
-            this.owner.client.notifyUpdated(this.type, this.uuid, this.status,
+            this.owner.client.notifyUpdated(this.type, this.uuid, this.op,
                     this.rejection, this.payload);
     }
 }
