@@ -19,7 +19,7 @@ import java.util.UUID;
  * stay null until then.
  */
 public final class AppController {
-	static Credentials pendingPush = null;
+	static PushBinding pendingPush = null;
 	static boolean pushStarted = false;
 	static Queue<ValueCallback> pendingPushQueue = new LinkedList<ValueCallback>();
 	private static String hostInfo;
@@ -28,7 +28,7 @@ public final class AppController {
 	private static TaskDispatcher dispatcher;
 	private static CustomerStore preferences;
 	private static HomerClient currentClient;
-	public static final Credentials NOOP_PUSH = new Credentials("", "");
+	public static final PushBinding NOOP_PUSH = new PushBinding("", "");
 
 	/**
 	 * Also serves as the lock that guards the push fields.
@@ -84,8 +84,8 @@ public final class AppController {
 
 	
 
-	public static void saveHostInfo(String hostIp, String hostName) {
-		postToMain(new LoginStateUpdater(hostIp, hostName));
+	public static void savePushBinding(String userId, String channelId) {
+		postToMain(new PushBindingUpdater(userId, channelId));
 	}
 
 	public static void startPush(boolean force) {
@@ -142,7 +142,7 @@ public final class AppController {
 
 	public static PendingValue queryPush() {
 		warmUp();
-		// Known credentials resolve the callback on the main thread. Otherwise it is queued and
+		// A known binding resolves the callback on the main thread. Otherwise it is queued and
 		// push is started.
 		synchronized (mainHandler) {
 			ValueCallback callback = ValueCallback.create();

@@ -13,22 +13,22 @@ class PushEnabledUpdater extends BaseCallback {
 	}
 	
 	/**
-	 * An empty login or password forces push off, both locally and in the request. Credentials are
+	 * An empty user id or channel id forces push off, both locally and in the request. The binding is
 	 * sent only once authenticated.
 	 */
-	public void apply(final Credentials credentials) {
+	public void apply(final PushBinding binding) {
 		boolean enabled = this.enabled;
-		if(credentials.login.length() == 0 || credentials.password.length() == 0) {
+		if(binding.userId.length() == 0 || binding.channelId.length() == 0) {
 			client.pushEnabled = false;
 			enabled = false;
 		}
 		if(client.isAtLeast(HomerClient.State.AUTHENTICATED)) { 
-			client.connection.pushInfo(credentials.login, credentials.password, enabled);	
+			client.connection.pushInfo(binding.userId, binding.channelId, enabled);	
 		}
 	}
 	
 	@Override
 	public void onResult(final Object object) {
-		apply((Credentials)object);
+		apply((PushBinding)object);
 	}	
 }

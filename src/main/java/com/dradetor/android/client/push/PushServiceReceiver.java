@@ -24,12 +24,12 @@ public class PushServiceReceiver extends PushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appId, String userId,
 			String channelId, String requestId) {
 		Log.d("push", "bind: " + userId + ", " + channelId + " (" + errorCode + ")");
-		// Host info is saved only on a successful bind, where the error code is 0. Any failure
+		// The binding is saved only on a successful bind, where the error code is 0. Any failure
 		// clears both values to null.
 		if (errorCode == 0) {
-			AppController.saveHostInfo(userId, channelId);
+			AppController.savePushBinding(userId, channelId);
 		} else {
-			AppController.saveHostInfo((String) null, (String) null);
+			AppController.savePushBinding(null, null);
 		}
 	}
 

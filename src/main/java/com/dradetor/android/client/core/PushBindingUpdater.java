@@ -2,28 +2,28 @@ package com.dradetor.android.client.core;
 
 import com.dradetor.android.client.util.callback.ValueCallback;
 
-final class LoginStateUpdater implements Runnable
+final class PushBindingUpdater implements Runnable
 {
-	final String login;
-	final String password;
+	final String userId;
+	final String channelId;
 
-	LoginStateUpdater(String login, String password)
+	PushBindingUpdater(String userId, String channelId)
 	{
-		this.login = login;
-		this.password = password;
+		this.userId = userId;
+		this.channelId = channelId;
 	}
 
 	@Override
 	public void run()
 	{
-		final Credentials push;
+		final PushBinding push;
 		synchronized (AppController.mainHandler)
 		{
 			// Both values are required; otherwise waiters get NOOP_PUSH and any pending
-			// credentials are cleared.
-			if ((login != null) && (password != null))
+			// binding is cleared.
+			if ((userId != null) && (channelId != null))
 			{
-				push = new Credentials(login, password);
+				push = new PushBinding(userId, channelId);
 				AppController.pendingPush = push;
 			}
 			else
@@ -35,11 +35,11 @@ final class LoginStateUpdater implements Runnable
 			// Every queued callback gets the same push object, so the queue is empty afterwards.
 			while (!AppController.pendingPushQueue.isEmpty())
 			{
-				final ValueCallback callback = (ValueCallback) AppController.pendingPushQueue.poll();
+				final ValueCallback callback = AppController.pendingPushQueue.poll();
 				callback.onResult(push);
 			}
 
-			// pushStarted is reset only when credentials were stored above.
+			// pushStarted is reset only when a binding was stored above.
 			if (AppController.pendingPush != null)
 			{
 				AppController.pushStarted = false;
