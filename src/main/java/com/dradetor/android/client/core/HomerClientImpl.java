@@ -30,20 +30,20 @@ final class HomerClientImpl implements HomerClient {
 	private static final String[] TRIGGER_FIELDS = new String[] { "Name", "Enabled", "Condition", "Action" };
 	
 	/**
-	 * After the last release of an authenticated client, reconnectTask runs after this 30 second
+	 * After the last release of an authenticated client, idleCloseTask runs after this 30 second
 	 * delay.
 	 */
-	private static final int INTERVAL_BETWEEN_RECONNECT_ATTEMPTS_IN_MILLIS = 30000;
+	private static final int IDLE_CLOSE_DELAY_IN_MILLIS = 30000;
 					
 	final ListenerManager listeners;
-	private final Runnable reconnectTask;
+	private final Runnable idleCloseTask;
 	
 	/**
 	 * With a null uuid, tableStore stays unset until a login supplies a uuid. The state always
 	 * starts as CLOSED.
 	 */
 	public HomerClientImpl(final UUID uuid) {
-		reconnectTask = new IdleCheckTask(this);
+		idleCloseTask = new IdleCheckTask(this);
 		AppController.warmUp();
 		listeners = new ListenerManager();
 		setState(State.CLOSED);
@@ -57,7 +57,7 @@ final class HomerClientImpl implements HomerClient {
 	UUID uuid;
 	boolean loaded;
 	boolean local;
-	double serverTimeOffset;
+	double pushStateTime;
 	boolean pushEnabled;
 	int holdCount;
 	private State state;
@@ -402,22 +402,22 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void hold(final ConnectionListener2 object) {
-		holdAndConnect(object, true);
+	public void hold(final ConnectionListener2 listener) {
+		holdAndConnect(listener, true);
 	}
 	
 	@Override
-	public void holdAndConnect(final ConnectionListener2 object , final boolean connect)
+	public void holdAndConnect(final ConnectionListener2 listener , final boolean connect)
 	{
-		// Every hold cancels any pending reconnectTask. A connection is opened only from CLOSED,
+		// Every hold cancels any pending idleCloseTask. A connection is opened only from CLOSED,
 		// using the current local flag.
 		holdCount ++;
 		
-		AppController.getMainHandler().removeCallbacks(reconnectTask);
+		AppController.getMainHandler().removeCallbacks(idleCloseTask);
 			
 		Log.d("client", "hold, reference: " + holdCount + " needConnect: " + connect);
 		
-		listeners.setHostListener(object);
+		listeners.setStateListener(listener);
 		
 		if(getState() == State.CLOSED && connect) {
 			connect(local);
@@ -443,13 +443,13 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void changePassword(final String old, final String password, final boolean lan, final UuidResultListener listener) {
+	public void changePassword(final String old, final String password, final boolean clear, final UuidResultListener listener) {
 		prepareRequest();
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("OLDPASSWORD", old);
 			params.put("NEWPASSWORD", password);
-			params.put("CLEAR", lan);
+			params.put("CLEAR", clear);
 		} 
 		catch (final JSONException e) {
 			e.printStackTrace();
@@ -496,14 +496,14 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public boolean sendRequest(final int type, final UUID table, final JSONObject value, final UuidResultListener listener) {	
+	public boolean sendRequest(final int type, final UUID id, final JSONObject value, final UuidResultListener listener) {	
 		prepareRequest();
-		// When the send fails, the table is not marked as recently used. Type 5 never marks it.
-		if(!connection.doOperation(type, table, value, listener)) {
+		// When the send fails, the id is not marked as recently used. Type 5 never marks it.
+		if(!connection.doOperation(type, id, value, listener)) {
 			return false; 
 		}
 		if(type != 5) {
-			tableStore.markRecentlyUsed(table);
+			tableStore.markRecentlyUsed(id);
 		}
 		return true;
 	}
@@ -555,15 +555,15 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void release(final ConnectionListener2 object) {
+	public void release(final ConnectionListener2 listener) {
 		holdCount --;
 		
 		Log.d("client", "unhold, reference: " + holdCount);
 		
-		listeners.clearHostListener(object);
+		listeners.clearStateListener(listener);
 		
 		// When the count reaches zero, an unauthenticated client is closed. An authenticated one
-		// saves its tables and schedules reconnectTask.
+		// saves its tables and schedules idleCloseTask.
 		if(holdCount == 0) {
 			// start the idle check task
 			if(!isAtLeast(State.AUTHENTICATED)) {
@@ -571,18 +571,18 @@ final class HomerClientImpl implements HomerClient {
 			}
 			else {
 				AppController.getMainHandler().postDelayed(
-						reconnectTask, INTERVAL_BETWEEN_RECONNECT_ATTEMPTS_IN_MILLIS);
+						idleCloseTask, IDLE_CLOSE_DELAY_IN_MILLIS);
 				tableStore.saveTables();
 			}
 		}
 	}
 
 	@Override
-	public void setCode(final String password, final UuidResultListener listener) {
+	public void setCode(final String code, final UuidResultListener listener) {
 		prepareRequest();
 		final JSONObject params = new JSONObject();
 		try {
-			params.put("CODE", password);
+			params.put("CODE", code);
 		} 
 		catch (final JSONException e) {
 			e.printStackTrace();
@@ -591,13 +591,13 @@ final class HomerClientImpl implements HomerClient {
 	}
 		
 	@Override
-	public void resetPassword(final String password, final String code, final boolean internet, final UuidResultListener listener) {
+	public void resetPassword(final String password, final String code, final boolean clear, final UuidResultListener listener) {
 		prepareRequest();
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("NEWPASSWORD", password);
 			params.put("CODE", code);
-			params.put("CLEAR", internet);
+			params.put("CLEAR", clear);
 		} 
 		catch (final JSONException e) {
 			e.printStackTrace();
@@ -620,8 +620,8 @@ final class HomerClientImpl implements HomerClient {
 
 	@Override
 	public void setPushEnabled(final boolean enabled) {	
-		// A repeated value is ignored only once serverTimeOffset is non-zero.
-		if(enabled == pushEnabled && serverTimeOffset != 0) {
+		// A repeated value is ignored only once pushStateTime is non-zero.
+		if(enabled == pushEnabled && pushStateTime != 0) {
 			return; // no effect
 		}	
 		pushEnabled = enabled;

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Manages event, request and host listeners.
+ * Manages event, request and state listeners.
  */
 public final class ListenerManager {
 
@@ -66,7 +66,7 @@ public final class ListenerManager {
      *
      * @param listener the listener to be registered
      */
-    public void setHostListener(ConnectionListener2 listener) {
+    public void setStateListener(ConnectionListener2 listener) {
         stateListener = listener;
     }
 
@@ -79,11 +79,11 @@ public final class ListenerManager {
     }
 
     /**
-     * Clears host listener.
+     * Clears the state listener.
      *
      * @param listener the listener to be cleared
      */
-    public void clearHostListener(ConnectionListener2 listener) {
+    public void clearStateListener(ConnectionListener2 listener) {
         if (stateListener == listener)
             stateListener = null;
     }

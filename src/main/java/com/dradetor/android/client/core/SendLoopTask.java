@@ -20,8 +20,8 @@ class SendLoopTask implements Runnable {
                 byte[] key = this.client.local ? this.client.secretNonce : this.client.secretKey;
                 PairList params = this.client.local ? this.client.tableStore.getPowerStatus() : this.client.tableStore.getStatus();
                 // A zero or negative offset leaves PUSHSTATETIME out of the login.
-                if (this.client.serverTimeOffset > 0.0D)
-                    params.put("PUSHSTATETIME", Double.valueOf(this.client.serverTimeOffset));
+                if (this.client.pushStateTime > 0.0D)
+                    params.put("PUSHSTATETIME", Double.valueOf(this.client.pushStateTime));
                 this.client.connection.authenticate(key, this.client.uuid, params);
             } else {
                 // LAN mode is not usable: fall back to WAN

@@ -35,9 +35,9 @@ class SettingsTask implements Runnable {
         }
         if ((this.settings.has("PUSHENABLED")) && (this.settings.has("PUSHSTATETIME"))) {
             boolean enabled = this.settings.optBoolean("PUSHENABLED", this.client.pushEnabled);
-            this.client.serverTimeOffset = this.settings.optDouble("PUSHSTATETIME", this.client.serverTimeOffset);
+            this.client.pushStateTime = this.settings.optDouble("PUSHSTATETIME", this.client.pushStateTime);
             this.client.pushEnabled = enabled;
-            store.setPushState(this.client.uuid, enabled, this.client.serverTimeOffset);
+            store.setPushState(this.client.uuid, enabled, this.client.pushStateTime);
             i |= 64;
         }
         if (this.settings.has("HOSTNAME")) {

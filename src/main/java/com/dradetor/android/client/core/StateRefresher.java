@@ -18,7 +18,7 @@ class StateRefresher implements Runnable {
 	public void run() {
 		final CustomerStore store = AppController.getPreferences();
 		client.pushEnabled = store.isPushEnabled(client.uuid);
-		client.serverTimeOffset = store.getPushStateTime(client.uuid);
+		client.pushStateTime = store.getPushStateTime(client.uuid);
 		client.host = store.getLanIp(client.uuid);
 		client.secretKey = Crypto.base64Decode(store.getToken(client.uuid, false));
 		client.secretNonce = Crypto.base64Decode(store.getToken(client.uuid, true));
