@@ -20,15 +20,15 @@ public interface DataAccess
 
 	Trigger findTrigger(UUID triggerId);
 
-	Device findDevice(UUID recentDeviceId);
+	Device findDevice(UUID deviceId);
 
 	Scene findScene(UUID sceneId);
 
-	Alarm findAlarm(UUID sceneId);
+	Alarm findAlarm(UUID alarmId);
 
-	Collection findAlarms(UUID sceneId);
+	Collection findAlarms(UUID partId);
 
-	boolean hasAlarm(UUID sceneId);
+	boolean hasAlarm(UUID partId);
 
 	HomerClient getClient();
 
@@ -37,7 +37,7 @@ public interface DataAccess
 	/**
 	 * Takes a Device rather than an id and returns null when no room lists it.
 	 */
-	Room findRoomByDevice(Device deviceId);
+	Room findRoomByDevice(Device device);
 
 	Collection getRooms();
 

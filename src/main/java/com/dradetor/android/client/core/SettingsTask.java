@@ -29,7 +29,7 @@ class SettingsTask implements Runnable {
         // Both the value and its time must be present; either one alone changes nothing.
         if ((this.settings.has("MUSICPROGRESS")) && (this.settings.has("MUSICPROGRESSTIME"))) {
             progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getVolume());
-            this.client.tableStore.setSongProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getSongProgress()));
+            this.client.tableStore.setSongProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getSongProgressTime()));
             // Plain assignment works like OR here because the mask is still zero.
             i = 8;
         }

@@ -23,7 +23,7 @@ interface TableManagerApi extends DataAccess
 
 	void resetDevices();
 
-	double getSongProgress();
+	double getSongProgressTime();
 
 	void saveTables();
 

@@ -427,7 +427,7 @@ final class TableManagerImpl implements TableManagerApi
 	}
 
 	@Override
-	public double getSongProgress()
+	public double getSongProgressTime()
 	{
 		return songTable != null ? songTable.getProgressTime() : 0.0D;
 	}
@@ -467,9 +467,9 @@ final class TableManagerImpl implements TableManagerApi
 	}
 
 	@Override
-	public boolean hasAlarm(UUID sceneId)
+	public boolean hasAlarm(UUID partId)
 	{
-		return (alarmTable != null) && (alarmTable.hasEnabledAlarm(sceneId));
+		return (alarmTable != null) && (alarmTable.hasEnabledAlarm(partId));
 	}
 
 	@Override
@@ -525,13 +525,13 @@ final class TableManagerImpl implements TableManagerApi
 		{
 			if (devicesCache == null)
 			{
-				// Follows recentUsed order and skips ids missing from deviceTable and controllable
+				// Follows recentUsed order and skips ids missing from deviceTable and sensor
 				// devices.
 				List list = new ArrayList(recentUsed.size());
 				for (UUID id : (Iterable<UUID>) recentUsed)
 				{
 					Device device = (Device) deviceTable.getItem(id);
-					if (device != null && !device.isControllable())
+					if (device != null && !device.isSensor())
 						list.add(device);
 				}
 

@@ -65,9 +65,9 @@ public class AlarmTable extends ItemTable {
 		return newAlarm(uuid, fields);
 	}
 
-	public boolean hasEnabledAlarm(UUID aid) {
+	public boolean hasEnabledAlarm(UUID partId) {
 		
-		Collection alarms = getAlarms(aid);
+		Collection alarms = getAlarms(partId);
 		
 		if (alarms != null) {
 			Iterator itr = alarms.iterator();

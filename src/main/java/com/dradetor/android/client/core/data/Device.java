@@ -143,7 +143,7 @@ public class Device extends ItemTable.NamedItem {
         }
     }
 
-    public boolean isControllable() {
+    public boolean isSensor() {
         return false;
     }
 

@@ -139,10 +139,10 @@ public class MusicSystem extends MutableDevice {
         this.mode = mode;
     }
 
-    public void playSong(Song post) {
+    public void playSong(Song song) {
         // A null song sends id 0 and still sets the status to playing. Only a non-zero song id
         // marks the device pending, but listeners are notified either way.
-        int newSong = post == null ? 0 : post.getSongId();
+        int newSong = song == null ? 0 : song.getSongId();
         if (sendCommand(0, newSong)) {
             playingSongId = newSong;
             playingStatus = 1;

@@ -61,11 +61,6 @@ public class ScenePanel extends Device {
 	}
 
 	public void sendPanel(UUID[] newPanel) {
-		int model = getSubmodel();
-		if (isCharging()) {
-			int baseModel = model - 128;
-		}
-
 		JSONObject json = new JSONObject();
 		try {
 			JSONArray panelJson = new JSONArray();

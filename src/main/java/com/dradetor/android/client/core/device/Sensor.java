@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Base class for sensor devices. Every sensor reports itself as controllable.
+ * Base class for sensor devices. Every sensor reports itself as a sensor.
  */
 public abstract class Sensor extends Device {
 	private static final long serialVersionUID = 8492326836128048019L;
@@ -18,7 +18,7 @@ public abstract class Sensor extends Device {
 	}
 
 	@Override
-	public boolean isControllable() {
+	public boolean isSensor() {
 		return true;
 	}
 }
