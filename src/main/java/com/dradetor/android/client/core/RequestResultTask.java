@@ -24,8 +24,8 @@ class RequestResultTask implements Runnable {
         ListenerManager.RequestEvent requestEvent = this.rejection == null ? ListenerManager.RequestEvent.REQUEST_DONE : ListenerManager.RequestEvent.REQUEST_FAIL;
         try {
             // If TYPE is missing or not an integer, the trace is printed and no listener is told.
-            int i = this.payload.getInt("TYPE");
-            this.owner.client.listeners.postRequestEvent(requestEvent, i, this.rejection, this.payload);
+            int type = this.payload.getInt("TYPE");
+            this.owner.client.listeners.postRequestEvent(requestEvent, type, this.rejection, this.payload);
             return;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ class SettingsTask implements Runnable {
     @Override
     public void run() {
         // Bit mask of the parts that were updated
-        int i = 0;
+        int flags = 0;
         CustomerStore store = AppController.getPreferences();
         int progress;
         // Both the value and its time must be present; either one alone changes nothing.
@@ -31,42 +31,42 @@ class SettingsTask implements Runnable {
             progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getVolume());
             this.client.tableStore.setSongProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getSongProgressTime()));
             // Plain assignment works like OR here because the mask is still zero.
-            i = 8;
+            flags = 8;
         }
         if ((this.settings.has("PUSHENABLED")) && (this.settings.has("PUSHSTATETIME"))) {
             boolean enabled = this.settings.optBoolean("PUSHENABLED", this.client.pushEnabled);
             this.client.pushStateTime = this.settings.optDouble("PUSHSTATETIME", this.client.pushStateTime);
             this.client.pushEnabled = enabled;
             store.setPushState(this.client.uuid, enabled, this.client.pushStateTime);
-            i |= 64;
+            flags |= 64;
         }
         if (this.settings.has("HOSTNAME")) {
             String hostName = this.settings.optString("HOSTNAME");
             store.setName(this.client.uuid, hostName);
-            i |= 256;
+            flags |= 256;
         }
         if (this.settings.has("NEWPASSWORD") && this.settings.has("OLDPASSWORD")) {
-            i |= 512;
+            flags |= 512;
         } else if (this.settings.optInt("TYPE") == 7 && !this.settings.has("OID")) {
-            i |= 2048;
+            flags |= 2048;
         }
         // AID sets 19, the bits 1, 2 and 16; for example AID plus HOSTNAME gives 275.
         if (this.ids.containsKey("AID"))
-            i |= 19;
+            flags |= 19;
         if (this.ids.containsKey("AIDG"))
-            i |= 2;
+            flags |= 2;
         if (this.ids.containsKey("SID"))
-            i |= 4;
+            flags |= 4;
         if (this.ids.containsKey("MID"))
-            i |= 8;
+            flags |= 8;
         if (this.ids.containsKey("ALID"))
-            i |= 32;
+            flags |= 32;
         if (this.ids.containsKey("TID"))
-            i |= 128;
-        int j = i;
+            flags |= 128;
+        int code = flags;
         // TYPE 9 replaces the whole mask with 1024, dropping every bit set above.
         if (this.settings.optInt("TYPE") == 9)
-            j = 1024;
-        this.client.listeners.fireEventWithData(ListenerManager.Event.UPDATED, Integer.valueOf(j));
+            code = 1024;
+        this.client.listeners.fireEventWithData(ListenerManager.Event.UPDATED, Integer.valueOf(code));
     }
 }

@@ -162,7 +162,7 @@ public class PushNotifier {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.small_logo)
 				.setContentTitle(context.getString(R.string.notify_detected)).setTicker(itemName).setContentText(itemName)
 				.setContentIntent(buildContentIntent(context, uuid, itemName))
-				.setDeleteIntent(buildDeleteIntent(context, uuid, itemName)).setDefaults(6).setSound(buildSoundUri(context, type));
+				.setDeleteIntent(buildDeleteIntent(context, uuid, itemName)).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS).setSound(buildSoundUri(context, type));
 		// The number is attached only on repeats, starting from the second notification.
 		if (slot.count > 1) {
 			builder.setNumber(slot.count);

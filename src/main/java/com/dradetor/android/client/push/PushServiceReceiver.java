@@ -58,7 +58,7 @@ public class PushServiceReceiver extends PushMessageReceiver {
 			// TYPE selects the sound and whether a notification is shown. DATA is the item name,
 			// shown to the user and used as the slot key. HOST is the host UUID.
 			int type = json.optInt("TYPE");
-			String condition = json.optString("DATA");
+			String itemName = json.optString("DATA");
 			String hostId = json.optString("HOST");
 			UUID uuid = ClientUtils.parseUuid(hostId);
 			// A message without a valid host id is dropped.
@@ -74,7 +74,7 @@ public class PushServiceReceiver extends PushMessageReceiver {
 							case 10:
 							case 9:
 								PushNotifier.getInstance().notifyDetected(context, uuid,
-										type, condition);
+										type, itemName);
 								break;
 							default:
 								break;
