@@ -21,7 +21,7 @@ import android.os.Looper;
 
 import com.dradetor.android.client.constant.Rejection;
 import com.dradetor.android.client.core.AppController;
-import com.dradetor.android.client.core.ConnectionListener2;
+import com.dradetor.android.client.core.ConnectionStateListener;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.ListenerManager;
 
@@ -114,7 +114,7 @@ public abstract class HostRun {
 	}
 
 	/** A connection listener that records the events it hears, by name. */
-	public static class Events implements ConnectionListener2 {
+	public static class Events implements ConnectionStateListener {
 		public final List<String> heard = new ArrayList<String>();
 		public Rejection rejection;
 

@@ -26,9 +26,9 @@ public interface HomerClient {
 
     void addObserver(ResponseListener observer);
 
-    void hold(ConnectionListener2 listener);
+    void hold(ConnectionStateListener listener);
 
-    void holdAndConnect(ConnectionListener2 listener, boolean connect);
+    void holdAndConnect(ConnectionStateListener listener, boolean connect);
 
     void setHostname(String name, UuidResultListener callback);
 
@@ -64,7 +64,7 @@ public interface HomerClient {
 
     void removeObserver(ResponseListener observer);
 
-    void release(ConnectionListener2 listener);
+    void release(ConnectionStateListener listener);
 
     void setCode(String code, UuidResultListener callback);
 

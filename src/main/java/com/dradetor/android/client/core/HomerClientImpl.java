@@ -402,12 +402,12 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void hold(final ConnectionListener2 listener) {
+	public void hold(final ConnectionStateListener listener) {
 		holdAndConnect(listener, true);
 	}
 	
 	@Override
-	public void holdAndConnect(final ConnectionListener2 listener , final boolean connect)
+	public void holdAndConnect(final ConnectionStateListener listener , final boolean connect)
 	{
 		// Every hold cancels any pending idleCloseTask. A connection is opened only from CLOSED,
 		// using the current local flag.
@@ -555,7 +555,7 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void release(final ConnectionListener2 listener) {
+	public void release(final ConnectionStateListener listener) {
 		holdCount --;
 		
 		Log.d("client", "unhold, reference: " + holdCount);

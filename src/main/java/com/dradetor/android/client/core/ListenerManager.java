@@ -17,7 +17,7 @@ public final class ListenerManager {
     private final Handler handler;
     List eventListeners;
     List requestListeners;
-    ConnectionListener2 stateListener;
+    ConnectionStateListener stateListener;
 
     public ListenerManager() {
         handler = AppController.getMainHandler();
@@ -62,11 +62,11 @@ public final class ListenerManager {
     }
 
     /**
-     * Registers an {@link com.dradetor.android.client.core.ConnectionListener2}.
+     * Registers an {@link com.dradetor.android.client.core.ConnectionStateListener}.
      *
      * @param listener the listener to be registered
      */
-    public void setStateListener(ConnectionListener2 listener) {
+    public void setStateListener(ConnectionStateListener listener) {
         stateListener = listener;
     }
 
@@ -83,7 +83,7 @@ public final class ListenerManager {
      *
      * @param listener the listener to be cleared
      */
-    public void clearStateListener(ConnectionListener2 listener) {
+    public void clearStateListener(ConnectionStateListener listener) {
         if (stateListener == listener)
             stateListener = null;
     }

@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.dradetor.android.client.constant.Rejection;
 import com.dradetor.android.client.core.ListenerManager;
 import com.dradetor.android.client.core.CodeListener;
-import com.dradetor.android.client.core.ConnectionListener2;
+import com.dradetor.android.client.core.ConnectionStateListener;
 import com.dradetor.android.qhome.R;
 
 /**
  * Forwards client connection and code events to the host activity. Every callback except onCode
  * and onTooFrequent refreshes progress first, then calls the activity's own hook.
  */
-class BaseActivityListener implements CodeListener, ConnectionListener2 {
+class BaseActivityListener implements CodeListener, ConnectionStateListener {
 
     final ClientBaseActivity activity;
 

@@ -7,7 +7,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.constant.Rejection;
 import com.dradetor.android.client.core.AppController;
 import com.dradetor.android.client.core.CodeListener;
-import com.dradetor.android.client.core.ConnectionListener2;
+import com.dradetor.android.client.core.ConnectionStateListener;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.ListenerManager;
 import com.dradetor.android.client.push.PushNotifier;
@@ -24,7 +24,7 @@ import java.util.UUID;
  * result is RESULT_OK only when finishRemoval(true) runs.
  */
 public class DataRemovalActivity extends ToolbarActivity
-        implements CodeListener, ConnectionListener2, ProgressListener {
+        implements CodeListener, ConnectionStateListener, ProgressListener {
 
     private HomerClient client;
     private boolean removing;

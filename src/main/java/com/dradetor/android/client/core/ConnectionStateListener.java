@@ -6,7 +6,7 @@ import com.dradetor.android.client.constant.Rejection;
  * 与服务器连接中各个状态的事件回调。
  * 
  */
-public interface ConnectionListener2 {
+public interface ConnectionStateListener {
 	/**
 	 * 与服务合连接成功之后调用。
 	 */
