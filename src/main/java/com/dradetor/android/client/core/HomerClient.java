@@ -50,7 +50,7 @@ public interface HomerClient {
 
     boolean isAtLeast(State state);
 
-    boolean isPending();
+    boolean isPushEnabled();
 
     boolean isLocal();
 

@@ -515,7 +515,7 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public boolean isPending() {
+	public boolean isPushEnabled() {
 		return pushEnabled;
 	}
 

@@ -105,7 +105,7 @@ public class DataRemovalActivity extends ToolbarActivity
         // logged in ends the removal with rejoin.
         if (!removing || (warningCode & 0x40) != 0) {
             removing = true;
-            if (client.isPending()) {
+            if (client.isPushEnabled()) {
                 client.setPushEnabled(false);
             } else {
                 finishRemoval(true);

@@ -151,12 +151,12 @@ public class ClientJobsTest extends HostRun {
 		HomerClient client = signedIn(new Events(), heard);
 		client.setPushEnabled(true);
 		idleUntil(heard.code(0x40));
-		assertTrue(client.isPending());
+		assertTrue(client.isPushEnabled());
 		assertTrue(AppController.getPreferences().isPushEnabled(client.getUuid()));
 		heard.codes.clear();
 		client.setPushEnabled(false);
 		idleUntil(heard.code(0x40));
-		assertFalse(client.isPending());
+		assertFalse(client.isPushEnabled());
 		assertFalse(AppController.getPreferences().isPushEnabled(client.getUuid()));
 	}
 

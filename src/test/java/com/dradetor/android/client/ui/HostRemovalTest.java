@@ -74,7 +74,7 @@ public class HostRemovalTest extends HostRun {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(removal).getResultCode());
-		assertFalse(client.isPending());
+		assertFalse(client.isPushEnabled());
 		assertTrue(AppController.getPreferences().getAllHids().isEmpty());
 		homeRun.resume();
 		assertEquals(View.GONE, home.findViewById(R.id.layout_login).getVisibility());

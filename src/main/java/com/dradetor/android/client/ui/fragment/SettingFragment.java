@@ -156,7 +156,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 	public void onCode(int code) {
 		// The first matching bit wins. Codes with neither bit go to the base handler.
 		if ((code & 0x40) != 0) {
-			pushToggle.setChecked(getClient().isPending());
+			pushToggle.setChecked(getClient().isPushEnabled());
 		} else if ((code & 0x100) != 0) {
 			hostnameButton.setText(getHostnameText());
 		} else {

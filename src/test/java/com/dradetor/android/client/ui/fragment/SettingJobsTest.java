@@ -189,14 +189,14 @@ public class SettingJobsTest extends HostRun {
 						&& !AppController.getPreferences().isPushEnabled(client.getUuid());
 			}
 		});
-		assertTrue(!client.isPending() && !push.isChecked());
+		assertTrue(!client.isPushEnabled() && !push.isChecked());
 		push.setChecked(true);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppController.getPreferences().isPushEnabled(client.getUuid());
 			}
 		});
-		assertTrue(client.isPending() && push.isChecked());
+		assertTrue(client.isPushEnabled() && push.isChecked());
 	}
 
 	@Test
