@@ -117,7 +117,7 @@ class ConnectionListener implements ConnectionCallback {
     public void onVersionInfo(VersionInfo versionInfo) {
         // Runs on the calling thread, not posted, so active is read directly here.
         if (this.active)
-            this.client.session = versionInfo;
+            this.client.versionInfo = versionInfo;
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface HomerClient {
 
     UUID getUuid();
 
-    VersionInfo getSession();
+    VersionInfo getVersionInfo();
 
     State getState();
 

@@ -72,7 +72,7 @@ final class HomerClientImpl implements HomerClient {
 	// application state
 	String host;
 	TableManagerApi tableStore;
-	VersionInfo session;
+	VersionInfo versionInfo;
 	
 	// security context
 	byte[] secretKey;
@@ -84,8 +84,8 @@ final class HomerClientImpl implements HomerClient {
 	}
 
 	@Override
-	public VersionInfo getSession() {
-		return session;
+	public VersionInfo getVersionInfo() {
+		return versionInfo;
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class UpdateDialogActivity extends BaseDialogActivity {
 	 */
 	public static boolean isUpdateAvailable(Context context) {
 		boolean updateAvailable = false;
-		VersionInfo versionInfo = AppController.getClient().getSession();
+		VersionInfo versionInfo = AppController.getClient().getVersionInfo();
 		if (versionInfo != null) {
 			if (notifiedVersion == null) {
 				notifiedVersion = getPrefs(context).getString("NOTIFIED_VERSION", "");
@@ -60,7 +60,7 @@ public class UpdateDialogActivity extends BaseDialogActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		VersionInfo versionInfo = AppController.getClient().getSession();
+		VersionInfo versionInfo = AppController.getClient().getVersionInfo();
 		// Without version info there is nothing to show, so the dialog closes at once.
 		if (versionInfo == null) {
 			finish();

@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 		hostnameButton.setText(getHostnameText());
 
 		// update button
-		if (client.getSession() == null) {
+		if (client.getVersionInfo() == null) {
 			// No update info means nothing to install, so the button is disabled.
 			updateButton.setEnabled(false);
 			updateButton.setText(R.string.setting_button_no_update);
