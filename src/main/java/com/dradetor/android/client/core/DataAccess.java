@@ -58,5 +58,5 @@ public interface DataAccess
 
 	boolean hasDevices();
 
-	int getVolume();
+	int getSongProgress();
 }

@@ -28,7 +28,7 @@ class SettingsTask implements Runnable {
         int progress;
         // Both the value and its time must be present; either one alone changes nothing.
         if ((this.settings.has("MUSICPROGRESS")) && (this.settings.has("MUSICPROGRESSTIME"))) {
-            progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getVolume());
+            progress = this.settings.optInt("MUSICPROGRESS", this.client.tableStore.getSongProgress());
             this.client.tableStore.setSongProgress(progress, this.settings.optDouble("MUSICPROGRESSTIME", this.client.tableStore.getSongProgressTime()));
             // Plain assignment works like OR here because the mask is still zero.
             flags = 8;

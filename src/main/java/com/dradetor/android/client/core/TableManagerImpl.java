@@ -563,7 +563,7 @@ final class TableManagerImpl implements TableManagerApi
 	}
 
 	@Override
-	public int getVolume()
+	public int getSongProgress()
 	{
 		// Defaults to 100 before the song table exists.
 		return songTable != null ? songTable.getProgress() : 100;

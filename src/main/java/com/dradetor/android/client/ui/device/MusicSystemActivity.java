@@ -51,7 +51,7 @@ public class MusicSystemActivity extends DeviceActivity implements
 			songAdapter.setItems( songs );
 			MusicSyncDialogActivity.start(
 					this,
-					getRepository().getVolume() );
+					getRepository().getSongProgress() );
 		}
 		// bit 1: playback status changed
 		if( ( code & 1 ) != 0 )
