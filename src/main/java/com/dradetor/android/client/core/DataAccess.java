@@ -56,7 +56,7 @@ public interface DataAccess
 
 	Collection getDevices();
 
-	boolean hasDevices();
+	boolean hasActiveSensor();
 
 	int getSongProgress();
 }

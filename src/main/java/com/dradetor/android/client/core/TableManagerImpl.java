@@ -557,7 +557,7 @@ final class TableManagerImpl implements TableManagerApi
 	}
 
 	@Override
-	public boolean hasDevices()
+	public boolean hasActiveSensor()
 	{
 		return (deviceTable != null) && (deviceTable.hasActiveSensor());
 	}

@@ -221,7 +221,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
             menuAdapter.setRooms(getRepository().getRooms());
         }
         if ((code & 0x10) != 0) {
-            menuAdapter.findItem(ItemType.SECURITY).setSelected(getRepository().hasDevices());
+            menuAdapter.findItem(ItemType.SECURITY).setSelected(getRepository().hasActiveSensor());
         }
     }
 
