@@ -505,21 +505,21 @@ public class Connection {
         return true;
     }
 
-    public boolean sendTableRequest(String command, int sceneOp, String idField, UUID sceneId,
+    public boolean sendTableRequest(String command, int sop, String idField, UUID itemId,
                                JSONObject params, UuidResultListener callback,
                                String... passFields) {
         if (!isReady() || persistent)
             return false;
-        UUID id = sceneOp == 0 ? null : sceneId;
+        UUID id = sop == 0 ? null : itemId;
         JSONObject request = new JSONObject();
         try {
-            request.put("SOP", sceneOp);
+            request.put("SOP", sop);
             if (id != null)
                 request.put(idField, id);
-            if (sceneOp != 1)
+            if (sop != 1)
                 for (String field : passFields)
                     request.putOpt(field.toUpperCase(Locale.US), params.opt(field));
-            requests.registerOperation(request, id, sceneOp, params, callback);
+            requests.registerOperation(request, id, sop, params, callback);
         } catch (JSONException ignored) {
         }
         transport.send(command, request);

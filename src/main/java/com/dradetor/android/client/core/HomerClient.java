@@ -18,9 +18,9 @@ public interface HomerClient {
 
     void close();
 
-    void sendSmsRequest(int number);
+    void sendSmsRequest(int mode);
 
-    void sendSmsCodeRequest(int number, String code);
+    void sendSmsCodeRequest(int mode, String code);
 
     void addListener(CodeListener listener);
 

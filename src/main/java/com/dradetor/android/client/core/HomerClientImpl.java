@@ -362,10 +362,10 @@ final class HomerClientImpl implements HomerClient {
 	}
 
 	@Override
-	public void sendSmsRequest(final int number) {
+	public void sendSmsRequest(final int mode) {
 		final JSONObject params = new JSONObject();
 		try {
-			params.put("SMS", number);
+			params.put("SMS", mode);
 		} 
 		catch (final JSONException e) {
 			e.printStackTrace();
@@ -374,10 +374,10 @@ final class HomerClientImpl implements HomerClient {
 	}
 
 	@Override
-	public void sendSmsCodeRequest(final int number, final String code) {
+	public void sendSmsCodeRequest(final int mode, final String code) {
 		final JSONObject params = new JSONObject();	
 		try {
-			params.put("SMS", number);
+			params.put("SMS", mode);
 			params.put("CODE", code);
 		} 
 		catch (final JSONException e) {
