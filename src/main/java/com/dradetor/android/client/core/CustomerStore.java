@@ -52,7 +52,7 @@ public class CustomerStore {
 		this.prefs.edit().putString("NAME_" + uid, name).apply();
 	}
 
-	public void saveLanLogin(UUID hid, String name, boolean inLanMode,
+	public void saveLogin(UUID hid, String name, boolean inLanMode,
 			String token) {
 		String key = hid.toString();
 		String savedName = getName(hid);

@@ -134,7 +134,7 @@ final class HomerClientImpl implements HomerClient {
 		else {
 			this.secretKey = secret;
 		}
-		preferences.saveLanLogin(this.uuid, name, local, Crypto.base64Encode(secret));
+		preferences.saveLogin(this.uuid, name, local, Crypto.base64Encode(secret));
 		// A null lanIp keeps the previous host and its saved LAN IP.
 		if(lanIp != null) {
 			host = lanIp;

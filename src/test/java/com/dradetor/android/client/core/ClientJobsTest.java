@@ -178,7 +178,7 @@ public class ClientJobsTest extends HostRun {
 		HomerClient first = addHost(new Events());
 		UUID hid = first.getUuid();
 		first.close();
-		AppController.getPreferences().saveLanLogin(hid, "Stand-in Home", false,
+		AppController.getPreferences().saveLogin(hid, "Stand-in Home", false,
 				Crypto.base64Encode(new byte[16]));
 		Events events = new Events();
 		HomerClient client = new HomerClientImpl(hid);
