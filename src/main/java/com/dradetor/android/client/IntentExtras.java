@@ -18,17 +18,14 @@ public interface IntentExtras
      * Four-byte ASCII markers; arrays in an interface are still mutable, so callers must not write
      * into them.
      */
-    byte[] magicA = { 'J', 'S', 'O', 'N' };
-    byte[] magicB = { 'G', 'Z', 'I', 'P' };
-    byte[] HEADER_PLAIN = magicA;
-    byte[] HEADER_DEFLATE = magicB;
+    byte[] HEADER_PLAIN = { 'J', 'S', 'O', 'N' };
+    byte[] HEADER_DEFLATE = { 'G', 'Z', 'I', 'P' };
 
     /**
      * Parsed once when the interface is first used; a malformed string would make that
      * initialization fail.
      */
-    UUID serviceUuid = UUID.fromString("274f94a6-eb3b-409e-9600-3684c4ae68e7");
-    UUID DEFAULT_UUID = serviceUuid;
+    UUID DEFAULT_UUID = UUID.fromString("274f94a6-eb3b-409e-9600-3684c4ae68e7");
 
     String openSensorAction = packageName + ".OPEN_SENSOR";
     String deleteNotificationAction = packageName + ".DELETE_NOTIFICATION";
