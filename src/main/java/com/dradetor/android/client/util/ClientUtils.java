@@ -118,7 +118,7 @@ public class ClientUtils {
 	}
 
 	public static void openUrl(final Activity activity, final String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		activity.startActivity(intent);
 	}
