@@ -26,19 +26,19 @@ public class ActivityLauncher {
 		this.intent = new Intent(activity, cls);
 	}
 	
-	public void launchForResult(int requestCode, boolean useTemp) {
+	public void launchForResult(int requestCode, boolean finishPrevious) {
 		if (activity instanceof ToolbarActivity) {
-			Set<Integer> iset = ((ToolbarActivity)activity).activeListeners;
+			Set<Integer> launchedCodes = ((ToolbarActivity)activity).activeListeners;
 			
-			// finish previously launched activities if useTemp is set
-			if (useTemp) {
-				for (int prev : iset) {
+			// finish previously launched activities if finishPrevious is set
+			if (finishPrevious) {
+				for (int prev : launchedCodes) {
 					activity.finishActivity(prev);
 				}
-				iset.clear();
+				launchedCodes.clear();
 			}
 			
-			iset.add(requestCode);
+			launchedCodes.add(requestCode);
 		}
 		
 		if (fragment != null) {
