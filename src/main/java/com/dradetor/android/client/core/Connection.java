@@ -259,7 +259,7 @@ public class Connection {
     }
 
     private String getDeviceId() {
-        return DeviceIdentity.getDeviceId2(AppController.getContext());
+        return DeviceIdentity.getDeviceId(AppController.getContext());
     }
 
     final void processSceneOk(JSONObject json) {

@@ -18,7 +18,7 @@ public class DeviceIdentity {
 	 * @param context Android context
 	 * @return pseudo id
 	 */
-	public static String getDeviceId2(final Context context) {
+	public static String getDeviceId(final Context context) {
 		synchronized (DeviceIdentity.class) {
 			if (deviceUuid == null) {
 				SharedPreferences settings =
