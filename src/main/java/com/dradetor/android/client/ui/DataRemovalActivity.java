@@ -101,11 +101,12 @@ public class DataRemovalActivity extends ToolbarActivity
 
     @Override
     public void onCode(int warningCode) {
-        // Acts on the first code and on any later code with bit 0x40 set. A client that is not
-        // logged in ends the removal with rejoin.
+        // Acts on the first code and on any later code with bit 0x40 set. The stored push state is
+        // the host's answer (the client's flag changes at the request); once it is off, or for a
+        // client that is not logged in, the removal ends with rejoin.
         if (!removing || (warningCode & 0x40) != 0) {
             removing = true;
-            if (client.isPushEnabled()) {
+            if (AppController.getPreferences().isPushEnabled(client.getUuid())) {
                 client.setPushEnabled(false);
             } else {
                 finishRemoval(true);
