@@ -44,13 +44,13 @@ public abstract class DeviceActivity extends ClientBaseActivity implements CodeL
     
     /**
      * In result mode only autonomous devices qualify. Otherwise the device must be an instance of
-     * the class named by the subclass's DeviceType2 annotation.
+     * the class named by the subclass's SupportedDevice annotation.
      */
     protected boolean isSupported(Device device) {
         if (returnsResult && !device.isAutonomous()) {
             return false;
         }
-        final DeviceType2 annotation = getClass().getAnnotation(DeviceType2.class);
+        final SupportedDevice annotation = getClass().getAnnotation(SupportedDevice.class);
         return annotation.deviceClass().isInstance(device);
     }
     

@@ -8,7 +8,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.constant.ACModel;
 import com.dradetor.android.client.core.device.AirConditioner;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.adapter.ACBrandListAdapter;
 import com.dradetor.android.client.ui.widget.ExpandedListView;
 import com.dradetor.android.qhome.R;
@@ -18,7 +18,7 @@ import com.dradetor.android.qhome.R;
  * 空調遙控器列舉品牌
  *
  */
-@DeviceType2(deviceClass = AirConditioner.class)
+@SupportedDevice(deviceClass = AirConditioner.class)
 public class ACBrandActivity extends DeviceActivity implements ExpandableListView.OnChildClickListener {
 
 	private ExpandableListView listview;

@@ -8,7 +8,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.constant.ACModel;
 import com.dradetor.android.client.core.device.AirConditioner;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.qhome.R;
 
 import java.util.ListIterator;
@@ -18,7 +18,7 @@ import java.util.ListIterator;
  * 空調遙控器列舉型號
  *
  */
-@DeviceType2(deviceClass = AirConditioner.class)
+@SupportedDevice(deviceClass = AirConditioner.class)
 public class ACModelActivity extends DeviceActivity implements View.OnClickListener {
 
 	private AirConditioner airConditioner;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dradetor.android.client.constant.ACModel;
 import com.dradetor.android.client.core.device.AirConditioner;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.widget.RadioButtonGroup;
 import com.dradetor.android.client.ui.widget.RadioGroupListener;
 import com.dradetor.android.client.util.PairList;
@@ -22,7 +22,7 @@ import java.util.Iterator;
  * 空調控制
  *
  */
-@DeviceType2(deviceClass = AirConditioner.class)
+@SupportedDevice(deviceClass = AirConditioner.class)
 public class AirConditionerActivity extends DeviceActivity implements SeekBar.OnSeekBarChangeListener,
 		RadioGroupListener {
 

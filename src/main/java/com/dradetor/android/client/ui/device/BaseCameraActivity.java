@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.dradetor.android.client.core.HomerClient;
 import com.dradetor.android.client.core.device.Camera;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.util.SystemUiHelper;
 import com.dradetor.android.qhome.R;
 
@@ -27,7 +27,7 @@ import com.dradetor.android.qhome.R;
  * and an orientation toggle. Subclasses start and stop the stream and handle sound and
  * screenshots.
  */
-@DeviceType2(deviceClass = Camera.class)
+@SupportedDevice(deviceClass = Camera.class)
 public abstract class BaseCameraActivity extends DeviceActivity implements
 		SurfaceHolder.Callback, View.OnClickListener, View.OnLongClickListener,
 		View.OnTouchListener

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.dradetor.android.client.core.device.Curtain;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.qhome.R;
 
 /**
@@ -13,7 +13,7 @@ import com.dradetor.android.qhome.R;
  * 窗簾控制
  * 
  */
-@DeviceType2(deviceClass = Curtain.class)
+@SupportedDevice(deviceClass = Curtain.class)
 public class CurtainActivity extends DeviceActivity implements SeekBar.OnSeekBarChangeListener {
 
 	private Curtain device;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dradetor.android.client.core.device.Dimmer;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.widget.ArcDialListener;
 import com.dradetor.android.client.ui.widget.ArcDialView;
 import com.dradetor.android.qhome.R;
@@ -16,7 +16,7 @@ import com.dradetor.android.qhome.R;
  * 電燈控制
  *
  */
-@DeviceType2(deviceClass = Dimmer.class)
+@SupportedDevice(deviceClass = Dimmer.class)
 public class DimmerActivity extends DeviceActivity implements View.OnClickListener, ArcDialListener {
 
 	private Button switchButton;

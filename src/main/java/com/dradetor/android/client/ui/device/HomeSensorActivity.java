@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dradetor.android.client.core.device.HomeSensor;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.qhome.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * Shows one HomeSensor's readings, each with a Mood icon, and offers a share action from the
  * action bar.
  */
-@DeviceType2(deviceClass = HomeSensor.class)
+@SupportedDevice(deviceClass = HomeSensor.class)
 public class HomeSensorActivity extends DeviceActivity {
     private final static String cacheFileName = "home_sensor_cache.jpg";
 
@@ -256,7 +256,7 @@ public class HomeSensorActivity extends DeviceActivity {
 
     @Override
     protected void initContent() {
-        // The target device is cast to HomeSensor, matching the class named in @DeviceType2.
+        // The target device is cast to HomeSensor, matching the class named in @SupportedDevice.
         sensor = (HomeSensor) getDevice();
         setContentView(R.layout.activity_home_sensor);
         layoutView = findViewById(R.id.layout_home_sensor);

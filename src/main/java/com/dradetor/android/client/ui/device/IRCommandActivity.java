@@ -19,7 +19,7 @@ import com.dradetor.android.client.core.device.LearningIR;
 import com.dradetor.android.client.core.device.LearningIR.LearningCommand;
 import com.dradetor.android.client.core.device.LearningIR.LearningDevice;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.dialog.AlertDialogBuilder;
 import com.dradetor.android.client.ui.dialog.InputDialogBuilder;
 import com.dradetor.android.client.ui.widget.EmptyIndicatorView;
@@ -32,7 +32,7 @@ import java.util.UUID;
  * pressed command until the finger lifts. In edit mode, a long press opens a rename/learn/delete
  * menu.
  */
-@DeviceType2(deviceClass = LearningIR.class)
+@SupportedDevice(deviceClass = LearningIR.class)
 public class IRCommandActivity extends DeviceActivity
         implements View.OnTouchListener, AdapterView.OnItemClickListener {
     /**

@@ -26,7 +26,7 @@ import com.dradetor.android.client.core.device.LearningIR;
 import com.dradetor.android.client.core.device.LearningIR.LearningDevice;
 import com.dradetor.android.client.core.device.LearningIR.LearningSceneCommand;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.dialog.AlertDialogBuilder;
 import com.dradetor.android.client.ui.dialog.InputDialogBuilder;
 import com.dradetor.android.client.ui.widget.DynamicListView;
@@ -45,7 +45,7 @@ import java.util.UUID;
  * Lists either the scene commands of this learning IR device (when isReturningResult() is true) or
  * its learned devices. The adapter, context menu and dialogs all differ between the two modes.
  */
-@DeviceType2( deviceClass = LearningIR.class )
+@SupportedDevice( deviceClass = LearningIR.class )
 public class IRDeviceActivity extends DeviceActivity implements
 		OnItemClickListener, UuidResultListener, OnItemMovedListener
 {

@@ -14,7 +14,7 @@ import com.dradetor.android.client.core.device.LearningIR;
 import com.dradetor.android.client.core.device.LearningIR.LearningCommand;
 import com.dradetor.android.client.core.device.LearningIR.LearningDevice;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.qhome.R;
 
 import java.util.UUID;
@@ -23,7 +23,7 @@ import java.util.UUID;
  * Learns one command of one learned device. The device UUID and a non-zero command id come in
  * the intent.
  */
-@DeviceType2( deviceClass = LearningIR.class )
+@SupportedDevice( deviceClass = LearningIR.class )
 public class IRLearnActivity extends DeviceActivity implements OnClickListener,
 		UuidResultListener
 {

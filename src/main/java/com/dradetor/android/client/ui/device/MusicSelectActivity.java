@@ -15,7 +15,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.data.Song;
 import com.dradetor.android.client.core.device.MusicSystem;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.descriptor.DeviceDescriber;
 import com.dradetor.android.client.ui.descriptor.MusicSystemDescriber;
 import com.dradetor.android.client.ui.descriptor.format.ToggleFormat;
@@ -28,7 +28,7 @@ import java.util.Collection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@DeviceType2( deviceClass = MusicSystem.class )
+@SupportedDevice( deviceClass = MusicSystem.class )
 public class MusicSelectActivity extends DeviceActivity implements
 		OnClickListener, OnCheckedChangeListener, OnSeekBarChangeListener
 {

@@ -17,14 +17,14 @@ import com.dradetor.android.client.core.data.Song;
 import com.dradetor.android.client.core.data.SongTable;
 import com.dradetor.android.client.core.device.MusicSystem;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.adapter.MusicListAdapter;
 import com.dradetor.android.client.ui.dialog.MusicSyncDialogActivity;
 import com.dradetor.android.qhome.R;
 
 import java.util.List;
 
-@DeviceType2( deviceClass = MusicSystem.class )
+@SupportedDevice( deviceClass = MusicSystem.class )
 public class MusicSystemActivity extends DeviceActivity implements
 		OnClickListener, OnItemClickListener, OnCheckedChangeListener,
 		OnSeekBarChangeListener

@@ -7,14 +7,14 @@ import android.widget.RadioButton;
 
 import com.dradetor.android.client.core.device.Opener;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.widget.RadioButtonGroup;
 import com.dradetor.android.qhome.R;
 
 /**
  * Controls an opener. Radio value 0 means closed and 1 means open; the stop button halts it.
  */
-@DeviceType2( deviceClass = Opener.class )
+@SupportedDevice( deviceClass = Opener.class )
 public class OpenerActivity extends DeviceActivity implements OnClickListener
 {
 	private RadioButton closeRadio;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dradetor.android.client.core.device.RadiantFloorHeating;
 import com.dradetor.android.client.core.device.RadiantFloorHeating.Status;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.widget.RadioButtonGroup;
 import com.dradetor.android.client.ui.widget.RadioGroupListener;
 import com.dradetor.android.client.util.PairList;
@@ -22,7 +22,7 @@ import java.util.EnumMap;
  * Screen for a RadiantFloorHeating device. User changes are gathered in pendingStatus and sent
  * together once the user stops changing them.
  */
-@DeviceType2(deviceClass = RadiantFloorHeating.class)
+@SupportedDevice(deviceClass = RadiantFloorHeating.class)
 public class RadiantFloorHeatingActivity extends DeviceActivity implements SeekBar.OnSeekBarChangeListener, RadioGroupListener {
 	// Statuses changed by the user, waiting to be sent in one batch.
 	@SuppressWarnings("rawtypes")

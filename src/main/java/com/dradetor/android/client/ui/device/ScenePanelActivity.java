@@ -11,7 +11,7 @@ import com.dradetor.android.client.IntentExtras;
 import com.dradetor.android.client.core.data.Scene;
 import com.dradetor.android.client.core.device.ScenePanel;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.dialog.AlertDialogBuilder;
 import com.dradetor.android.qhome.R;
 
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Grid of a scene panel's slots. A tap on an empty slot (null id) opens the picker, and a tap on a
  * filled slot runs its scene.
  */
-@DeviceType2(deviceClass = ScenePanel.class)
+@SupportedDevice(deviceClass = ScenePanel.class)
 public class ScenePanelActivity extends DeviceActivity implements AdapterView.OnItemClickListener {
 	private ScenePanelAdapter adapter;
 	private ScenePanel panel;

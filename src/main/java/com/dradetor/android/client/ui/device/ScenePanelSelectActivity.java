@@ -9,7 +9,7 @@ import com.dradetor.android.client.core.data.Scene;
 import com.dradetor.android.client.core.data.SceneTable;
 import com.dradetor.android.client.core.device.ScenePanel;
 import com.dradetor.android.client.ui.DeviceActivity;
-import com.dradetor.android.client.ui.DeviceType2;
+import com.dradetor.android.client.ui.SupportedDevice;
 import com.dradetor.android.client.ui.widget.BorderedSquareGridView;
 import com.dradetor.android.qhome.R;
 
@@ -20,7 +20,7 @@ import java.util.UUID;
  * Scene picker. It returns the chosen scene id under sidExtra with RESULT_OK. The id passed in
  * marks the current choice.
  */
-@DeviceType2(deviceClass = ScenePanel.class)
+@SupportedDevice(deviceClass = ScenePanel.class)
 public class ScenePanelSelectActivity extends DeviceActivity implements AdapterView.OnItemClickListener
 {
 	private SceneSelectAdapter adapter;

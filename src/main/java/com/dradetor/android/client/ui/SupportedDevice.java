@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface DeviceType2 {
+public @interface SupportedDevice {
     Class deviceClass();
 }
