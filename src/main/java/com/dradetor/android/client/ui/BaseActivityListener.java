@@ -56,14 +56,14 @@ class BaseActivityListener implements CodeListener, ConnectionStateListener {
     public void onAuthenticating() {
         Log.d("BaseActivity", "onAuthenticating");
         activity.refreshProgress();
-        activity.onHostDisconnected();
+        activity.onAuthenticating();
     }
 
     @Override
     public void onAccepted() {
         Log.d("BaseActivity", "onAccepted");
         activity.refreshProgress();
-        activity.onRestartHook();
+        activity.onAccepted();
     }
 
     @Override
@@ -77,7 +77,7 @@ class BaseActivityListener implements CodeListener, ConnectionStateListener {
     public void onConnected() {
         Log.d("BaseActivity", "onConnected");
         activity.refreshProgress();
-        activity.onDataChanged();
+        activity.onConnected();
     }
 
     @Override
@@ -91,7 +91,7 @@ class BaseActivityListener implements CodeListener, ConnectionStateListener {
     public void onConnecting() {
         Log.d("BaseActivity", "onConnecting");
         activity.refreshProgress();
-        activity.onDataReady();
+        activity.onConnecting();
     }
 
     @Override

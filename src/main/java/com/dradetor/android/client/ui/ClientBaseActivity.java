@@ -115,13 +115,13 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onDataReady() {
+    protected void onConnecting() {
     }
 
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onDataChanged() {
+    protected void onConnected() {
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onHostDisconnected() {
+    protected void onAuthenticating() {
     }
 
     /**
@@ -303,7 +303,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
         }
     }
 
-    protected void onRestartHook() {
+    protected void onAccepted() {
     }
 
     private static final int REQUEST_CONNECT_ERROR = 43915;

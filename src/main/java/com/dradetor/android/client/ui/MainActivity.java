@@ -305,9 +305,9 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     }
 
     @Override
-    protected void onRestartHook() {
-        super.onRestartHook();
-        // A restart clears the pending revert, the same as onResume does.
+    protected void onAccepted() {
+        super.onAccepted();
+        // Acceptance by the server clears the pending revert, the same as onResume does.
         reconnectPending = false;
     }
 

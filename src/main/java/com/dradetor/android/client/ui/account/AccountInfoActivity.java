@@ -182,9 +182,9 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
         super.onSaveInstanceState(outState);
     }
 
-    protected void onDataChanged()
+    protected void onConnected()
     {
-        // Every data change retries login, which rechecks all fields first.
+        // Every connect retries login, which rechecks all fields first.
         login();
     }
 

@@ -26,7 +26,7 @@ public class AccountLoginActivity extends HomerActivity
 
     public AccountLoginActivity()
     {
-        // The password stays empty until login(); onDataChanged resends whatever is stored, even
+        // The password stays empty until login(); onConnected resends whatever is stored, even
         // an empty one.
         password = "";
     }
@@ -59,7 +59,7 @@ public class AccountLoginActivity extends HomerActivity
         if(str.length() != 0)
         {
             // The trimmed text is hashed, and blank input sends nothing. The hash is kept so
-            // onDataChanged can resend it.
+            // onConnected can resend it.
             password = Crypto.sha512Hex(str);
             sendCommand(password);
         }
@@ -142,7 +142,7 @@ public class AccountLoginActivity extends HomerActivity
     {
     }
 
-    public void onDataChanged()
+    public void onConnected()
     {
         sendCommand(password);
     }

@@ -158,7 +158,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 		setButtonActive(Boolean.valueOf(valid), nextButton);
 	}
 
-	protected void onDataChanged()
+	protected void onConnected()
 	{
 		refreshProgress();
 	}

@@ -174,7 +174,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
         return true;
     }
 
-    protected void onDataChanged()
+    protected void onConnected()
     {
         refreshProgress();
     }

@@ -130,7 +130,7 @@ public class AccountSMSCodeActivity extends HomerActivity implements TextWatcher
 	}
 
 	@Override
-	protected void onDataChanged() {
+	protected void onConnected() {
 		refreshProgress();
 	}
 }

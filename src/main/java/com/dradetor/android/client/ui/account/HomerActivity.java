@@ -201,7 +201,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
   }
 
   @Override
-  protected void onRestartHook() {
+  protected void onAccepted() {
     setProgressShown(false);
     setResult(RESULT_OK);
     finish();
@@ -251,6 +251,6 @@ public abstract class HomerActivity extends ClientBaseActivity {
   }
 
   @Override
-  protected void onDataChanged() {
+  protected void onConnected() {
   }
 }

@@ -85,7 +85,7 @@ public class QRScanActivity extends HomerActivity implements ScanResultListener 
 	}
 	
 	@Override
-	protected void onDataChanged() {
+	protected void onConnected() {
 		refreshProgress();
 	}
 }

@@ -104,7 +104,7 @@ public class TextVerifyActivity extends HomerActivity implements TextWatcher, Vi
 	}
 	
 	@Override
-	protected void onDataChanged() {
+	protected void onConnected() {
 		refreshProgress();
 	}
 }
