@@ -40,7 +40,7 @@ class BaseActivityListener implements CodeListener, ConnectionStateListener {
         // Logs the code in binary so the separate flag bits are readable.
         Log.d("BaseActivity", "onUpdated: 0b" + Integer.toBinaryString(code));
 
-        // Bit 0x400 is checked before 0x800. When both are set, only switchUser runs and reconnect
+        // Bit 0x400 is checked before 0x800. When both are set, only switchUser runs and logOut
         // is skipped.
         if ((code & 0x400) != 0) {
             Log.d("BaseActivity", "Unregister this host.");
@@ -48,7 +48,7 @@ class BaseActivityListener implements CodeListener, ConnectionStateListener {
 
         } else if ((code & 0x800) != 0) {
             Log.d("BaseActivity", "Password has been updated, log out");
-            activity.reconnect();
+            activity.logOut();
         }
     }
 

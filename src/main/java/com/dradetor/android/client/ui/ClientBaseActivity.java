@@ -45,7 +45,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
 
     protected void onRejected(Rejection reason, String token) {
         // A VERSION rejection opens the update dialog. Any other reason shows an alert whose
-        // result, REQUEST_RETRY_CONNECT, leads to reconnect().
+        // result, REQUEST_RETRY_CONNECT, leads to logOut().
         switch (reason) {
         case VERSION:
             openUpdateDialog();
@@ -176,7 +176,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
 
     @Override
     public void onCancelled() {
-        retryConnect();
+        closeAndGoHome();
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     /**
      * Disconnects and returns home, unassigning the current host.
      */
-    public void reconnect() {
+    public void logOut() {
         client.logout();
         openHome(true);
     }
@@ -213,7 +213,7 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
     /**
      * Closes the connection and returns home, unassigning the current host.
      */
-    public void retryConnect() {
+    public void closeAndGoHome() {
         client.close();
         openHome(true);
     }
@@ -281,15 +281,15 @@ public abstract class ClientBaseActivity extends ToolbarActivity implements Prog
                 // result other than 1 or 2 does nothing.
                 client.connect(client.isLocal());
             } else if (resultCode == 1) {
-                retryConnect();
+                closeAndGoHome();
             }
             break;
         // Both codes end the same way: disconnect, then return home with the current host cleared.
         case REQUEST_RECONNECT:
-            reconnect();
+            logOut();
             break;
         case REQUEST_RETRY_CONNECT:
-            reconnect();
+            logOut();
             break;
         case REQUEST_UPDATE:
             // Any update dialog result other than 2 sends the whole task to the background.

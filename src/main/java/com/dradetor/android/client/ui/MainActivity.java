@@ -295,7 +295,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     @Override
     public void onCancelled() {
         // A cancel during a requested change restores the previous state, which is the opposite of
-        // switchUser. Any other cancel uses the base behaviour, retryConnect.
+        // switchUser. Any other cancel uses the base behaviour, closeAndGoHome.
         if (reconnectPending) {
             reconnectPending = false;
             setConnected(!switchUser);

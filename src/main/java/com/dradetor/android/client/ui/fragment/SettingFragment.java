@@ -202,7 +202,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 
 		} else if (v == switchButton) {
 			ClientBaseActivity activity = (ClientBaseActivity) getActivity();
-			activity.retryConnect();
+			activity.closeAndGoHome();
 		} else if (v == hostnameButton) {
 			// Hostname, password and unregister actions need a WAN connection. rejectIfLanMode
 			// prompts instead.
