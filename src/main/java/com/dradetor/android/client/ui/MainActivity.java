@@ -59,13 +59,13 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
      */
     private Bundle savedState;
     /**
-     * Set by requestConnection so that onCancelled can undo the requested change. switchUser holds
-     * the requested state.
+     * Set by requestConnection so that onCancelled can undo the requested change. requestedLanMode
+     * holds the requested state.
      */
     private boolean reconnectPending;
-    private boolean switchUser;
+    private boolean requestedLanMode;
 
-    private Runnable closeDrawerTask = new MainRefreshTask(this);
+    private Runnable closeDrawerTask = new CloseDrawerTask(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -226,16 +226,16 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     }
 
     /**
-     * Changes the connection state; the change is reverted if the progress is cancelled.
+     * Changes the connection mode; the change is reverted if the progress is cancelled.
      * 
-     * @param connected requested connection state
+     * @param lanMode requested LAN mode
      */
-    public void requestConnection(boolean connected) {
+    public void requestConnection(boolean lanMode) {
         // Records the request before acting, so a cancelled progress dialog can restore the
         // opposite state in onCancelled.
         reconnectPending = true;
-        switchUser = connected;
-        setConnected(connected);
+        requestedLanMode = lanMode;
+        switchLanMode(lanMode);
     }
 
     @Override
@@ -295,10 +295,10 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     @Override
     public void onCancelled() {
         // A cancel during a requested change restores the previous state, which is the opposite of
-        // switchUser. Any other cancel uses the base behaviour, closeAndGoHome.
+        // requestedLanMode. Any other cancel uses the base behaviour, closeAndGoHome.
         if (reconnectPending) {
             reconnectPending = false;
-            setConnected(!switchUser);
+            switchLanMode(!requestedLanMode);
         } else {
             super.onCancelled();
         }
@@ -329,7 +329,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         MainMenuItem mainItem = menuAdapter.findItem(type);
         // The title defaults to the menu label. For rooms it is replaced by the room's display
         // name when the room is found.
-        String path = mainItem.label;
+        String title = mainItem.label;
 
         switch (type) {
         case SECURITY:
@@ -353,7 +353,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
             // to newInstance as it is.
             Room room = getRepository().findRoom(rid);
             if (room != null) {
-                path = room.getDisplayName(this);
+                title = room.getDisplayName(this);
             }
             fragment = RoomFragment.newInstance(room);
             break;
@@ -369,7 +369,7 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
         // Title, fragment, adapter selection and savedState are updated only when a fragment was
         // created. An unmatched type leaves everything unchanged and returns false.
         if (fragment != null) {
-            setTitle(path);
+            setTitle(title);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_main, fragment).commit();
 
             menuAdapter.setSelection(type, rid);
@@ -380,16 +380,16 @@ public class MainActivity extends ClientBaseActivity implements ExpandableListVi
     }
 
     /**
-     * Sets the connection state of the client.
+     * Reconnects the client in the given mode unless it is already in it.
      * 
-     * @param connected new connection state
+     * @param lanMode new LAN mode
      */
-    private void setConnected(boolean connected) {
+    private void switchLanMode(boolean lanMode) {
         HomerClient client = getClient();
         // Does nothing when the authenticated state already equals the requested one.
-        if (client.isLocal() != connected) {
+        if (client.isLocal() != lanMode) {
             client.close();
-            client.connect(connected);
+            client.connect(lanMode);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.dradetor.android.client.ui;
 
-class MainRefreshTask implements Runnable {
+class CloseDrawerTask implements Runnable {
     
     final MainActivity activity;
     
-    MainRefreshTask(MainActivity host) {
+    CloseDrawerTask(MainActivity host) {
         activity = host;
     }
     
