@@ -108,7 +108,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
         String[] names = new String[size];
         for (int i = 0; i < size; i++)
             names[i] = fields.getField(keys[i]).getName(this);
-        ChoiceDialogHelper.showChoiceDialog(this, names, keys, new ConditionStringListener(this));
+        ChoiceDialogHelper.showChoiceDialog(this, names, keys, new FieldSelectListener(this));
     }
 
     private void pickOperator() {
@@ -121,10 +121,10 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
             ids[i] = indices[i];
             names[i] = getString(format.getNameRes(indices[i]));
         }
-        ChoiceDialogHelper.showChoiceDialog(this, names, ids, new IntegerSelectListener(this));
+        ChoiceDialogHelper.showChoiceDialog(this, names, ids, new OperatorSelectListener(this));
     }
 
-    private void pickIntValue() {
+    private void pickToggleValue() {
         ToggleFormat spec = (ToggleFormat) getValueSpec();
         int[] indices = spec.getIndices();
         String[] values = new String[indices.length];
@@ -137,7 +137,7 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
             names[i] = getString(spec.getResource(indices[i]));
         }
 
-        ChoiceDialogHelper.showChoiceDialog(this, names, values, new ConditionNameListener(this));
+        ChoiceDialogHelper.showChoiceDialog(this, names, values, new ToggleValueListener(this));
     }
 
     private void pickFloatValue() {
@@ -154,10 +154,10 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
             n++;
         }
 
-        ChoiceDialogHelper.showChoiceDialog(this, names, values, new ConditionLabelListener(this));
+        ChoiceDialogHelper.showChoiceDialog(this, names, values, new FloatValueListener(this));
     }
 
-    private void pickEnumValue() {
+    private void pickIntRangeValue() {
         IntRangeFormat spec = (IntRangeFormat) getValueSpec();
         Integer[] options = spec.getOptions();
         String[] values = new String[options.length];
@@ -170,18 +170,18 @@ public class ConditionFieldActivity extends EditorActivity implements View.OnCli
             n++;
         }
 
-        ChoiceDialogHelper.showChoiceDialog(this, names, values, new ConditionTextListener(this));
+        ChoiceDialogHelper.showChoiceDialog(this, names, values, new IntRangeValueListener(this));
     }
 
     private void pickValue() {
         Format spec = getValueSpec();
         // Formats other than these three open no value dialog.
         if (spec instanceof ToggleFormat)
-            pickIntValue();
+            pickToggleValue();
         else if (spec instanceof FloatRangeFormat)
             pickFloatValue();
         else if (spec instanceof IntRangeFormat)
-            pickEnumValue();
+            pickIntRangeValue();
     }
 
     void setField(String field) {

@@ -3,31 +3,31 @@ package com.dradetor.android.client.ui.trigger;
 import com.dradetor.android.client.ui.dialog.ChoiceCallback;
 import com.dradetor.android.client.util.ClientUtils;
 
-class ConditionNameListener implements ChoiceCallback {
+class ToggleValueListener implements ChoiceCallback {
 
 	final ConditionFieldActivity activity;
 
-	ConditionNameListener(ConditionFieldActivity activity) {
+	ToggleValueListener(ConditionFieldActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onItemSelected(Object item, String name) {
 
-		onNameChosen((String) item, name);
+		onValueChosen((String) item, name);
 	}
 
 	/**
-	 * The chosen alias name goes into value. Marked edited only when it differs, using a
+	 * The chosen toggle value goes into value. Marked edited only when it differs, using a
 	 * null-safe compare.
 	 */
-	public void onNameChosen(String aliasName, String name) {
+	public void onValueChosen(String value, String name) {
 
-		if (!ClientUtils.equalsNullSafe(activity.value, aliasName)) {
+		if (!ClientUtils.equalsNullSafe(activity.value, value)) {
 			activity.markEdited();
 		}
 
-		activity.value = aliasName;
+		activity.value = value;
 		activity.refreshViews();
 	}
 }

@@ -2,11 +2,11 @@ package com.dradetor.android.client.ui.trigger;
 
 import com.dradetor.android.client.ui.dialog.ChoiceCallback;
 
-class IntegerSelectListener implements ChoiceCallback {
+class OperatorSelectListener implements ChoiceCallback {
 
 	final ConditionFieldActivity activity;
 
-	IntegerSelectListener(ConditionFieldActivity activity) {
+	OperatorSelectListener(ConditionFieldActivity activity) {
 		this.activity = activity;
 	}
 
@@ -14,7 +14,7 @@ class IntegerSelectListener implements ChoiceCallback {
 	 * Stores the chosen comparison in op and refreshes views. Marked edited first when the
 	 * check below sees a change.
 	 */
-	public void onIntegerSelected(Integer value, String display) {
+	public void onOperatorSelected(Integer value, String display) {
 
 		if (activity.op != value) {
 			activity.markEdited();
@@ -27,6 +27,6 @@ class IntegerSelectListener implements ChoiceCallback {
 	@Override
 	public void onItemSelected(Object item, String name) {
 
-		onIntegerSelected((Integer) item, name);
+		onOperatorSelected((Integer) item, name);
 	}
 }
