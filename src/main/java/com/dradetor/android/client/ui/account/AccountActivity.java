@@ -21,9 +21,9 @@ public class AccountActivity extends HomerActivity implements View.OnClickListen
         // This is the result from AccountPhoneActivity. Only RESULT_OK (-1) finishes this screen
         // and passes OK up; a cancel keeps it open.
         case 39261: 
-            if(resultCode == -1)
+            if(resultCode == RESULT_OK)
             {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
             break;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,9 +101,8 @@ public class AccountLoginActivity extends HomerActivity
 
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard's done key submits just like the menu
-        // item.
-        if(actionId == 6)
+        // The keyboard's done key submits just like the menu item.
+        if(actionId == EditorInfo.IME_ACTION_DONE)
         {
             login();
             return true;

@@ -95,7 +95,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 	{
 		// Only an OK result from the country picker replaces the code; a cancel keeps the detected
 		// one.
-		if (requestCode == 30488 && resultCode == -1)
+		if (requestCode == 30488 && resultCode == RESULT_OK)
 		{
 			String countryCode = data.getStringExtra(IntentExtras.countryCodeExtra);
 			countryCodeView.setText(countryCode);

@@ -136,7 +136,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
 	@Override
 	public void setFinishOnTouchOutside(boolean finish) {
 		// Below API 11 the call does nothing.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.setFinishOnTouchOutside(finish);
 		}
 	}

@@ -48,7 +48,7 @@ public class ActionPushActivity extends EditorActivity implements TextWatcher {
         Trigger.Action action = (Trigger.Action) getIntent().getSerializableExtra(
                 IntentExtras.actionExtra);
         // Existing text is loaded only from a push action; other action types start empty.
-        if (action != null && action.type == 3)
+        if (action != null && action.type == Trigger.Action.TYPE_PUSH)
             editText.append(action.getPushText());
         // The listener is added after the prefill, so the initial append does not run
         // onTextChanged.

@@ -44,10 +44,10 @@ public class ActionTypeActivity extends ClientBaseActivity implements View.OnCli
             type = 1;
             targetClass = ActionDeviceActivity.class;
         } else if (v == sceneButton) {
-            type = 2;
+            type = Trigger.Action.TYPE_POWER;
             targetClass = ActionSceneActivity.class;
         } else if (v == pushButton) {
-            type = 3;
+            type = Trigger.Action.TYPE_PUSH;
             targetClass = ActionPushActivity.class;
         }
 

@@ -43,14 +43,14 @@ public class TriggerDisplayHelper {
 			
 			break;
 			
-		case 2: // scene action
+		case Trigger.Action.TYPE_POWER: // scene action
 			
 			Scene scene = cache.findScene(action.id);
 			info.iconResId = scene.getType().residOn;
 			info.label = context.getString(R.string.trigger_action_scene, scene.getDisplayName(context));
 			break;
 			
-		case 3: // push notification action
+		case Trigger.Action.TYPE_PUSH: // push notification action
 			
 			info.iconResId = R.drawable.trigger_push;
 			info.label = context.getString(R.string.trigger_action_push, action.getPushText());
