@@ -39,10 +39,10 @@ public class AccountActivity extends HomerActivity implements View.OnClickListen
         // This stays null for any other view, so nothing is started.
         Boolean accountExisting = null;
         if(v == createButton)
-            accountExisting = Boolean.valueOf(false);
+            accountExisting = false;
         else
         if(v == existingButton)
-            accountExisting = Boolean.valueOf(true);
+            accountExisting = true;
         if(accountExisting != null)
         {
             Intent intent = new Intent(this, AccountPhoneActivity.class);

@@ -112,7 +112,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 		if (phone.length() > 0)
 		{
 			putParam("PHONE", phone);
-			putParam("TYPE", Integer.valueOf(getIntent().getExtras().getInt(IntentExtras.smsTypeExtra)));
+			putParam("TYPE", getIntent().getExtras().getInt(IntentExtras.smsTypeExtra));
 			phoneNumber = phone;
 			refreshProgress();
 		}
@@ -139,7 +139,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 		{
 			phoneInput.setText(getIntent().getStringExtra(IntentExtras.phoneExtra));
 			phoneInput.setKeyListener(null);
-			setButtonActive(Boolean.valueOf(true), nextButton);
+			setButtonActive(true, nextButton);
 			return;
 		}
 
@@ -155,7 +155,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 	{
 		// The next button is active only when both a number and a country code are present.
 		boolean valid = phoneInput.length() > 0 && !countryCodeView.getText().toString().isEmpty();
-		setButtonActive(Boolean.valueOf(valid), nextButton);
+		setButtonActive(valid, nextButton);
 	}
 
 	protected void onConnected()

@@ -107,7 +107,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
         if(pw.length() != 0)
         {
             putParam("PASSWORD", Crypto.sha512Hex(pw));
-            putParam("CLEAR", Boolean.valueOf(clearCheckBox.isChecked()));
+            putParam("CLEAR", clearCheckBox.isChecked());
             refreshProgress();
         }
     }

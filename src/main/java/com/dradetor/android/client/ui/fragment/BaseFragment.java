@@ -45,8 +45,8 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	protected boolean rejectIfLanMode() {
 		if (client.isLocal()) {
 			new AlertDialogBuilder(this)
-				.setMessage(Integer.valueOf(R.string.not_avail_in_lan))
-				.setPositiveText(Integer.valueOf(R.string.switch_wan))
+				.setMessage(R.string.not_avail_in_lan)
+				.setPositiveText(R.string.switch_wan)
 				.setCancelButton()
 				.startForResult(42346);
 			return true;
@@ -98,8 +98,8 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	public void onResume() {
 		super.onResume();
 		if (client != null) {
-			client.addListener((CodeListener) this);
-			client.addObserver((ResponseListener) this);
+			client.addListener(this);
+			client.addObserver(this);
 		}
 	}
 
@@ -107,8 +107,8 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 	public void onPause() {
 		super.onPause();
 		if (client != null) {
-			client.removeListener((CodeListener) this);
-			client.removeObserver((ResponseListener) this);
+			client.removeListener(this);
+			client.removeObserver(this);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ResendClickListener implements View.OnClickListener
             return;
         // The button is disabled and the countdown started before the request, and LAN mode
         // skips all of it.
-        owner.setButtonEnabled(Boolean.valueOf(false), owner.resendButton);
+        owner.setButtonEnabled(false, owner.resendButton);
         owner.resendTimer.start();
         owner.getClient().sendSmsRequest(owner.smsMode);
     }

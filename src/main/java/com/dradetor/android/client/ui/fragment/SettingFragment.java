@@ -211,7 +211,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			}
 			// The dialog opens with the name currently shown on the button.
 			new InputDialogBuilder(this)
-					.setTitle(Integer.valueOf(R.string.setting_label_hostname))
+					.setTitle(R.string.setting_label_hostname)
 					.setInitialText(hostnameButton.getText().toString())
 					.startForResult(4780);
 		} else if (v == resetPasswordButton) {

@@ -181,11 +181,11 @@ public class TriggerFragment extends BaseFragment implements OnItemClickListener
 			// Deletion is not offered in LAN mode; only a notice with an OK button appears.
 			if (getClient().isLocal()) {
 				new AlertDialogBuilder(this)
-						.setMessage(Integer.valueOf(R.string.dialog_editor_lanmode))
+						.setMessage(R.string.dialog_editor_lanmode)
 						.setOkButton().start();
 			} else {
 				new AlertDialogBuilder(this)
-						.setMessage(Integer.valueOf(R.string.dialog_trigger_delete))
+						.setMessage(R.string.dialog_trigger_delete)
 						.setOkButton().setCancelButton()
 						.setResultValue(trigger.tid).startForResult(49378);
 			}

@@ -20,7 +20,7 @@ class VerifyClickListener implements View.OnClickListener
             owner.getClient().sendSmsCodeRequest(owner.smsMode, code);
             // The next button is disabled once the code is sent, so another tap cannot submit it
             // again here.
-            owner.setButtonEnabled(Boolean.valueOf(false), owner.nextButton);
+            owner.setButtonEnabled(false, owner.nextButton);
         }
     }
 
