@@ -26,7 +26,7 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
         // The password must be 8 to 20 characters from ASCII punctuation, letters and digits:
         // "abc12345" matches, but "abc 1234" and "abc1234" do not.
         passwordPattern = Pattern.compile("^[\\p{Punct}a-zA-Z\\d]{8,20}$");
-        awaitingFocus = false;
+        checkAll = false;
     }
 
     /**
@@ -133,9 +133,9 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
     {
         if(hasFocus)
         {
-            // Focusing a field validates the fields above it; with awaitingFocus set, every field
+            // Focusing a field validates the fields above it; with checkAll set, every field
             // is validated.
-            fieldsBeforeValid(awaitingFocus ? null : v);
+            fieldsBeforeValid(checkAll ? null : v);
             invalidateOptionsMenu();
         }
     }
@@ -161,7 +161,7 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
 
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        awaitingFocus = savedInstanceState.getBoolean(IntentExtras.checkAllExtra);
+        checkAll = savedInstanceState.getBoolean(IntentExtras.checkAllExtra);
         try
         {
             // Restoring requestBody keeps the collected values across recreation, and it must pair
@@ -178,7 +178,7 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
     protected void onSaveInstanceState(Bundle outState)
     {
         outState.putString(IntentExtras.customerExtra, requestBody.toString());
-        outState.putBoolean(IntentExtras.checkAllExtra, awaitingFocus);
+        outState.putBoolean(IntentExtras.checkAllExtra, checkAll);
         super.onSaveInstanceState(outState);
     }
 
@@ -193,7 +193,7 @@ public class AccountInfoActivity extends HomerActivity implements View.OnFocusCh
     EditText passwordConfirmInput;
     JSONObject requestBody;
     Pattern passwordPattern;
-    boolean awaitingFocus;
+    boolean checkAll;
     private EditText nameInput;
     private EditText addressInput;
     private List fieldValidators;

@@ -27,7 +27,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
         // Same rule as the info screen: 8 to 20 characters from ASCII punctuation, letters and
         // digits.
         passwordPattern = Pattern.compile("^[\\p{Punct}a-zA-Z\\d]{8,20}$");
-        awaitingFocus = false;
+        checkAll = false;
     }
 
     /**
@@ -150,7 +150,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
     {
         if(hasFocus)
         {
-            fieldsBeforeValid(awaitingFocus ? null : v);
+            fieldsBeforeValid(checkAll ? null : v);
             invalidateOptionsMenu();
         }
     }
@@ -184,5 +184,5 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
     private CheckBox clearCheckBox;
     private List fields;
     private Pattern passwordPattern;
-    boolean awaitingFocus;
+    boolean checkAll;
 }

@@ -10,8 +10,8 @@ class ConfirmInfoField extends AccountInfoField {
 
   @Override
   public boolean isValid() {
-    // Every check sets awaitingFocus, whether or not it passes.
-    activity.awaitingFocus = true;
+    // Every check sets checkAll, whether or not it passes.
+    activity.checkAll = true;
     // Valid only when both trimmed texts are equal.
     return activity.passwordConfirmInput.getText().toString().trim()
             .equals(activity.passwordInput.getText().toString().trim());

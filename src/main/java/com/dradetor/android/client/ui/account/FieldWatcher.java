@@ -33,9 +33,9 @@ class FieldWatcher implements TextWatcher {
   public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
     // A passing validate also writes the value into requestBody.
     infoField.validate();
-    // This is a reference comparison, so only the watcher of the confirm field sets awaitingFocus.
+    // This is a reference comparison, so only the watcher of the confirm field sets checkAll.
     if (editText == activity.passwordConfirmInput) {
-      activity.awaitingFocus = true;
+      activity.checkAll = true;
     }
   }
 }

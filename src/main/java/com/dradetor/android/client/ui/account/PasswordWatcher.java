@@ -31,7 +31,7 @@ class PasswordWatcher implements TextWatcher {
     activity.markFieldValidity(editText);
     // Once the confirm field is edited, focusing any field marks them all.
     if (editText == activity.confirmPasswordInput) {
-      activity.awaitingFocus = true;
+      activity.checkAll = true;
     }
   }
 }

@@ -52,7 +52,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   /**
    * The done item is enabled only when every watched field passes isFieldValid.
    */
-  private boolean prepare() {
+  private boolean allFieldsValid() {
     for (EditText field : (List<EditText>) fieldList) {
       if (!isFieldValid(field)) {
         return false;
@@ -157,7 +157,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
-    menu.findItem(R.id.menuitem_done).setEnabled(prepare());
+    menu.findItem(R.id.menuitem_done).setEnabled(allFieldsValid());
   }
 
   @Override

@@ -36,7 +36,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   /**
    * True only when the new password matches the pattern and the confirmation equals it.
    */
-  private boolean prepare() {
+  private boolean allFieldsValid() {
     for (EditText field : (List<EditText>) fieldList) {
       if (!isFieldValid(field)) {
         return false;
@@ -95,7 +95,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnFocusC
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
-    menu.findItem(R.id.menuitem_done).setEnabled(prepare());
+    menu.findItem(R.id.menuitem_done).setEnabled(allFieldsValid());
   }
 
   @Override
