@@ -81,9 +81,9 @@ public class ActionDeviceActivity extends EditorActivity implements
         // Devices whose isReady() is true get an on/off dialog; the others open their type's
         // editor in fake-edit mode.
         final Device data = adapter.getDevice(groupPosition, childPosition);
-        final MutableDevice client = data.asMutable();
+        final MutableDevice mutableDevice = data.asMutable();
 
-        if (client.isReady()) {
+        if (mutableDevice.isReady()) {
             // Simple devices only offer an on/off choice
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] entries = new CharSequence[] { getString(R.string.device_status_on),
@@ -100,7 +100,7 @@ public class ActionDeviceActivity extends EditorActivity implements
             if (action != null && action.id.equals(data.aid))
                 extra = action.status;
             else
-                extra = client.copyDevice().toResetJson().toString();
+                extra = mutableDevice.copyDevice().toResetJson().toString();
             intent.putExtra(IntentExtras.statusJsonExtra, extra);
             startActivityForResult(intent, 32420);
         }
@@ -161,24 +161,24 @@ public class ActionDeviceActivity extends EditorActivity implements
     final void scrollToSelectedAction() {
         if (action == null || action.type != 1)
             return;
-        int currentTopGroup = -1, currentTopChild = -1;
+        int selectedGroup = -1, selectedChild = -1;
         // The break leaves only the inner loop, so if the aid appears in several groups the match
         // in the last such group is used.
         for (int group = 0, gcount = adapter.getGroupCount(); group < gcount; group++) {
             for (int child = 0, ccount = adapter.getChildrenCount(group); child < ccount; child++) {
-                Device cTop = adapter.getDevice(group, child);
-                if (ClientUtils.equalsNullSafe(action.id, cTop.aid)) {
-                    currentTopGroup = group;
-                    currentTopChild = child;
+                Device device = adapter.getDevice(group, child);
+                if (ClientUtils.equalsNullSafe(action.id, device.aid)) {
+                    selectedGroup = group;
+                    selectedChild = child;
                     break;
                 }
             }
         }
         // Place the selected device about a third of the way down the list
-        if (currentTopGroup != -1 && currentTopChild != -1)
+        if (selectedGroup != -1 && selectedChild != -1)
             listView.setSelectionFromTop(
                     listView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(
-                            currentTopGroup, currentTopChild)), listView.getHeight() / 3
+                            selectedGroup, selectedChild)), listView.getHeight() / 3
                             - listView.getChildAt(0).getHeight() / 2);
     }
 

@@ -69,15 +69,15 @@ UuidResultListener {
 	 */
 	private void refreshConditions() {
 		
-		int cen;
-		for (cen = 0; cen < Math.min(conditions.size(), conditionButtons.size()); cen++) {
+		int slot;
+		for (slot = 0; slot < Math.min(conditions.size(), conditionButtons.size()); slot++) {
 			
-			DisplayInfo info = TriggerDisplayHelper.conditionDisplay(this, getRepository(), (Trigger.Condition) conditions.get(cen));
+			DisplayInfo info = TriggerDisplayHelper.conditionDisplay(this, getRepository(), (Trigger.Condition) conditions.get(slot));
 			
 			Drawable drawable = getResources().getDrawable(info.iconResId);
 			drawable.setBounds(iconBounds);
 			
-			Pair buttonPair = (Pair) conditionButtons.get(cen);
+			Pair buttonPair = (Pair) conditionButtons.get(slot);
 			
 			Button button = (Button) buttonPair.first;
 			button.setCompoundDrawables(null, drawable, null, null);
@@ -88,15 +88,15 @@ UuidResultListener {
 			deleteButton.setVisibility(View.VISIBLE);
 		}
 		// An action can be picked only once at least one condition is shown.
-		actionButton.setEnabled(cen > 0);
-		for (int cen2 = cen; cen2 < conditionButtons.size(); cen2++) {
+		actionButton.setEnabled(slot > 0);
+		for (int emptySlot = slot; emptySlot < conditionButtons.size(); emptySlot++) {
 			
-			Pair buttonPair = (Pair) conditionButtons.get(cen2);
+			Pair buttonPair = (Pair) conditionButtons.get(emptySlot);
 			
 			Button button = (Button) buttonPair.first;
 			
 			// Only the first free slot becomes the add button.
-			if (cen2 == cen) {
+			if (emptySlot == slot) {
 
 				Drawable drawable = getResources().getDrawable(R.drawable.button_add_large);
 				drawable.setBounds(iconBounds);
@@ -232,9 +232,9 @@ UuidResultListener {
 			} else {
 				
 				Trigger trigger = getRepository().findTrigger(triggerId);
-				String aliasName = trigger.getName();
+				String triggerName = trigger.getName();
 				
-				nameInput.append(aliasName);
+				nameInput.append(triggerName);
 				
 				// Copied into this activity's own list, so adds and removes here leave the
 				// trigger's list as it is until saved.
@@ -246,7 +246,7 @@ UuidResultListener {
 				action = trigger.getAction();
 				refreshAction();
 				
-				setTitle(getString(R.string.title_trigger_edit, aliasName));
+				setTitle(getString(R.string.title_trigger_edit, triggerName));
 			}
 		}
 	}
@@ -304,17 +304,17 @@ UuidResultListener {
 		int index = -1;
 		boolean isDelete = false;
 		
-		for (int cen = 0; cen < conditionButtons.size(); cen++) {
+		for (int slot = 0; slot < conditionButtons.size(); slot++) {
 			
-			Pair buttonPair = (Pair) conditionButtons.get(cen);
+			Pair buttonPair = (Pair) conditionButtons.get(slot);
 			if (v == buttonPair.first) {
 				
-				index = cen;
+				index = slot;
 				break;
 				
 			} else if (v == buttonPair.second) {
 				
-				index = cen;
+				index = slot;
 				isDelete = true;
 				break;
 			}
