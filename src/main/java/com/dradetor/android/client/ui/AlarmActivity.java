@@ -144,14 +144,14 @@ public class AlarmActivity extends EditorActivity
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton view, boolean changed) {
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         // Only the power toggle changes target. The enabled toggle and the day boxes only reach
         // markEdited, and their values are read in saveChanges.
         if (view == powerToggle) {
             if (alarm.isSmart()) {
-                ((Scene) target).setPower(changed);
+                ((Scene) target).setPower(isChecked);
             } else {
-                ((Switchable) target).setPower(changed);
+                ((Switchable) target).setPower(isChecked);
             }
         }
         markEdited();

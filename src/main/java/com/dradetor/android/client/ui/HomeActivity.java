@@ -46,7 +46,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
     private HorizontalImagePicker hostPicker;
     private List hosts;
 
-    private boolean rememberLogin;
+    private boolean lanMode;
     private UUID selectedHostId;
     private UUID currentHostId;
 
@@ -116,7 +116,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
     private void openMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra(IntentExtras.hidExtra, selectedHostId);
-        intent.putExtra(IntentExtras.lanModeExtra, rememberLogin);
+        intent.putExtra(IntentExtras.lanModeExtra, lanMode);
         startActivity(intent);
     }
 
@@ -141,7 +141,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
 
     public void login(View view) {
         selectedHostId = ((UuidNameEntry) hosts.get(hostPicker.getSelection())).uuid;
-        rememberLogin = false;
+        lanMode = false;
         openMain();
     }
 
@@ -163,7 +163,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
                 if (resultCode == RESULT_OK) {
                     selectedHostId = AppController.getClient().getUuid();
                     if (selectedHostId != null) {
-                        rememberLogin = false;
+                        lanMode = false;
                         openMain();
                         overridePendingTransition(0, 0);
                     }
@@ -194,7 +194,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
         CustomerStore prefs = AppController.getPreferences();
         currentHostId = prefs.getLastSelectedHid();
         selectedHostId = prefs.getCurrentHid();
-        rememberLogin = prefs.isInLanMode();
+        lanMode = prefs.isInLanMode();
 
         // The guide runs once after an upgrade. A remembered host passes through the guide to
         // MainActivity via its extras.
@@ -202,7 +202,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
             Intent intent = new Intent(this, GuideActivity.class);
             if (selectedHostId != null) {
                 intent.putExtra(IntentExtras.hidExtra, selectedHostId);
-                intent.putExtra(IntentExtras.lanModeExtra, rememberLogin);
+                intent.putExtra(IntentExtras.lanModeExtra, lanMode);
             }
             startActivity(intent);
         } else if (selectedHostId != null) {

@@ -67,12 +67,12 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 	private void setupTitle()
 	{
 		int smsType = getIntent().getExtras().getInt(IntentExtras.smsTypeExtra);
-		boolean flag = getIntent().getBooleanExtra(IntentExtras.accountExistingExtra, true);
+		boolean accountExisting = getIntent().getBooleanExtra(IntentExtras.accountExistingExtra, true);
 		// SMS type 1 always gets the existing-account title, and the extra defaults to true when
 		// absent.
-		if (smsType == 1 || flag)
+		if (smsType == 1 || accountExisting)
 			setTitle(R.string.title_account_phone_existing);
-		else if (!flag)
+		else if (!accountExisting)
 			setTitle(R.string.title_account_phone_create);
 	}
 

@@ -51,7 +51,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
   /**
    * Hides progress. The retry dialog appears only once a session key exists.
    */
-  private void showProgress(int resId) {
+  private void showError(int resId) {
     setProgressShown(false);
     if (sessionKey != null) {
       showRetryDialog(resId);
@@ -84,7 +84,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
         setProgressShown(false);
         startRejectionActivity(rc, rejectedHint, null);
       } else {
-        showProgress(rc.resid);
+        showError(rc.resid);
       }
     }
     getClient().close();
@@ -138,7 +138,7 @@ public abstract class HomerActivity extends ClientBaseActivity {
 
   @Override
   protected void showConnectError(ListenerManager.Error error) {
-    showProgress(errorMessage(error));
+    showError(errorMessage(error));
   }
 
   protected void removeParam(String key) {

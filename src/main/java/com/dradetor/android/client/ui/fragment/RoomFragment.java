@@ -47,7 +47,7 @@ public class RoomFragment extends BorderedGridFragment implements
    * Static, so it is shared by all instances. It holds columns times rows of the last measured
    * grid, and 0 before any layout.
    */
-  private static int columnCount = 0;
+  private static int itemLimit = 0;
 
   private DeviceListAdapter deviceAdapter;
 
@@ -127,14 +127,14 @@ public class RoomFragment extends BorderedGridFragment implements
   }
 
   /**
-   * With no room, the limited adapter holds recent devices capped at columnCount. A room gets the
+   * With no room, the limited adapter holds recent devices capped at itemLimit. A room gets the
    * full adapter.
    */
   protected DeviceListAdapter createAdapter() {
     DataAccess access = getDataAccess();
     room = access.findRoom((UUID) getArguments().getSerializable(ARG_ROOM_ID));
     if (room == null) {
-      deviceAdapter = new LimitedDeviceAdapter(getActivity(), access, columnCount);
+      deviceAdapter = new LimitedDeviceAdapter(getActivity(), access, itemLimit);
     } else {
       deviceAdapter = new DeviceListAdapter(getActivity(), access);
     }
@@ -233,7 +233,7 @@ public class RoomFragment extends BorderedGridFragment implements
     Log.d(TAG, "onGlobalLayout");
     // Item limit is recomputed on every layout pass. For example, 4 columns by 2 rows caps recent
     // devices at 8.
-    columnCount = getGridView().getColumns() * getGridView().getRows();
-    ((LimitedDeviceAdapter) deviceAdapter).setLimit(columnCount);
+    itemLimit = getGridView().getColumns() * getGridView().getRows();
+    ((LimitedDeviceAdapter) deviceAdapter).setLimit(itemLimit);
   }
 }
