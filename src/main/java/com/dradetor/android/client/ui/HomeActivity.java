@@ -257,7 +257,7 @@ public class HomeActivity extends ToolbarActivity implements PickerChangeListene
 
     public void viewMoreInfo(View view) {
         new SingleFragmentIntentBuilder(this)
-                .withPosition(R.string.about_title)
+                .withTitle(R.string.about_title)
                 .withFragmentClass(AboutFragment.class)
                 .start();
     }

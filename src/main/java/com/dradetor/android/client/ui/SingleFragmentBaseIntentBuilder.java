@@ -16,8 +16,8 @@ public class SingleFragmentBaseIntentBuilder extends ActivityLauncher {
         super(fragment, SingleFragmentBaseActivity.class);
     }
     
-    public SingleFragmentBaseIntentBuilder withPosition(int position) {
-        intent.putExtra(IntentExtras.titleExtra, position);
+    public SingleFragmentBaseIntentBuilder withTitle(int titleId) {
+        intent.putExtra(IntentExtras.titleExtra, titleId);
         return this;
     }
     

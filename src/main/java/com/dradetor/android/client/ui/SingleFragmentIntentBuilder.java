@@ -20,8 +20,8 @@ public class SingleFragmentIntentBuilder extends ActivityLauncher {
         super(fragment, SingleFragmentActivity.class);
     }
     
-    public SingleFragmentIntentBuilder withPosition(int position) {
-        intent.putExtra(IntentExtras.titleExtra, position);
+    public SingleFragmentIntentBuilder withTitle(int titleId) {
+        intent.putExtra(IntentExtras.titleExtra, titleId);
         return this;
     }
     

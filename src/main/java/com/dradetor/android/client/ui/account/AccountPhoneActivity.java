@@ -87,7 +87,7 @@ public class AccountPhoneActivity extends HomerActivity implements TextWatcher, 
 
 	public void chooseCountryCode(View v)
 	{
-		(new SingleFragmentIntentBuilder(this)).withPosition(R.string.title_country_code)
+		(new SingleFragmentIntentBuilder(this)).withTitle(R.string.title_country_code)
 				.withFragmentClass(ChildSelectFragment.class).startForResult(30488);
 	}
 

@@ -69,7 +69,7 @@ public class AboutFragment extends Fragment implements OnClickListener {
 				builder.show();
 			}
 		} else if (v == openSourceButton) {
-			new SingleFragmentIntentBuilder(this).withPosition(R.string.about_opensource)
+			new SingleFragmentIntentBuilder(this).withTitle(R.string.about_opensource)
 				.withFragmentClass(OpenSourceFragment.class)
 				.start();
 		}

@@ -148,7 +148,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
       String userHint = packet.optString("HINT");
       Intent intent = new Intent();
       intent.putExtra(IntentExtras.rejectedHintExtra, userHint);
-      new SingleFragmentBaseIntentBuilder(this).withPosition(R.string.title_account_smscode)
+      new SingleFragmentBaseIntentBuilder(this).withTitle(R.string.title_account_smscode)
           .withExtras(intent).withFragmentClass(SmsCodeFragment.class).startForResult(7883);
     }
     setDoneVisible(true);

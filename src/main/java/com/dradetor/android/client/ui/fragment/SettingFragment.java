@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			i.putExtra(IntentExtras.rejectedHintExtra, data.optString("HINT"));
 
 			new SingleFragmentBaseIntentBuilder(this)
-					.withPosition(R.string.title_account_smscode)
+					.withTitle(R.string.title_account_smscode)
 					.withExtras(i)
 					.withFragmentClass(SmsCodeFragment.class)
 					.startForResult(35101);
@@ -196,7 +196,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 			ClientUtils.openUpdatePage(getActivity());
 		} else if (v == aboutButton) {
 			new SingleFragmentBaseIntentBuilder(this)
-					.withPosition(R.string.about_title)
+					.withTitle(R.string.about_title)
 					.withFragmentClass(AboutFragment.class)
 					.startForResult(30319);
 
@@ -219,7 +219,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 				return;
 			}
 			new SingleFragmentBaseIntentBuilder(this)
-					.withPosition(R.string.title_modify_password)
+					.withTitle(R.string.title_modify_password)
 					.withFragmentClass(ModifyPasswordFragment.class)
 					.startForResult(7658);
 		} else if (v == unregisterButton) {

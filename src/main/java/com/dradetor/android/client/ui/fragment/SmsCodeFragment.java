@@ -118,12 +118,12 @@ public class SmsCodeFragment extends BaseFragment implements TextWatcher,
         // 7883 here matches the OK check in onActivityResult, which closes this screen when the
         // reset succeeds.
         new SingleFragmentBaseIntentBuilder(this)
-            .withPosition(R.string.title_account_reset_password)
+            .withTitle(R.string.title_account_reset_password)
             .withExtras(intent).withFragmentClass(ResetPasswordFragment.class)
             .startForResult(7883);
       } else if (smsType == 2) {
         new SingleFragmentBaseIntentBuilder(this)
-            .withPosition(R.string.title_unregister_confirm).withExtras(intent)
+            .withTitle(R.string.title_unregister_confirm).withExtras(intent)
             .withFragmentClass(UnregisterConfirmFragment.class)
             .startForResult(35101);
       }
