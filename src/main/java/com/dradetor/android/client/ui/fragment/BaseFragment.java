@@ -24,17 +24,12 @@ public abstract class BaseFragment extends Fragment implements CodeListener, Res
 
 	private HomerClient client;
 	
-	private void prepare() {
-	}
-	
 	protected final HomerClient getClient() {
-		prepare();
 		// Null until onActivityCreated has run.
 		return client;
 	}
 
 	protected final DataAccess getDataAccess() {
-		prepare();
 		return client.getTableStore();
 	}
 
