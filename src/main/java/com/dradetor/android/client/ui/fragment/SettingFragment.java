@@ -55,9 +55,8 @@ public class SettingFragment extends BaseFragment implements OnClickListener,
 		}
 
 		lanModeToggle.setChecked(client.isLocal());
-		boolean disable = getClient().isLocal();
 		// Push cannot be changed while in LAN mode.
-		pushToggle.setEnabled(!disable);
+		pushToggle.setEnabled(!client.isLocal());
 
 		hostnameButton.setText(getHostnameText());
 
