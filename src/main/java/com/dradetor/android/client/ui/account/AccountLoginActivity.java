@@ -56,12 +56,12 @@ public class AccountLoginActivity extends HomerActivity
 
     public void login()
     {
-        String str = passwordField.getText().toString().trim();
-        if(str.length() != 0)
+        String text = passwordField.getText().toString().trim();
+        if(text.length() != 0)
         {
             // The trimmed text is hashed, and blank input sends nothing. The hash is kept so
             // onConnected can resend it.
-            password = Crypto.sha512Hex(str);
+            password = Crypto.sha512Hex(text);
             sendCommand(password);
         }
     }

@@ -99,7 +99,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
         return field.getText().toString().trim();
     }
 
-    public void login()
+    public void resetPassword()
     {
         String pw = newPasswordInput.getText().toString().trim();
         // A blank password sends nothing. The pattern is not rechecked here; the done item is
@@ -159,7 +159,7 @@ public class AccountResetPassword extends HomerActivity implements View.OnFocusC
     {
         if(item.getItemId() == R.id.menuitem_done)
         {
-            login();
+            resetPassword();
             return true;
         } else
         {
