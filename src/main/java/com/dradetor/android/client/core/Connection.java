@@ -154,13 +154,13 @@ public class Connection {
     }
 
     private void addCredentials(JSONObject request, String username,
-                                String phone, String md5Password) throws JSONException {
+                                String phone, String passwordHash) throws JSONException {
         request.put("ID", username.length() > 5 ? username.substring(0, 5) : username);
         final String passAuth = "PasswordAuth";
         if (request.has("CUSTOMER")) {
             JSONObject customer = request.getJSONObject("CUSTOMER");
             customer.put(passAuth, Crypto.base64Encode(Crypto.hmacSha1Chunks(
-                    sessionKey, new byte[][]{nonce, md5Password.getBytes()})));
+                    sessionKey, new byte[][]{nonce, passwordHash.getBytes()})));
         } else if (request.has("PASSWORD")) {
             String pass = request.getString("PASSWORD");
             request.put("PASSWORDAUTH", Crypto.base64Encode(Crypto.hmacSha1Chunks(
@@ -388,16 +388,16 @@ public class Connection {
 
     // End of parsers
 
-    public void sendInit(String account, Boolean first, String md5Password, JSONObject request) {
+    public void sendInit(String account, Boolean first, String passwordHash, JSONObject request) {
         if (!isConnected() || persistent)
             return;
         this.account = account;
-        sessionKey = Crypto.md5(account + md5Password);
+        sessionKey = Crypto.md5(account + passwordHash);
         Context context = AppController.getContext();
         // Add various information about the client.
         try {
             final String phone = request.has("PHONE") ? request.getString("PHONE") : "";
-            addCredentials(request, account, phone, md5Password);
+            addCredentials(request, account, phone, passwordHash);
             request.put("NAME", ClientUtils.getDeviceName());
             request.put("FIRST", first);
             request.put("INFO", 0);

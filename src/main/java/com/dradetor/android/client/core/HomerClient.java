@@ -32,7 +32,7 @@ public interface HomerClient {
 
     void setHostname(String name, UuidResultListener callback);
 
-    void login(String account, String md5Password, JSONObject customInfo, State targetState);
+    void login(String account, String passwordHash, JSONObject customInfo, State targetState);
 
     void changePassword(String oldPassword, String newPassword, boolean clear, UuidResultListener callback);
 

@@ -251,7 +251,7 @@ final class HomerClientImpl implements HomerClient {
 	 * The state change and the AUTHENTICATING event happen before the background check. The
 	 * credentials are sent only once the callback fires.
 	 */
-	private void authenticateWithPassword(final String account, final String md5Password, final JSONObject data, final State newState) {	
+	private void authenticateWithPassword(final String account, final String passwordHash, final JSONObject data, final State newState) {	
 		beginRequest();
 		setState(newState);
 		
@@ -259,7 +259,7 @@ final class HomerClientImpl implements HomerClient {
 		listeners.fireEvent(ListenerManager.Event.AUTHENTICATING);
 		final ValueCallback callback = ValueCallback.create();
 		AppController.runInBackground(new EmptyCheckTask(this, callback));
-		callback.then(new SendInitCallback(this, account, md5Password, data));
+		callback.then(new SendInitCallback(this, account, passwordHash, data));
 	}
 	
 	private void authenticateWithCode(final String account, final JSONObject data, final State newState) {	
@@ -438,8 +438,8 @@ final class HomerClientImpl implements HomerClient {
 	}
 	
 	@Override
-	public void login(final String account, final String md5Password, final JSONObject meta, final State newState) {
-		authenticateWithPassword(account, md5Password, meta, newState);
+	public void login(final String account, final String passwordHash, final JSONObject meta, final State newState) {
+		authenticateWithPassword(account, passwordHash, meta, newState);
 	}
 	
 	@Override

@@ -10,14 +10,14 @@ import com.dradetor.android.client.util.callback.BaseCallback;
 class SendInitCallback extends BaseCallback<Boolean> {
     final HomerClientImpl client;
     final String account;
-    final String md5Password;
+    final String passwordHash;
     final JSONObject payload;
 
-    SendInitCallback(HomerClientImpl client, String account, String md5Password,
+    SendInitCallback(HomerClientImpl client, String account, String passwordHash,
             JSONObject payload) {
         this.client = client;
         this.account = account;
-        this.md5Password = md5Password;
+        this.passwordHash = passwordHash;
         this.payload = payload;
     }
 
@@ -25,6 +25,6 @@ class SendInitCallback extends BaseCallback<Boolean> {
     public void handleResult(Boolean result) {
         // Below CONNECTED the message is dropped silently; it is not queued.
         if (this.client.isAtLeast(HomerClient.State.CONNECTED))
-            this.client.connection.sendInit(this.account, result, this.md5Password, this.payload);
+            this.client.connection.sendInit(this.account, result, this.passwordHash, this.payload);
     }
 }

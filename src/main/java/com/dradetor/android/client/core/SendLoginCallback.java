@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.dradetor.android.client.util.callback.BaseCallback;
 
 /**
- * Like SendInitCallback, but the result value is ignored and no password hash is sent.
+ * Like SendInitCallback, but the result value is ignored and the request carries its own password.
  */
 class SendLoginCallback extends BaseCallback<Boolean> {
     final HomerClientImpl client;

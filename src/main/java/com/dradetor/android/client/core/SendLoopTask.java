@@ -19,7 +19,7 @@ class SendLoopTask implements Runnable {
                 // params.
                 byte[] key = this.client.local ? this.client.secretNonce : this.client.secretKey;
                 PairList params = this.client.local ? this.client.tableStore.getPowerStatus() : this.client.tableStore.getStatus();
-                // A zero or negative offset leaves PUSHSTATETIME out of the login.
+                // A zero or negative push state time leaves PUSHSTATETIME out of the login.
                 if (this.client.pushStateTime > 0.0D)
                     params.put("PUSHSTATETIME", Double.valueOf(this.client.pushStateTime));
                 this.client.connection.authenticate(key, this.client.uuid, params);

@@ -32,7 +32,7 @@ public class DynamicListView extends ListView {
      * gives 7 px per auto-scroll step after truncation.
      */
     private final int edgeThreshold = 15;
-    final int swapDelay = 150;
+    final int swapDuration = 150;
     private final int hoverStrokeWidth = 15;
     private int currentY = -1, downY = -1, downX = -1;
     int scrollOffset = 0;

@@ -36,7 +36,7 @@ public class EmptyIndicatorView extends TextView {
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.EmptyIndicatorView, 0, 0);
-        // Index 1 is the drawable and index 0 the right inset, which defaults to 0.
+        // The right inset defaults to 0.
         indicatorDrawable = ta.getDrawable(R.styleable.EmptyIndicatorView_indicatorDrawable);
         rightInset = ta.getDimensionPixelOffset(R.styleable.EmptyIndicatorView_indicatorInset, 0);
         ta.recycle();

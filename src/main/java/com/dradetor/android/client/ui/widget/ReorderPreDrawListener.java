@@ -31,7 +31,7 @@ class ReorderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // Start at the old position and animate into the new one
         movingView.setTranslationY(previousTop - top);
         ObjectAnimator animator = ObjectAnimator.ofFloat(movingView, "translationY", 0);
-        animator.setDuration(list.swapDelay);
+        animator.setDuration(list.swapDuration);
         animator.start();
 
         // True lets this frame draw.
